@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception NoLibrary of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IDataServicePackage;
+
+import org.omg.CORBA.UserException;
+
+public final class NoLibrary extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public NoLibrary()
+	{
+	}
+
+	public NoLibrary(String reason)
+	{
+		super(reason);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception InvalidPosition of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IDataSetPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class InvalidPosition extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public InvalidPosition()
+	{
+	}
+
+	public InvalidPosition(String reason)
+	{
+		super(reason);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception NoRandomAccess of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IDataSetPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class NoRandomAccess extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public NoRandomAccess()
+	{
+	}
+
+	public NoRandomAccess(String reason)
+	{
+		super(reason);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception ExtendedAttributesError of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IDataSet_1_4Package;
+
+import org.omg.CORBA.UserException;
+
+public final class ExtendedAttributesError extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public ExtendedAttributesError()
+	{
+	}
+
+	public ExtendedAttributesError(String reason)
+	{
+		super(reason);
+	}
+}

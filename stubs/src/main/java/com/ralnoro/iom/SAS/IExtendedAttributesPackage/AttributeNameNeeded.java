@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception AttributeNameNeeded of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IExtendedAttributesPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class AttributeNameNeeded extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public AttributeNameNeeded()
+	{
+	}
+
+	public AttributeNameNeeded(String reason)
+	{
+		super(reason);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception DupColumnAttribute of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IExtendedAttributesPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class DupColumnAttribute extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public DupColumnAttribute()
+	{
+	}
+
+	public DupColumnAttribute(String reason)
+	{
+		super(reason);
+	}
+}

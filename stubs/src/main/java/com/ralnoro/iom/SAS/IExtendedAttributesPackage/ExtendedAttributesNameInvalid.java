@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception ExtendedAttributesNameInvalid of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IExtendedAttributesPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class ExtendedAttributesNameInvalid extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public ExtendedAttributesNameInvalid()
+	{
+	}
+
+	public ExtendedAttributesNameInvalid(String reason)
+	{
+		super(reason);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception NoColumnAttribute of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.IExtendedAttributesPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class NoColumnAttribute extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public NoColumnAttribute()
+	{
+	}
+
+	public NoColumnAttribute(String reason)
+	{
+		super(reason);
+	}
+}

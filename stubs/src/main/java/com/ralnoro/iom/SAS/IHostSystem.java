@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the IOM interface IHostSystem of the workspace server's client library, which cannot be
+ * had. The in-process stand-in server (package standin) implements it.
+ */
+package com.ralnoro.iom.SAS;
+
+import com.ralnoro.iom.SASIOMDefs.GenericError;
+import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
+import com.ralnoro.iom.SASIOMDefs.VariableArray2dOfStringHolder;
+
+public interface IHostSystem extends org.omg.CORBA.Object
+{
+	/** Names the server's properties and gives, for each, a row of values. */
+	void GetInfo(StringSeqHolder names, VariableArray2dOfStringHolder values) throws GenericError;
+}

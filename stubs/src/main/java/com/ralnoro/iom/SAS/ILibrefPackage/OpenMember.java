@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception OpenMember of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS.ILibrefPackage;
+
+import org.omg.CORBA.UserException;
+
+public final class OpenMember extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public OpenMember()
+	{
+	}
+
+	public OpenMember(String reason)
+	{
+		super(reason);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the IOM user exception InvalidPassword of the workspace server's client library, which
+ * cannot be had.
+ */
+package com.ralnoro.iom.SAS;
+
+import org.omg.CORBA.UserException;
+
+public final class InvalidPassword extends UserException
+{
+	private static final long serialVersionUID = 1L;
+
+	public InvalidPassword()
+	{
+	}
+
+	public InvalidPassword(String reason)
+	{
+		super(reason);
+	}
+}

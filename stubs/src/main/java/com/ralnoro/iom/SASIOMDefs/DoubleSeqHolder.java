@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the IOM holder DoubleSeqHolder of the workspace server's client library, which cannot be
+ * had: it carries an out parameter's value.
+ */
+package com.ralnoro.iom.SASIOMDefs;
+
+public final class DoubleSeqHolder
+{
+	public double[] value;
+
+	public DoubleSeqHolder()
+	{
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the IOM holder VariableArray2dOfStringHolder of the workspace server's client library, which cannot be
+ * had: it carries an out parameter's value.
+ */
+package com.ralnoro.iom.SASIOMDefs;
+
+public final class VariableArray2dOfStringHolder
+{
+	public String[][] value;
+
+	public VariableArray2dOfStringHolder()
+	{
+	}
+}
