@@ -365,7 +365,8 @@ implements RepositoryInterface
             NamingEnumeration list = ctx.search(base, filter.toString(),
                                                 searchControls);
             if (! list.hasMore()) {
-                filter.append("objectclass=top)");
+                // The retry adds (objectclass=top) inside the closing parenthesis of the AND.
+                filter.insert(filter.length() - 1, "(objectclass=top)");
                 list = ctx.search(base, filter.toString(), searchControls);
             }
 
@@ -959,9 +960,12 @@ implements RepositoryInterface
         adminCredentials.put(Context.INITIAL_CONTEXT_FACTORY, factory);
         adminCredentials.put(Context.PROVIDER_URL, providerURL);
         adminCredentials.put(Context.SECURITY_AUTHENTICATION, authentication);
-        adminCredentials.put(Context.SECURITY_PRINCIPAL, principal);
-        adminCredentials.put(Context.SECURITY_CREDENTIALS, pwd);
+        // A Hashtable takes no null value, so an anonymous user's principal and password are left out.
+        if (principal != null) {
+            adminCredentials.put(Context.SECURITY_PRINCIPAL, principal);
+        }
         if (pwd != null) {
+            adminCredentials.put(Context.SECURITY_CREDENTIALS, pwd);
             if (pwd.startsWith("{base64}")) {
                 adminPassword = pwd;
             } else {

@@ -768,7 +768,7 @@ public static WorkspaceConnector getWorkspaceConnectorByUUID(String id,
 		return null;
 	}
 
-	return WorkspacePool.getConnectorByUUID(id,user,password);
+	return WorkspacePool.getConnectorByUUID(user,password,id);
 }
 
 /**

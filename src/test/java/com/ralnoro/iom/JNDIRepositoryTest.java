@@ -1,0 +1,178 @@
+package com.ralnoro.iom;
+
+import static com.ralnoro.iom.WorkspaceFactoryTest.assertFails;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.naming.Context;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ralnoro.iom.SAS.IWorkspace;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+
+/**
+ * Server, login and pool definitions read from a directory (UnboundID in memory, localhost:9399)
+ * that names the stand-in server at localhost:9302: workspaces by logical name (W2), a pool with
+ * user and administrator authorization (W4) and named pools of the pool driver (W6).
+ */
+public class JNDIRepositoryTest
+{
+	private static final String BASE = "dc=example,dc=com";
+	private static final String URL = "ldap://localhost:9399";
+	private static final String PAT = "uid=pat,ou=people," + BASE;
+	private static final String KIM = "uid=kim,ou=people," + BASE;
+	private static final String LEE = "uid=lee,ou=people," + BASE;
+	private static final String ADMIN = "uid=admin,ou=people," + BASE;
+
+	private static InMemoryDirectoryServer directory;
+
+	@BeforeClass
+	public static void fillDirectory() throws Exception
+	{
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(BASE);
+		config.setSchema(null);
+		config.addAdditionalBindCredentials("cn=Manager", "secret");
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 9399));
+		directory = new InMemoryDirectoryServer(config);
+		directory.startListening();
+		directory.add("dn: " + BASE, "objectClass: domain", "dc: example");
+		directory.add("dn: ou=people," + BASE, "objectClass: organizationalUnit", "ou: people");
+		directory.add("dn: ou=groups," + BASE, "objectClass: organizationalUnit", "ou: groups");
+		for (String user : new String[] {"pat", "kim", "lee", "admin"})
+		{
+			directory.add("dn: uid=" + user + ",ou=people," + BASE, "objectClass: person", "uid: " + user,
+					"userPassword: " + user + "pw");
+		}
+		directory.add("dn: cn=Pool Users,ou=groups," + BASE, "objectClass: groupOfNames", "cn: Pool Users",
+				"member: " + KIM);
+		directory.add("dn: cn=SASApp server," + BASE, "objectClass: top", "objectClass: sasServer",
+				"sasLogicalName: SASApp", "sasProtocol: bridge", "sasMachineDNSName: localhost", "sasPort: 9302",
+				"sasMaxPerWorkspacePool: 2");
+		// a server of the same name for the logins of another domain, where no one has a login
+		directory.add("dn: cn=SASApp server 2," + BASE, "objectClass: sasServer", "sasLogicalName: SASApp",
+				"sasProtocol: bridge", "sasMachineDNSName: localhost", "sasPort: 9302", "sasDomainName: other");
+		directory.add("dn: cn=SASApp login," + BASE, "objectClass: top", "objectClass: sasLogin",
+				"sasLogicalName: SASApp", "sasLoginCN: SASApp pool", "sasLoginName: sasdemo",
+				"sasUserPassword: {base64}c2FzZGVtb3B3", "sasReferenceDN: " + PAT,
+				"sasAllowedClientDN: cn=Pool Users,ou=groups," + BASE, "sasMinSize: 1");
+	}
+
+	@AfterClass
+	public static void closeDirectory()
+	{
+		directory.shutDown(true);
+	}
+
+	private static Hashtable<String, String> env(String user, String password)
+	{
+		Hashtable<String, String> env = new Hashtable<>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		env.put(Context.PROVIDER_URL, URL);
+		env.put(Context.SECURITY_AUTHENTICATION, user == null ? "none" : "simple");
+		if (user != null)
+		{
+			env.put(Context.SECURITY_PRINCIPAL, user);
+			env.put(Context.SECURITY_CREDENTIALS, password);
+		}
+		return env;
+	}
+
+	@Test
+	public void serversAndWorkspaceByLogicalName()
+	{
+		WorkspaceFactory f = new WorkspaceFactory();
+		// anonymous: no ldapUserName or ldapPassword
+		Properties opts = new Properties();
+		opts.put("baseDN", BASE);
+		Properties[] servers = f.getServersByLogicalName("SASApp", null, URL, opts);
+		assertEquals(2, servers.length);
+		assertEquals("localhost:9302", servers[1].getProperty("host") + ":" + servers[1].getProperty("port"));
+		IWorkspace w = f.createWorkspaceByLogicalName("SASApp", PAT, null, URL, opts);
+		assertNotNull(w.UniqueIdentifier());
+		w.Close();
+		assertEquals(0, f.getServersByLogicalName("NoApp", null, URL, opts).length);
+		assertFails("IOM.S201", () -> f.createWorkspaceByLogicalName("NoApp", PAT, null, URL, opts));
+		// lee has no login for the server
+		assertFails("IOM.S201", () -> f.createWorkspaceByLogicalName("SASApp", LEE, null, URL, opts));
+		opts.put("authentication", "SIMPLE");
+		opts.put("ldapUserName", "cn=Manager");
+		opts.put("ldapPassword", "secret");
+		assertEquals(2, f.getServersByLogicalName("SASApp", null, URL, opts).length);
+	}
+
+	@Test
+	public void directoryPoolWithUserAndAdministratorAuthorization()
+	{
+		Hashtable<String, String> env = env("cn=Manager", "secret");
+		WorkspaceFactory f = new WorkspaceFactory(env, BASE, "SASApp", true, true, null);
+		WorkspaceFactory g = WorkspaceFactory.getFactory(PAT, "patpw", env, BASE, "SASApp");
+		assertEquals(f, g);
+		// pat is the login's reference DN
+		WorkspaceConnector c = g.getWorkspaceConnector(PAT, "patpw", 5000);
+		String id = c.getWorkspace().UniqueIdentifier();
+		assertNull(WorkspaceFactory.getWorkspaceConnectorByUUID(id));
+		assertSame(c, WorkspaceFactory.getWorkspaceConnectorByUUID(id, PAT, "patpw"));
+		c.close();
+		// kim is a member of the group named as allowed client
+		f.getWorkspaceConnector(KIM, "kimpw", 5000).close();
+		assertNull(WorkspaceFactory.getFactory(LEE, "leepw", env, BASE, "SASApp"));
+		assertFails("IOM.S305", () -> f.getWorkspaceConnector(LEE, "leepw", 100));
+		assertFails("IOM.S101", () -> f.getWorkspaceConnector(PAT, "wrong", 100));
+		assertFails("IOM.S303", () -> f.getWorkspaceConnector(100));
+		assertFails("IOM.S308", f::shutdown);
+		assertFails("IOM.S102", () -> f.shutdown(ADMIN, "wrong"));
+		f.shutdown(ADMIN, "adminpw");
+		assertNull(WorkspaceFactory.getFactory(PAT, "patpw", env, BASE, "SASApp"));
+	}
+
+	@Test
+	public void namedPoolsOfThePoolDriver() throws WorkspacePoolException
+	{
+		StringWriter log = new StringWriter();
+		WorkspacePoolDriver.setLog(new PrintWriter(log));
+		Hashtable<String, String> env = env(null, null);
+		try
+		{
+			// a pool for named users
+			WorkspaceConnector c = WorkspacePoolDriver.getPooledWorkspace(env, BASE, "SASApp", PAT, 5000);
+			assertNotNull(c.getWorkspace().UniqueIdentifier());
+			c.close();
+			try
+			{
+				WorkspacePoolDriver.getPooledWorkspace(env, BASE, "SASApp", LEE, 100);
+				fail();
+			}
+			catch (WorkspacePoolException e)
+			{
+				assertTrue(e.getCause().getMessage().startsWith("IOM.S305"));
+			}
+			WorkspacePoolDriver.closePool(env, BASE, "SASApp", null);
+			assertTrue(log.toString().contains("Initial stats for puddle SASApp pool"));
+			// closed, so the next request starts a new pool, here one for anyone
+			c = WorkspacePoolDriver.getPooledWorkspace(env, BASE, "SASApp", null, 5000);
+			PrintWriter other = new PrintWriter(new StringWriter());
+			WorkspacePoolDriver.setLog(other);
+			assertSame(other, c.getPool().getLogWriter());
+			c.close();
+			WorkspacePoolDriver.closePool(env, BASE, "SASApp", null);
+		}
+		finally
+		{
+			WorkspacePoolDriver.setLog(null);
+		}
+	}
+}
