@@ -15,7 +15,12 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 
 public interface IDataSet_1_4 extends IDataSet
 {
-	IExtendedAttributes OpenExtendedAttributes(int mode, LongHolder chunkSize, IntHolder count, int flags,
-			IntHolder status) throws NoAttributes, InvalidOpenMode, NotSupported, ExtendedAttributesError,
+	/**
+	 * Opens the extended attributes of an opened member, for reading or, with flag 0x02, for
+	 * update; gives their number, the length of the longest value and the chunk size used.
+	 * NoAttributes when opened for reading and there are none; NotSupported for a query's data set.
+	 */
+	IExtendedAttributes OpenExtendedAttributes(int flags, LongHolder count, IntHolder maxValueLength,
+			int chunkSize, IntHolder chunkSizeUsed) throws NoAttributes, InvalidOpenMode, NotSupported, ExtendedAttributesError,
 			GenericError;
 }

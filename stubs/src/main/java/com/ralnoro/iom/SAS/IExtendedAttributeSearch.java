@@ -17,8 +17,12 @@ public interface IExtendedAttributeSearch extends org.omg.CORBA.Object
 {
 	void CloseAttributeSearch() throws GenericError;
 
-	void GetNextAttributeSearch(StringSeqHolder columns, LongSeqHolder columnLengths, StringSeqHolder names,
-			LongSeqHolder nameLengths, StringSeqHolder charValues, LongSeqHolder charLengths,
+	/**
+	 * Gives the next attributes found, with types 0x08 (character) or 0x10 (numeric); a numeric
+	 * special missing value comes with its text ("." or ".A"). NoMoreAttributes when none are left.
+	 */
+	void GetNextAttributeSearch(StringSeqHolder names, LongSeqHolder nameLengths, StringSeqHolder columns,
+			LongSeqHolder columnLengths, StringSeqHolder charValues, LongSeqHolder charLengths,
 			DoubleSeqHolder numValues, OctetSeqHolder missing, LongSeqHolder types, LongHolder count)
 			throws NoMoreAttributes, GenericError;
 }

@@ -21,7 +21,11 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 
 public interface IExtendedAttributes extends org.omg.CORBA.Object
 {
-	void AddAttribute(String column, int columnLength, String name, int nameLength, String charValue,
+	/**
+	 * Adds an attribute of the column ("" for the data set): flag 0x08 a character value, 0x10 a
+	 * numeric one, 0x100 replaces an attribute of the same name.
+	 */
+	void AddAttribute(String name, int nameLength, String column, int columnLength, String charValue,
 			int charLength, double numValue, byte missing, int flags) throws ExtendedAttributesNameInvalid,
 			ExtendedAttributesError, NoTableAttributeUpdated, NoColumnAttributeUpdated, DupColumnAttribute,
 			AttributeNameNeeded, ColumnNameNeeded, AttributeTruncated, InvalidOpenMode, DupTableAttribute,
@@ -29,10 +33,11 @@ public interface IExtendedAttributes extends org.omg.CORBA.Object
 
 	void CloseExtendedAttributes(int flags) throws ExtendedAttributesError, GenericError;
 
-	void DropAttribute(String column, int columnLength, String name, int nameLength, int flags)
+	void DropAttribute(String name, int nameLength, String column, int columnLength, int flags)
 			throws InvalidOpenMode, InvalidAttrFlags, ExtendedAttributesError, NoTableAttribute, NoColumnAttribute,
 			GenericError;
 
+	/** Searches the attributes of the column ("" for the data set), count at a time. */
 	IExtendedAttributeSearch OpenAttributeSearch(String column, int columnLength, int flags, int count)
 			throws InvalidAttrFlags, ExtendedAttributesError, GenericError;
 }

@@ -10,6 +10,6 @@ import com.ralnoro.iom.SASIOMDefs.VariableArray2dOfStringHolder;
 
 public interface IHostSystem extends org.omg.CORBA.Object
 {
-	/** Names the server's properties and gives, for each, a row of values. */
-	void GetInfo(StringSeqHolder names, VariableArray2dOfStringHolder values) throws GenericError;
+	/** Gives the product information, the server's version first, and the machine's information. */
+	void GetInfo(StringSeqHolder productInfo, VariableArray2dOfStringHolder machineInfo) throws GenericError;
 }

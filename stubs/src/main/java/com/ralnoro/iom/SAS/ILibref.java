@@ -15,7 +15,7 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 
 public interface ILibref extends org.omg.CORBA.Object
 {
-	IDataSet CreateDataSet(int flags, String name, String type, String options, String[] names, String[] labels,
+	IDataSet CreateDataSet(int flags, String name, String options, String label, String[] names, String[] labels,
 			int[] types, int[] lengths, String[] formatNames, short[] formatWidths, short[] formatDecimals,
 			String[] informatNames, short[] informatWidths, short[] informatDecimals, IntHolder bookmarkLength)
 			throws GenericError, NoReplace;
@@ -23,8 +23,8 @@ public interface ILibref extends org.omg.CORBA.Object
 	void DeleteMember(String name, String type, String password) throws GenericError, InvalidPassword, NoMember,
 			NoLock, OpenMember, InvalidName;
 
-	IDataSet OpenDataSet(int flags, String name, String type, String[] passwords, StringHolder label,
-			StringHolder dataSetType, DateTimeHolder created, DateTimeHolder modified, IntHolder recordLength,
-			StringHolder encoding, IntHolder bookmarkLength, IntHolder columnCount, IntHolder lockMode,
-			IntHolder accessMode) throws GenericError, InvalidPassword, NoMember;
+	IDataSet OpenDataSet(int flags, String name, String options, String[] passwords, StringHolder label,
+			StringHolder type, DateTimeHolder created, DateTimeHolder modified, IntHolder recordLength,
+			StringHolder compression, IntHolder bookmarkLength, IntHolder logicalRecordCount,
+			IntHolder physicalRecordCount, IntHolder attributes) throws GenericError, InvalidPassword, NoMember;
 }
