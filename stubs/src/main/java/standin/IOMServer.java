@@ -187,7 +187,10 @@ public final class IOMServer
 		try (Statement statement = connection.createStatement())
 		{
 			int count = statement.execute(translated.sql) ? 0 : Math.max(statement.getUpdateCount(), 0);
-			purge();
+			if (translated.sql.trim().matches("(?is)(drop|alter)\\b.*"))
+			{
+				purge();
+			}
 			if (translated.select != null)
 			{
 				inherit(translated.table, translated.select);
