@@ -1,5 +1,7 @@
 package com.ralnoro.rio;
 
+import java.sql.Types;
+
 /**
  *
  *  <code>Column</code> object corresponds to a column of a table.
@@ -30,6 +32,11 @@ public class Column {
     private int 	columnInformatLength;
     private int 	columnInformatWidth;
     private int 	columnInformatDecimal;
+    /**
+     * The JDBC type set by the Builder; 0 for a column made with the setters, whose type is then
+     * read from columnType (1 character, 0 numeric).
+     */
+    private int		sqlType;
 //*** End of column attributes	
 //*** Private data members. Used for error handling	
     private int 	vendorCode;
@@ -211,4 +218,143 @@ public class Column {
 	   }	
 	}
 // *** End of accessor methods
+//*** Accessors of the data set API: the column as RIOUtil reads it from and hands it to the server
+//**************************************************************************************
+	public String getName()
+	{
+	 return columnName;
+	}
+//**************************************************************************************
+	public String getLabel()
+	{
+	 return columnLabel;
+	}
+//**************************************************************************************
+	public int getLength()
+	{
+	 return columnLength;
+	}
+//**************************************************************************************
+	public int getSqlType()
+	{
+	 if (sqlType != 0)
+	    return sqlType;
+	 return (columnType == 1) ? Types.VARCHAR : Types.DOUBLE;
+	}
+//**************************************************************************************
+	public String getFormatName()
+	{
+	 return columnFormatName;
+	}
+//**************************************************************************************
+	public short getFormatWidth()
+	{
+	 return (short)columnFormatWidth;
+	}
+//**************************************************************************************
+	public short getFormatDecimal()
+	{
+	 return (short)columnFormatDecimal;
+	}
+//**************************************************************************************
+	public short getFormatLength()
+	{
+	 return (short)columnFormatLength;
+	}
+//**************************************************************************************
+	public String getInformatName()
+	{
+	 return columnInformatName;
+	}
+//**************************************************************************************
+	public short getInformatWidth()
+	{
+	 return (short)columnInformatWidth;
+	}
+//**************************************************************************************
+	public short getInformatDecimal()
+	{
+	 return (short)columnInformatDecimal;
+	}
+//**************************************************************************************
+	/**
+	 * Builds a Column from the definitions the server gives for a data set column. The type
+	 * is a java.sql.Types code; VARCHAR makes a character column, any other a numeric one.
+	 */
+	public static class Builder
+	{
+	   private final Column column = new Column();
+//**************************************************************************************
+	   public Builder name(String name)
+	   {
+	    column.columnName = name;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder length(int length)
+	   {
+	    column.columnLength = length;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder label(String label)
+	   {
+	    column.columnLabel = label;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder formatName(String formatName)
+	   {
+	    column.columnFormatName = formatName;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder formatWidth(short width)
+	   {
+	    column.columnFormatWidth = width;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder formatDecimal(short decimal)
+	   {
+	    column.columnFormatDecimal = decimal;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder formatLength(short length)
+	   {
+	    column.columnFormatLength = length;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder informatName(String informatName)
+	   {
+	    column.columnInformatName = informatName;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder informatWidth(short width)
+	   {
+	    column.columnInformatWidth = width;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder informatDecimal(short decimal)
+	   {
+	    column.columnInformatDecimal = decimal;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Builder sqlType(int sqlType)
+	   {
+	    column.sqlType = sqlType;
+	    column.columnType = (sqlType == Types.VARCHAR) ? 1 : 0;
+	    return this;
+	   }
+//**************************************************************************************
+	   public Column build()
+	   {
+	    return column;
+	   }
+	}
 }

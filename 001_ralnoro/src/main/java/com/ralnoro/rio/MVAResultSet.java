@@ -18,14 +18,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Time;
@@ -217,6 +221,14 @@ public class MVAResultSet implements ResultSet {
 	private boolean absolute_called = false;
 	private boolean firstTime = true;
 	private boolean prevFirstTime = true;
+	/**
+	 * Row cache of the result sets that the statement's queries and getTable make; null for the
+	 * empty result set and the one on an IDataSet. When set, moves and updates go through it and
+	 * each move loads currentRow and missingValuesCurrentRow from its current row.
+	 */
+	private IRowCache rowCache = null;
+	private String idForLogger = null;
+	private boolean closed = false;
 
 	/**
 	 * Make a result set object that acts as a place holder, or
@@ -246,57 +258,118 @@ public class MVAResultSet implements ResultSet {
 	}
 
 	/**
-	 * Construct a <CODE>MVAResultSet</CODE> with a reference to its
-	 * associated statement.
-	 * @param stmt the <CODE>MVAStatement</CODE> that referenced
-	 * this <CODE>MVAResultSet</CODE>.
+	 * Construct a <CODE>MVAResultSet</CODE> on the result of a query
+	 * that the statement ran.
+	 * @param stmt the <CODE>MVAStatement</CODE> that ran the query
+	 * @param hashCode the handle under which the query's data set is open
 	 */
-	public MVAResultSet(MVAStatement stmt) throws SQLException
+	public MVAResultSet(MVAStatement stmt, int hashCode) throws SQLException
 	{
 		this.stmt = stmt;
-		// Fetch size, direction and field limit come from the statement. blocknum = fetchSize - 1
-		// makes the first next() trigger a read.
-		fetchSize = stmt.fetchSize;
-		blocknum = stmt.fetchSize - 1;
-		direction = stmt.direction;
-		maxFieldSize = stmt.maxFieldSize;
-		sasDataSet = stmt.sasDataSet;
-		getColumnInformation();
-		changedValues = new boolean[1][columnCount];
-		for (int i = 0; i < columnCount; i++)
-			changedValues[0][i] = false;
+		// A forward-only result set reads through the forward-only cache.
+		if (stmt.getResultSetType() == ResultSet.TYPE_FORWARD_ONLY)
+			rowCache = new MVAForwardRowCache(hashCode, stmt.getRioUtil());
+		else
+			rowCache = new MVARowCache(hashCode, stmt.getRioUtil());
+		openRowCache();
 	}
 
 	/**
-	 * Construct an updatable <CODE>MVAResultSet</CODE> that opens the
-	 * given SAS data set.
+	 * Construct a <CODE>MVAResultSet</CODE> that opens the given
+	 * data set. It is updatable when the statement's concurrency is.
 	 * @param stmt the <CODE>MVAStatement</CODE> that
 	 * referenced this <CODE>MVAResultSet</CODE>.
+	 * @param libref the libref of the data set
 	 * @param tableName the name of the data set
-	 * @param tableType the type of the data set
 	 * @param password the data set passwords
+	 * @param options the data set options
+	 * @param bindKey 2 for values, 3 for formatted numeric values, 0 for values and formatted values
 	 */
-	public MVAResultSet(MVAStatement stmt, String tableName,
-			String tableType, String[] password)
+	public MVAResultSet(MVAStatement stmt, String libref, String tableName,
+			String[] password, String options, int bindKey)
 	throws SQLException
 	{
 		this.stmt = stmt;
 		this.tableName = tableName;
-		this.tableType = tableType;
-		this.password = password;
-		fetchSize = stmt.fetchSize;
-		blocknum = stmt.fetchSize - 1;
-		sasLibref = stmt.sasLibref;
-		maxFieldSize = stmt.maxFieldSize;
-		isUpdatable = true;
-		options = stmt.options;
-		// The data set must be open before getColumnInformation, which queries it for column
-		// definitions.
-		openDataSet();
-		getColumnInformation();
-		changedValues = new boolean[1][columnCount];
+		isUpdatable = (stmt.getResultSetConcurrency() == ResultSet.CONCUR_UPDATABLE);
+		if (stmt.getResultSetType() == ResultSet.TYPE_FORWARD_ONLY)
+			rowCache = new MVAForwardRowCache(stmt, libref, tableName, password, options, bindKey);
+		else
+			rowCache = new MVARowCache(stmt, libref, tableName, password, options, bindKey);
+		openRowCache();
+	}
+
+	/**
+	 * Takes the statement's limits and fills the column arrays from the row cache's columns.
+	 */
+	private void openRowCache() throws SQLException
+	{
+		idForLogger = stmt.getIdForLogger() + "." + stmt.resultSetCounter.incrementAndGet();
+		// A statement limit of 0 means no limit, so the default is kept.
+		if (stmt.getMaxFieldSize() > 0)
+			maxFieldSize = stmt.getMaxFieldSize();
+		rowCache.setMaxRows(stmt.getMaxRows());
+		if (stmt.getFetchSize() > 0)
+			rowCache.setFetchSize(stmt.getFetchSize());
+		getColumnInformation(rowCache.getColumns());
+	}
+
+	/**
+	 * The row cache under this result set; null for a result set without one.
+	 */
+	IRowCache getRowCache()
+	{
+		return rowCache;
+	}
+
+	/**
+	 * The name of this result set in the log: the statement's name and its result set number.
+	 */
+	String getIdForLogger()
+	{
+		return idForLogger;
+	}
+
+	/**
+	 * Loads currentRow and missingValuesCurrentRow from the row cache's current row after a move,
+	 * or clears currentRow when the move left no current row.
+	 * @param onRow the result of the move
+	 * @return onRow
+	 */
+	private boolean loadCacheRow(boolean onRow) throws SQLException
+	{
+		currentRowNumber = rowCache.getRow();
 		for (int i = 0; i < columnCount; i++)
 			changedValues[0][i] = false;
+		if (!onRow)
+		{
+			currentRow = null;
+			saveRow = null;
+			return false;
+		}
+		currentRow = new Object[columnCount];
+		missingValuesCurrentRow = new boolean[columnCount];
+		for (int i = 0; i < columnCount; i++)
+		{
+			currentRow[i] = rowCache.getData(i + 1);
+			missingValuesCurrentRow[i] = rowCache.getIsMissing(i + 1);
+		}
+		saveRow = new Object[currentRow.length];
+		System.arraycopy(currentRow, 0, saveRow, 0, currentRow.length);
+		return true;
+	}
+
+	/**
+	 * Hands the values that the update methods changed in currentRow to the row cache.
+	 */
+	private void updateCacheRow()
+	{
+		for (int i = 0; i < columnCount; i++)
+		{
+			if (changedValues[0][i])
+				rowCache.updateData(i + 1, currentRow[i]);
+			changedValues[0][i] = false;
+		}
 	}
 
 	/**
@@ -338,6 +411,8 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot move to absolute row in the result set.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+			return loadCacheRow(rowCache.absolute(currentRowNumber));
 		// Positive rows read forward from the start with offset n - 1, so absolute(1) uses offset
 		// 0 and absolute(5) uses offset 4. Negative rows read backward from the end with offset n
 		// + 1, so absolute(-1) uses offset 0 and absolute(-3) uses offset -2.
@@ -444,6 +519,12 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot move to end of result set.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+		{
+			rowCache.afterLast();
+			loadCacheRow(false);
+			return;
+		}
 		// eof with beforeFirst false makes next() pick its end-relative read and the fetch step
 		// backward.
 		eof = true;
@@ -468,6 +549,12 @@ public class MVAResultSet implements ResultSet {
 			throw new SQLException(MVALocalizedError.getLocalizedError(
 					"{0}: Cannot move to front of result set.", arguments),
 					null, vendorCode);
+		}
+		if (rowCache != null)
+		{
+			rowCache.beforeFirst();
+			loadCacheRow(false);
+			return;
 		}
 		bof = true;
 		beforeFirst = true;
@@ -518,6 +605,12 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized void cancelRowUpdates() throws SQLException
 	{
+		if (rowCache != null)
+		{
+			rowCache.cancelUpdate();
+			for (int i = 0; i < columnCount; i++)
+				changedValues[0][i] = false;
+		}
 		// saveRow is null after a failed move, so with no fetched row this does nothing.
 		if ((isUpdatable) && (saveRow != null))
 		{
@@ -545,6 +638,9 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized void close() throws SQLException
 	{
+		closed = true;
+		if (rowCache != null)
+			rowCache.close();
 		// End flags are set before closing, so next() on a closed set returns false instead of
 		// touching the released object.
 		maxReached = true;
@@ -629,6 +725,12 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot delete row from ResultSet. " +
 					"Use getTable for a deletable ResultSet.", arguments),
 					null, vendorCode);
+		}
+		if (rowCache != null)
+		{
+			rowCache.deleteRow();
+			loadCacheRow(rowCache.getRow() > 0);
+			return;
 		}
 		int op = 0; // Reset position indicator
 		// Key 2 selects access by bookmark; the same value is used for reads, updates and inserts.
@@ -1199,6 +1301,8 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot move to first row in the result set.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+			return loadCacheRow(rowCache.first());
 		int op = 7;
 		bindKey = 2;
 		int count = fetchSize;
@@ -1897,6 +2001,55 @@ public class MVAResultSet implements ResultSet {
 		informatWidths = informatWidthsHolder.value;
 		informatDecimals = informatDecimalsHolder.value;
 		sortedBy = sortedByHolder.value;
+		findColumnTypes();
+	}
+
+	/**
+	 * Fills the column arrays from the columns of the row cache. The SQL types are the
+	 * cache's, which follow the connection's coerceNumericTypes setting.
+	 * @exception SQLException
+	 */
+	protected void getColumnInformation(Column[] columns) throws SQLException
+	{
+		numberColumns = columns.length;
+		columnCount = numberColumns;
+		columnNames = new String[numberColumns];
+		columnTypes = new int[numberColumns];
+		columnLengths = new int[numberColumns];
+		columnLabels = new String[numberColumns];
+		formatNames = new String[numberColumns];
+		formatWidths = new short[numberColumns];
+		formatDecimals = new short[numberColumns];
+		formatLengths = new short[numberColumns];
+		informatNames = new String[numberColumns];
+		informatWidths = new short[numberColumns];
+		informatDecimals = new short[numberColumns];
+		for (int i = 0; i < numberColumns; i++)
+		{
+			columnNames[i] = columns[i].getName();
+			// VARCHAR columns are character (1), the others numeric (0).
+			columnTypes[i] = (columns[i].getSqlType() == Types.VARCHAR) ? 1 : 0;
+			columnLengths[i] = columns[i].getLength();
+			columnLabels[i] = columns[i].getLabel();
+			formatNames[i] = columns[i].getFormatName();
+			formatWidths[i] = columns[i].getFormatWidth();
+			formatDecimals[i] = columns[i].getFormatDecimal();
+			formatLengths[i] = columns[i].getFormatLength();
+			informatNames[i] = columns[i].getInformatName();
+			informatWidths[i] = columns[i].getInformatWidth();
+			informatDecimals[i] = columns[i].getInformatDecimal();
+		}
+		findColumnTypes();
+		for (int i = 0; i < numberColumns; i++)
+			columnSqlTypes[i] = columns[i].getSqlType();
+		changedValues = new boolean[1][columnCount];
+	}
+
+	/**
+	 * Derives the column lookup, the format subtypes and the SQL types from the column arrays.
+	 */
+	private void findColumnTypes()
+	{
 		// Keys are trimmed and upper-cased so findColumn can match names without regard to case;
 		// values are 1-based column numbers. If two names differ only in case, the later column
 		// wins.
@@ -1959,6 +2112,9 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized int getConcurrency() throws SQLException
 	{
+		// Only a table opened with an updatable statement can be changed.
+		if ((rowCache != null) && (!isUpdatable))
+			return ResultSet.CONCUR_READ_ONLY;
 		if (stmt != null)
 			return stmt.getResultSetConcurrency();
 		return ResultSet.CONCUR_READ_ONLY;
@@ -2207,6 +2363,8 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public int getFetchSize() throws SQLException
 	{
+		if (rowCache != null)
+			return rowCache.getFetchSize();
 		return fetchSize;
 	}
 
@@ -2657,6 +2815,8 @@ public class MVAResultSet implements ResultSet {
 	 **/
 	public synchronized int getRow() throws SQLException
 	{
+		if (rowCache != null)
+			return rowCache.getRow();
 		return currentRowNumber;
 	}
 
@@ -3185,6 +3345,12 @@ public class MVAResultSet implements ResultSet {
 					"Use getTable for an insertable ResultSet.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+		{
+			updateCacheRow();
+			rowCache.insertRow();
+			return;
+		}
 		int key = 2; // Record bookmark
 		try
 		{
@@ -3315,6 +3481,8 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized boolean isAfterLast() throws SQLException
 	{
+		if (rowCache != null)
+			return rowCache.isAfterLast();
 		return eof;
 	}
 
@@ -3325,6 +3493,8 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized boolean isBeforeFirst() throws SQLException
 	{
+		if (rowCache != null)
+			return rowCache.isBeforeFirst();
 		return (currentRowNumber == 0);
 	}
 
@@ -3335,6 +3505,8 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized boolean isFirst() throws SQLException
 	{
+		if (rowCache != null)
+			return rowCache.isFirst();
 		return (currentRowNumber == 1);
 	}
 
@@ -3353,6 +3525,8 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized boolean isLast() throws SQLException
 	{
+		if (rowCache != null)
+			return rowCache.isLast();
 		try
 		{
 			int op = 8;
@@ -3429,6 +3603,8 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot move to last row in the result set.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+			return loadCacheRow(rowCache.last());
 		int op = 11;
 		bindKey = 2;
 		int count = -fetchSize;
@@ -3468,23 +3644,40 @@ public class MVAResultSet implements ResultSet {
 	}
 
 	/**
-	 * Does nothing; inserts through an insert row are not supported.
+	 * Leaves the insert row of a result set read through a row cache and loads its
+	 * current row again; does nothing for the others.
 	 *
 	 * @exception SQLException if a database access error occurs
 	 */
 	public synchronized void moveToCurrentRow() throws SQLException
 	{
+		if (rowCache != null)
+		{
+			rowCache.moveToCurrentRow();
+			loadCacheRow(rowCache.getRow() > 0);
+		}
 
 
 	}
 	
 	/**
-	 * Inserts through an insert row are not supported; always throws.
+	 * Moves to the insert row of an updatable result set read through a row cache.
+	 * Inserts through an insert row are not supported for the others.
 	 *
-	 * @exception SQLException always
+	 * @exception SQLException if the result set cannot insert
 	 */
 	public synchronized void moveToInsertRow() throws SQLException
 	{
+		// The insert row starts with no values; insertRow sends the ones the update methods set.
+		if ((rowCache != null) && (isUpdatable))
+		{
+			rowCache.moveToInsertRow();
+			currentRow = new Object[columnCount];
+			missingValuesCurrentRow = new boolean[columnCount];
+			for (int i = 0; i < columnCount; i++)
+				changedValues[0][i] = false;
+			return;
+		}
 		vendorCode = 355;
 		messageIndex = new StringBuffer("MVA.S").append(vendorCode).append(".ex.txt").toString();
 		Object[] arguments = { messageIndex };
@@ -3516,6 +3709,8 @@ public class MVAResultSet implements ResultSet {
 
 	public synchronized boolean next() throws SQLException
 	{
+		if (rowCache != null)
+			return loadCacheRow(rowCache.next());
 		int op, offset, count;
 		if (bof)
 		{
@@ -3679,6 +3874,8 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot move to previous row in the result set.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+			return loadCacheRow(rowCache.previous());
 		int op, offset, count;
 		if (bof)
 		{
@@ -3862,6 +4059,12 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized void refreshRow() throws SQLException
 	{
+		if (rowCache != null)
+		{
+			rowCache.refresh();
+			loadCacheRow(true);
+			return;
+		}
 		int op, offset, count;
 		if (bof)
 		{
@@ -3953,6 +4156,8 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot move to relative row in the result set.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+			return loadCacheRow(rowCache.relative(rows));
 		if (bof)
 		{
 			op = 7;
@@ -4142,6 +4347,8 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Invalid fetch size.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+			rowCache.setFetchSize(rows);
 		this.fetchSize = rows;
 		this.blocknum = fetchSize - 1;
 
@@ -5367,6 +5574,13 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Cannot update this ResultSet. Use getTable for an updatable ResultSet.", arguments),
 					null, vendorCode);
 		}
+		if (rowCache != null)
+		{
+			updateCacheRow();
+			rowCache.updateRow();
+			loadCacheRow(true);
+			return;
+		}
 		int op = 0; // Reset position indicator
 		int key = 2; // Record bookmark
 		byte[] bookmark = new byte[bookmarkLength];
@@ -5932,5 +6146,351 @@ public class MVAResultSet implements ResultSet {
 					null, vendorCode);
 		}
 		return wasnull;
+	}
+	/**
+	 * Returns true once close has been called.
+	 */
+	public synchronized boolean isClosed() throws SQLException
+	{
+		return closed;
+	}
+
+	/**
+	 * Cursors are closed when the connection commits.
+	 */
+	public int getHoldability() throws SQLException
+	{
+		return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+	}
+
+	/**
+	 * Returns the column value as a Java String, as getString does.
+	 */
+	public synchronized String getNString(int columnIndex) throws SQLException
+	{
+		return getString(columnIndex);
+	}
+
+	public synchronized String getNString(String columnLabel) throws SQLException
+	{
+		return getString(columnLabel);
+	}
+
+	/**
+	 * Returns the column value as a character stream, as getCharacterStream does.
+	 */
+	public synchronized Reader getNCharacterStream(int columnIndex) throws SQLException
+	{
+		return getCharacterStream(columnIndex);
+	}
+
+	public synchronized Reader getNCharacterStream(String columnLabel) throws SQLException
+	{
+		return getCharacterStream(columnLabel);
+	}
+
+	/**
+	 * Updates a column with a String value, as updateString does.
+	 */
+	public synchronized void updateNString(int columnIndex, String x) throws SQLException
+	{
+		updateString(columnIndex, x);
+	}
+
+	public synchronized void updateNString(String columnLabel, String x) throws SQLException
+	{
+		updateString(columnLabel, x);
+	}
+
+	/**
+	 * The stream updates with a long length read at most Integer.MAX_VALUE characters, as the
+	 * ones with an int length do.
+	 */
+	public synchronized void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		updateAsciiStream(columnIndex, x, (int)Math.min(length, Integer.MAX_VALUE));
+	}
+
+	public synchronized void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
+	{
+		updateAsciiStream(findColumn(columnLabel), x, length);
+	}
+
+	public synchronized void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		updateBinaryStream(columnIndex, x, (int)Math.min(length, Integer.MAX_VALUE));
+	}
+
+	public synchronized void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
+	{
+		updateBinaryStream(findColumn(columnLabel), x, length);
+	}
+
+	public synchronized void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+	{
+		updateCharacterStream(columnIndex, x, (int)Math.min(length, Integer.MAX_VALUE));
+	}
+
+	public synchronized void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException
+	{
+		updateCharacterStream(findColumn(columnLabel), x, length);
+	}
+
+	public synchronized void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+	{
+		updateCharacterStream(columnIndex, x, length);
+	}
+
+	public synchronized void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException
+	{
+		updateCharacterStream(findColumn(columnLabel), x, length);
+	}
+
+	/**
+	 * Returns the column value as getObject does when it is of the given type.
+	 * @exception SQLException MVASQLExceptionUnsupported when the value would have to be converted
+	 */
+	public synchronized <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+	{
+		Object value = getObject(columnIndex);
+		if ((value == null) || (type.isInstance(value)))
+			return type.cast(value);
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public synchronized <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+	{
+		return getObject(findColumn(columnLabel), type);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return iface.isInstance(this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		vendorCode = 501;
+		messageIndex = new StringBuffer("MVA.S").append(vendorCode).append(".ex.txt").toString();
+		Object[] arguments = { messageIndex , iface.getName() };
+		throw new SQLException(MVALocalizedError.getLocalizedError(
+				"{0}: Not a wrapper for {1}.", arguments),
+				null, vendorCode);
+	}
+
+	/*
+	 * URLs, row ids, references, arrays, large objects, XML and streams of unknown length are
+	 * not supported.
+	 */
+	public URL getURL(int columnIndex) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public URL getURL(String columnLabel) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public RowId getRowId(int columnIndex) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public RowId getRowId(String columnLabel) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public NClob getNClob(String columnLabel) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public SQLXML getSQLXML(String columnLabel) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateRef(int columnIndex, Ref x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateRef(String columnLabel, Ref x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateArray(int columnIndex, Array x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateArray(String columnLabel, Array x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateRowId(String columnLabel, RowId x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBlob(int columnIndex, Blob x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBlob(String columnLabel, Blob x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateClob(int columnIndex, Clob x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateClob(String columnLabel, Clob x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateClob(int columnIndex, Reader x, long length) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateClob(String columnLabel, Reader x, long length) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateClob(int columnIndex, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateClob(String columnLabel, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNClob(int columnIndex, NClob x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNClob(String columnLabel, NClob x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNClob(int columnIndex, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNClob(String columnLabel, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
 	}
 }

@@ -848,4 +848,20 @@ public class MVAResultSetMetaData implements RIOResultSetMetaDataInterface {
       // Every valid column is reported as writable, whatever its type.
       return true;
    }
+
+   public boolean isWrapperFor(Class<?> iface) throws SQLException {
+      return iface.isInstance(this);
+   }
+
+   public <T> T unwrap(Class<T> iface) throws SQLException {
+      if (iface.isInstance(this)) {
+         return iface.cast(this);
+      }
+      vendorCode = 502;
+      messageIndex = new StringBuffer("MVA.S").append(vendorCode).append(".ex.txt").toString();
+      throw new SQLException(
+         MVALocalizedError.getLocalizedError("{0}: Not a wrapper for {1}.", new Object[]{messageIndex, iface.getName()}), 
+         null,
+         vendorCode);
+   }
 }

@@ -45,7 +45,7 @@ implements ResultSet, DualResultSet
 
     o = getRowCache().getData( columnIndex );
     // wasNull is updated here as well, so wasNull reflects this column after the call.
-    m_wasNull = getRowCache().getIsMissing( columnIndex );
+    wasnull = getRowCache().getIsMissing( columnIndex );
     
     if( o instanceof java.lang.Double )
     {
@@ -89,7 +89,7 @@ implements ResultSet, DualResultSet
     // Returns the formatted form rather than the raw value, overriding the behaviour of the base
     // result set.
     s = getRowCache().getFormatted( columnIndex );
-    m_wasNull = getRowCache().getIsMissing( columnIndex );
+    wasnull = getRowCache().getIsMissing( columnIndex );
       
     return s;
   }

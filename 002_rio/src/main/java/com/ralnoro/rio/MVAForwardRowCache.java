@@ -23,6 +23,13 @@ implements IRowCache
     @Override
     public boolean next() throws SQLException
     {
+        // A peek (isBeforeFirst) already moved onto the next row
+        if( m_peekFlag )
+        {
+            m_peekFlag = false;
+            _position = Position.VALID_ROW;
+            return true;
+        }
         // Leaves any insert-row position before advancing.
         moveToCurrentRow();
 

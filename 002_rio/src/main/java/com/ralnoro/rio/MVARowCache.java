@@ -434,6 +434,8 @@ class MVARowCache implements IRowCache
 
 	      return false;
 	    }
+	    // as in readRecords, the status of a read that returned rows is kept
+	    m_status = records.status;
 		// Adds the new rows to the Row Structure to the Records container management
 	    int blen = ((m_bookmarkLength == 0) ? records.bookmarkArray.length / records.characterValues.length : m_bookmarkLength);
 	    addForwardRows(records, blen);
@@ -678,10 +680,8 @@ class MVARowCache implements IRowCache
 	        return false;
 	     }
 
-	      // One is added because absolute() treats m_actual + 1 as the next row, so a distance of
-	      // 0 lands on the row after m_actual. The sum is kept in a long so a large distance
-	      // cannot overflow.
-	      long newpos = m_actual + 1L + distance;
+	      // The sum is kept in a long so a large distance cannot overflow.
+	      long newpos = (long) m_actual + distance;
 
 	      // A target beyond the int range can only be past the end.
 	      if (newpos > Integer.MAX_VALUE) {
@@ -743,13 +743,16 @@ class MVARowCache implements IRowCache
 			_updateRow.setData(column, updateObj);
 		}
 
-		// Only NaN sets the missing flag. Setting a value never clears a flag that was already
-		// set.
+		// NaN marks a missing value; any other value clears the flag the copied row had.
 		if ((updateObj instanceof Double)) // NaN marks a missing value
 		{
 			if (Double.isNaN(((Double)updateObj).doubleValue())) {
 				_updateRow.setMissing(column, true);
+			} else {
+				_updateRow.setMissing(column, false);
 			}
+		} else {
+			_updateRow.setMissing(column, false);
 		}
 	}
 
