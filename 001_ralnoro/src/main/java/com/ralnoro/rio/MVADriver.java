@@ -5,6 +5,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 /*------------------------------------------------------------------------------*/
@@ -141,6 +142,14 @@ public class MVADriver implements java.sql.Driver {
       return infoarray;
 
    } // getPropertyInfo() 
+
+   /*------------------------------------*/
+   public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+   /**
+    * The driver logs through log4j, not java.util.logging.
+    */
+      throw new MVASQLExceptionUnsupported();
+   } // getParentLogger
 
    /*------------------------------------*/
       public boolean jdbcCompliant()  {

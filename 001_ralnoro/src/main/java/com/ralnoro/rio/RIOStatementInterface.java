@@ -1,6 +1,7 @@
 package com.ralnoro.rio;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
@@ -24,13 +25,20 @@ public interface RIOStatementInterface extends Statement {
       throws RIOException;
    
    public ResultSet getTable(String libref, String tableName)
-      throws RIOException;
+      throws SQLException;
    
    /**
     * takeList lists the columns to return.
     */
    public ResultSet getTable(String libref,
       String tableName, String whereClause, String[] takeList, String options)
-      throws RIOException;   
+      throws SQLException;   
+
+   /**
+    * A result set of the table that also gives formatted and missing values.
+    */
+   public MVADualResultSet createDualResultSet(String libref, String tableName,
+      String[] password, String options)
+      throws SQLException;
 
 }

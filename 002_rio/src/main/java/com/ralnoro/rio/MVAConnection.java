@@ -27,6 +27,7 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -76,6 +77,8 @@ public class MVAConnection implements java.sql.Connection {
     private final MVAConnectionProperties mvaConnProps;
     /** JDBC DatabaseMetaData, only create when/if needed. */
     private DatabaseMetaData metaData;
+    /** True when getMetaData answers from the LDAP directory named by the connection properties. */
+    private boolean ldapDbmd = false;
     static final private Logger logger = Logger.getLogger(MVAConnection.class);
 
     private static final AtomicLong connectionCounter = new AtomicLong();
@@ -119,6 +122,7 @@ public class MVAConnection implements java.sql.Connection {
     public MVAConnection(final String url, final Properties info) throws SQLException {
         // convert the passed in Properties object into a MVAConnectionProperties object
         mvaConnProps = new MVAConnectionProperties(info, url);
+        setLdapDbmd(mvaConnProps.getProperties());
         // Only this constructor records a URL. The other constructors leave it null, which is what
         // getUrl reports for them.
         this.url = url;
@@ -213,6 +217,7 @@ public class MVAConnection implements java.sql.Connection {
         // This constructor calls MVAConnectionProperties without a URL, so properties come only
         // from info.
         mvaConnProps = new MVAConnectionProperties(info);
+        setLdapDbmd(mvaConnProps.getProperties());
 
         // collect any warning generated during the construction of the mvaConnectionProperties
         SQLWarning sqlw = mvaConnProps.getWarnings();
@@ -268,6 +273,7 @@ public class MVAConnection implements java.sql.Connection {
     public MVAConnection(final IWorkspace sasWorkspace, final Properties info) throws SQLException {
         this.url = null;
         mvaConnProps = new MVAConnectionProperties(info);
+        setLdapDbmd(mvaConnProps.getProperties());
 
         // A null workspace is rejected before a RIOUtil is built. Unlike the other constructors,
         // warnings from mvaConnProps are not collected into this connection.
@@ -309,6 +315,7 @@ public class MVAConnection implements java.sql.Connection {
     public MVAConnection(final RIOUtil util, final Properties info) throws SQLException {
         this.url = null;
         mvaConnProps = new MVAConnectionProperties(info);
+        setLdapDbmd(mvaConnProps.getProperties());
 
         try {
             // The caller's RIOUtil is used as given. close() on this connection disconnects it, so
@@ -606,11 +613,33 @@ public class MVAConnection implements java.sql.Connection {
             throw new MVASQLException(MessageCode.MVAConnection_closed);
         } else if (metaData == null) {
             // The metadata object is created lazily on first request and reused for the rest of
-            // the connection's life.
-            metaData = new MVADatabaseMetaData(this);
+            // the connection's life. The "ldapDbmd" property chooses the LDAP directory as its source.
+            if (ldapDbmd) {
+                metaData = new LDAPDatabaseMetaData(this, mvaConnProps.getProperties());
+            } else {
+                metaData = new MVADatabaseMetaData(this);
+            }
         }
 
         return metaData;
+    }
+
+    /**
+     * Reads the "ldapDbmd" property, which makes getMetaData answer from an LDAP directory.
+     *
+     * @param info The connection properties.
+     */
+    private void setLdapDbmd(final Properties info) {
+        this.ldapDbmd = Boolean.parseBoolean(info.getProperty("ldapDbmd"));
+    }
+
+    /**
+     * Tells whether database metadata comes from an LDAP directory.
+     *
+     * @return The value of the "ldapDbmd" property.
+     */
+    protected boolean getLdapDbmd() {
+        return ldapDbmd;
     }
 
     /**
@@ -1150,6 +1179,70 @@ public class MVAConnection implements java.sql.Connection {
     @Override
     public Savepoint setSavepoint(final String name) throws SQLException {
         throw new MVASQLExceptionUnsupported();
+    }
+
+    /**
+     * Terminates the connection: it is closed with its statements.
+     *
+     * @param executor The executor the caller offers; the close runs on the calling thread.
+     * @throws SQLException If an issue occurs closing the connection.
+     */
+    @Override
+    public void abort(final Executor executor) throws SQLException {
+        close();
+    }
+
+    /**
+     * Gets the time the driver waits for a server answer. No limit is applied.
+     *
+     * @return Always 0, meaning no limit.
+     * @throws SQLException If the Connection is closed.
+     */
+    @Override
+    public int getNetworkTimeout() throws SQLException {
+        if (closed) {
+            throw new MVASQLException(MessageCode.MVAConnection_closed);
+        }
+        return 0;
+    }
+
+    /**
+     * Sets the time the driver waits for a server answer. This feature is not supported.
+     *
+     * @param executor The executor for the timeout.
+     * @param milliseconds The time to wait.
+     * @exception SQLException not supported
+     */
+    @Override
+    public void setNetworkTimeout(final Executor executor, final int milliseconds) throws SQLException {
+        throw new MVASQLExceptionUnsupported();
+    }
+
+    /**
+     * Gets the current schema. Like the catalog, it is not kept; null is returned.
+     *
+     * @return Always null.
+     * @throws SQLException If the Connection is closed.
+     */
+    @Override
+    public String getSchema() throws SQLException {
+        if (closed) {
+            throw new MVASQLException(MessageCode.MVAConnection_closed);
+        }
+        return null;
+    }
+
+    /**
+     * Sets the current schema. Like the catalog, it is not kept; no action is taken.
+     *
+     * @param schema The schema name.
+     * @throws SQLException If the Connection is closed.
+     */
+    @Override
+    public void setSchema(final String schema) throws SQLException {
+        if (closed) {
+            throw new MVASQLException(MessageCode.MVAConnection_closed);
+        }
     }
 
     /**

@@ -64,6 +64,13 @@ final class MVAConnectionProperties
         defaultProperties.setProperty( "useSspi", "none" );
         defaultProperties.setProperty( "spn", EMPTY_STRING );
         defaultProperties.setProperty( "segmentLength", String.valueOf( DEFAULT_CHUNK_SIZE ) );
+        // the LDAP directory that database metadata is read from when ldapDbmd is true
+        defaultProperties.setProperty( "ldapDbmd", "false" );
+        defaultProperties.setProperty( "ldapProviderUrl", EMPTY_STRING );
+        defaultProperties.setProperty( "authentication", EMPTY_STRING );
+        defaultProperties.setProperty( "baseDN", EMPTY_STRING );
+        defaultProperties.setProperty( "ldapUserName", EMPTY_STRING );
+        defaultProperties.setProperty( "ldapPassword", EMPTY_STRING );
 
         // Maps each lower-cased key to its canonical spelling. It is built from the defaults, so a
         // key must be added above to be accepted case-insensitively.

@@ -4,6 +4,7 @@ import com.ralnoro.codepolicy.SASScope;
 
 import java.io.Serializable;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -481,6 +482,8 @@ public class MVADataSource
         p.setProperty( "sasifytablenames", sasifyTableNames );
         p.setProperty( "undoPolicyNone", undoPolicyNone );
         p.setProperty( "usesspi", useSSPI );
+        p.setProperty( "spn", spn );
+        p.setProperty( "segmentLength", String.valueOf( segmentLength ) );
         return p;
     }
 
@@ -684,6 +687,15 @@ public class MVADataSource
     public boolean isWrapperFor( Class<?> iface ) throws SQLException
     {
         // Does not support wrapper
+        throw new MVASQLExceptionUnsupported();
+    }
+
+    /**
+     * The driver logs through log4j, not java.util.logging.
+     */
+    @Override
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+    {
         throw new MVASQLExceptionUnsupported();
     }
 }

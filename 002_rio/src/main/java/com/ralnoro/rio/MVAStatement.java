@@ -3902,6 +3902,23 @@ public class MVAStatement implements RIOStatementInterface
 	}
 
 	@Override
+	public void closeOnCompletion() throws SQLException
+	{
+		throw new MVASQLExceptionUnsupported();
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		if (this.isClosed)
+		{
+			throw new MVASQLException(MessageCode.MVAStatement_closed);
+		}
+		// the statement stays open when its result set closes
+		return false;
+	}
+
+	@Override
 	public void setPoolable(boolean poolable) throws SQLException
 	{
 		if (this.isClosed)
