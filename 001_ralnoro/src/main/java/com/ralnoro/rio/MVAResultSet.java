@@ -563,7 +563,7 @@ public class MVAResultSet implements ResultSet {
 
 	/**
 	 * Converts a stored numeric date, time or datetime into Java epoch milliseconds in local time.
-	 * For a date, d is in days and scaled by 86,400,000. For a datetime, d is in seconds. For
+	 * For a date, d is in days and scaled by 86,400,000. For a datetime or a time, d is in seconds. For
 	 * example d = 3653 as a date gives 3653 * 86,400,000 - 315,619,200,000 = 0, which becomes
 	 * local midnight of 1970-01-01.
 	 */
@@ -578,7 +578,8 @@ public class MVAResultSet implements ResultSet {
 		else if (date)
 			sasDate = (d * MAX_SASTIME * 1000) - JAVA_DATETIME_EPOCH;
 		else if (time)
-			sasDate = (d * 1000) - JAVA_DATETIME_EPOCH;
+			// A time is seconds since midnight; it falls on 1970-01-01, as timeToDouble reads it.
+			sasDate = (d * 1000);
 		// Adding the local 1970-01-01 midnight instant makes the result local wall-clock time
 		// rather than UTC. In UTC+1 a value of 0 becomes -3,600,000, and Date prints it as
 		// 1970-01-01 00:00.
