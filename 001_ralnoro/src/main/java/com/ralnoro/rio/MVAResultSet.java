@@ -2957,7 +2957,12 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			double arg;
 			String str;
-			if (columnTypes[columnIndex - 1] == 0)
+			// With applyFormats the row cache holds numeric values as their formatted text.
+			if ((columnTypes[columnIndex - 1] == 0) && (currentRow[columnIndex - 1] instanceof String))
+			{
+				str = currentRow[columnIndex - 1].toString();
+			}
+			else if (columnTypes[columnIndex - 1] == 0)
 			{
 				arg = Double.valueOf(currentRow[columnIndex - 1].toString()).doubleValue();
 				switch (columnSubTypes[columnIndex - 1])
