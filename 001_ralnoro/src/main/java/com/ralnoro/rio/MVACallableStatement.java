@@ -36,8 +36,8 @@ public class MVACallableStatement extends MVAPreparedStatement implements Callab
    public MVACallableStatement(MVAConnection connection, String sql) throws SQLException
    {
       /**
-       * MVACallableStatement: a prepared statement on the connection; parameters are set as on
-       * MVAPreparedStatement.
+       * MVACallableStatement.
+       * A prepared statement on the connection; parameters are set as on MVAPreparedStatement.
        */
       super(connection, sql);
    } /* MVACallableStatement */

@@ -613,7 +613,8 @@ public class MVAConnection implements java.sql.Connection {
             throw new MVASQLException(MessageCode.MVAConnection_closed);
         } else if (metaData == null) {
             // The metadata object is created lazily on first request and reused for the rest of
-            // the connection's life. The "ldapDbmd" property chooses the LDAP directory as its source.
+            // the connection's life.
+            // The "ldapDbmd" property chooses the LDAP directory as its source.
             if (ldapDbmd) {
                 metaData = new LDAPDatabaseMetaData(this, mvaConnProps.getProperties());
             } else {
