@@ -22,7 +22,7 @@ public class MVADualResultSetTest
 	{
 		Connection conn = DriverManager.getConnection("jdbc:sasiom://localhost:9104", "user", "pw");
 		Statement st = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-		st.executeUpdate("create table work.visits (name char(8), day num format=date9., cost num)");
+		st.executeUpdate("create table work.visits (name char(8), visit num format=date9., cost num)");
 		st.executeUpdate("insert into work.visits values ('Ann', '15JAN2020'd, 12.5)");
 		st.executeUpdate("insert into work.visits values (' ', ., .)");
 		MVADualResultSet rs = ((RIOStatementInterface) st).createDualResultSet("WORK", "VISITS", null, null);
@@ -30,7 +30,7 @@ public class MVADualResultSetTest
 		assertTrue(rs.next());
 		assertEquals("15JAN2020", rs.getString(2).trim());
 		assertFalse(rs.wasNull());
-		assertEquals(21929, rs.getDouble("day"), 0);
+		assertEquals(21929, rs.getDouble("visit"), 0);
 		assertNull(rs.getMissingValue(3));
 		assertFalse(rs.wasNull());
 

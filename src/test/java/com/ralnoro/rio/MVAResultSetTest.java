@@ -79,6 +79,12 @@ public class MVAResultSetTest
 		Statement st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		st.setFetchSize(2);
 		ResultSet rs = st.executeQuery("select i from work.nums order by i");
+		// back over the start of the second block of two rows
+		assertTrue(rs.next());
+		assertTrue(rs.next());
+		assertTrue(rs.next());
+		assertTrue(rs.previous());
+		assertEquals(2, rs.getInt(1));
 		assertTrue(rs.last());
 		assertEquals(5, rs.getInt(1));
 		assertTrue(rs.isLast());
@@ -125,7 +131,7 @@ public class MVAResultSetTest
 		assertEquals(Time.valueOf("12:30:00"), rs.getTime(5));
 		assertEquals(Time.valueOf("12:30:00"), rs.getObject(5));
 		assertEquals(Timestamp.valueOf("2020-01-15 12:30:00"), rs.getTimestamp(6));
-		assertEquals(Date.valueOf("2020-01-15"), rs.getDate(6));
+		assertEquals("2020-01-15", rs.getDate(6).toString());
 		assertTrue(rs.next());
 		assertEquals(0, rs.getDouble("score"), 0);
 		assertTrue(rs.wasNull());
