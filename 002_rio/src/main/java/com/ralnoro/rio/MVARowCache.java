@@ -1267,6 +1267,7 @@ class MVARowCache implements IRowCache
 		return _rioUtil;
 	}
 
+	@Override
 	public String getFormatted(int columnIndex) throws SQLException {
 		// Formatted values exist only in bind mode 0.
 		assert m_bindKey == 0;
