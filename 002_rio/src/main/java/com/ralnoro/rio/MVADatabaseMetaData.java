@@ -237,23 +237,7 @@ public class MVADatabaseMetaData implements DatabaseMetaData {
                 int sqlType = Types.VARCHAR;
                 if (!character) {
                     String format = trim(rs.getString(8));
-                    switch (new Sqpformat().intepretFormat(format == null ? "" : format)) {
-                    case 1:
-                        sqlType = Types.DATE;
-                        break;
-                    case 2:
-                        sqlType = Types.TIME;
-                        break;
-                    case 3:
-                        sqlType = Types.TIMESTAMP;
-                        break;
-                    case 4:
-                        sqlType = coerceNumeric ? Types.INTEGER : Types.DOUBLE;
-                        break;
-                    default:
-                        sqlType = Types.DOUBLE;
-                        break;
-                    }
+                    sqlType = RIOUtil.getSqlType(new Sqpformat().intepretFormat(format == null ? "" : format), coerceNumeric);
                 }
                 Vector<Object> row = new Vector<Object>();
                 row.add(null); // TABLE_CAT

@@ -1355,32 +1355,7 @@ public class RIOUtil
 
                 int spqType = sqpformat.findFormat(formatNamesHolder.value[i]);
 
-                // map the kind of SAS format found to a JDBC type
-                switch (spqType)
-                {
-                case 1:
-                    sqlType = Types.DATE;
-                    break;
-                case 2:
-                    sqlType = Types.TIME;
-                    break;
-                case 3:
-                    sqlType = Types.TIMESTAMP;
-                    break;
-                case 4:
-                    if (coerceNumeric)
-                    {
-                        sqlType = Types.INTEGER;
-                    }
-                    else
-                    {
-                        sqlType = Types.DOUBLE;
-                    }
-                    break;
-                default:
-                    sqlType = Types.DOUBLE;
-                    break;
-                }
+                sqlType = getSqlType(spqType, coerceNumeric);
             }
 
             final Column c = new Column.Builder().name(columnNamesHolder.value[i]).length(columnLengthsHolder.value[i])
@@ -1394,6 +1369,45 @@ public class RIOUtil
         }
 
         return columns;
+    }
+
+    /**
+     * The JDBC type of a numeric column whose format is of the given Sqpformat kind: DATE, TIME,
+     * TIMESTAMP, INTEGER for a whole-number format (DOUBLE when coerceNumeric is false) and DOUBLE
+     * otherwise.
+     */
+    static int getSqlType(int spqType, boolean coerceNumeric)
+    {
+        int sqlType;
+
+        // map the kind of SAS format found to a JDBC type
+        switch (spqType)
+        {
+        case 1:
+            sqlType = Types.DATE;
+            break;
+        case 2:
+            sqlType = Types.TIME;
+            break;
+        case 3:
+            sqlType = Types.TIMESTAMP;
+            break;
+        case 4:
+            if (coerceNumeric)
+            {
+                sqlType = Types.INTEGER;
+            }
+            else
+            {
+                sqlType = Types.DOUBLE;
+            }
+            break;
+        default:
+            sqlType = Types.DOUBLE;
+            break;
+        }
+
+        return sqlType;
     }
 
     /**
