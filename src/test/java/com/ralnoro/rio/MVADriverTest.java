@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLWarning;
+import java.sql.Types;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,28 @@ public class MVADriverTest
 			MVAStatement s = (MVAStatement) c.createStatement();
 			assertEquals("select * from a.b.c", s.sasify("select * from a.b.c"));
 			assertFalse(c.isClosed());
+		}
+	}
+
+	@Test
+	public void applyFormatsAndCoerceNumericTypesTakeEffect() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(URL, "carol", ""))
+		{
+			Statement s = c.createStatement();
+			s.executeUpdate("create table work.fmt (d num format=date9., n num format=8.)");
+			s.executeUpdate("insert into work.fmt values ({d '2024-01-05'}, 42)");
+			ResultSet rs = s.executeQuery("select d, n from work.fmt");
+			assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(2));
+			assertTrue(rs.next());
+			assertEquals("2024-01-05", rs.getDate(1).toString());
+		}
+		try (Connection c = DriverManager.getConnection(URL + "?applyFormats=true&coerceNumericTypes=false", "carol", ""))
+		{
+			ResultSet rs = c.createStatement().executeQuery("select d, n from work.fmt");
+			assertEquals(Types.DOUBLE, rs.getMetaData().getColumnType(2));
+			assertTrue(rs.next());
+			assertEquals("05JAN2024", rs.getString(1).trim());
 		}
 	}
 }
