@@ -25,20 +25,20 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * Server, login and pool definitions read from a directory (UnboundID in memory, localhost:9399)
+ * Server, login and pool definitions read from a directory (UnboundID in memory, on a free port)
  * that names the stand-in server at localhost:9302: workspaces by logical name (W2), a pool with
  * user and administrator authorization (W4) and named pools of the pool driver (W6).
  */
 public class JNDIRepositoryTest
 {
 	private static final String BASE = "dc=example,dc=com";
-	private static final String URL = "ldap://localhost:9399";
 	private static final String PAT = "uid=pat,ou=people," + BASE;
 	private static final String KIM = "uid=kim,ou=people," + BASE;
 	private static final String LEE = "uid=lee,ou=people," + BASE;
 	private static final String ADMIN = "uid=admin,ou=people," + BASE;
 
 	private static InMemoryDirectoryServer directory;
+	private static String url;
 
 	@BeforeClass
 	public static void fillDirectory() throws Exception
@@ -46,9 +46,10 @@ public class JNDIRepositoryTest
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(BASE);
 		config.setSchema(null);
 		config.addAdditionalBindCredentials("cn=Manager", "secret");
-		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 9399));
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", 0));
 		directory = new InMemoryDirectoryServer(config);
 		directory.startListening();
+		url = "ldap://localhost:" + directory.getListenPort();
 		directory.add("dn: " + BASE, "objectClass: domain", "dc: example");
 		directory.add("dn: ou=people," + BASE, "objectClass: organizationalUnit", "ou: people");
 		directory.add("dn: ou=groups," + BASE, "objectClass: organizationalUnit", "ou: groups");
@@ -81,7 +82,7 @@ public class JNDIRepositoryTest
 	{
 		Hashtable<String, String> env = new Hashtable<>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-		env.put(Context.PROVIDER_URL, URL);
+		env.put(Context.PROVIDER_URL, url);
 		env.put(Context.SECURITY_AUTHENTICATION, user == null ? "none" : "simple");
 		if (user != null)
 		{
@@ -98,20 +99,20 @@ public class JNDIRepositoryTest
 		// anonymous: no ldapUserName or ldapPassword
 		Properties opts = new Properties();
 		opts.put("baseDN", BASE);
-		Properties[] servers = f.getServersByLogicalName("SASApp", null, URL, opts);
+		Properties[] servers = f.getServersByLogicalName("SASApp", null, url, opts);
 		assertEquals(2, servers.length);
 		assertEquals("localhost:9302", servers[1].getProperty("host") + ":" + servers[1].getProperty("port"));
-		IWorkspace w = f.createWorkspaceByLogicalName("SASApp", PAT, null, URL, opts);
+		IWorkspace w = f.createWorkspaceByLogicalName("SASApp", PAT, null, url, opts);
 		assertNotNull(w.UniqueIdentifier());
 		w.Close();
-		assertEquals(0, f.getServersByLogicalName("NoApp", null, URL, opts).length);
-		assertFails("IOM.S201", () -> f.createWorkspaceByLogicalName("NoApp", PAT, null, URL, opts));
+		assertEquals(0, f.getServersByLogicalName("NoApp", null, url, opts).length);
+		assertFails("IOM.S201", () -> f.createWorkspaceByLogicalName("NoApp", PAT, null, url, opts));
 		// lee has no login for the server
-		assertFails("IOM.S201", () -> f.createWorkspaceByLogicalName("SASApp", LEE, null, URL, opts));
+		assertFails("IOM.S201", () -> f.createWorkspaceByLogicalName("SASApp", LEE, null, url, opts));
 		opts.put("authentication", "SIMPLE");
 		opts.put("ldapUserName", "cn=Manager");
 		opts.put("ldapPassword", "secret");
-		assertEquals(2, f.getServersByLogicalName("SASApp", null, URL, opts).length);
+		assertEquals(2, f.getServersByLogicalName("SASApp", null, url, opts).length);
 	}
 
 	@Test

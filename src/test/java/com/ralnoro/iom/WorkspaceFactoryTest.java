@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -153,6 +155,42 @@ public class WorkspaceFactoryTest
 		assertEquals(1, puddle.getCurrentSize());
 		c.finalize();
 		await(() -> puddle.getCurrentSize() == 0);
+		f.shutdown();
+	}
+
+	@Test
+	public void waitingCallerServedOnceARetiredConnectionFreesItsSlot() throws InterruptedException
+	{
+		// one connection at most, retired on its first return
+		WorkspaceFactory f = pool("sas-RecycleActivationLimit", "1");
+		WorkspaceConnector a = f.getWorkspaceConnector(5000);
+		WorkspaceConnector[] b = new WorkspaceConnector[1];
+		Thread waiter = new Thread(() -> b[0] = f.getWorkspaceConnector(0));
+		waiter.setDaemon(true);
+		waiter.start();
+		Thread.sleep(300);
+		assertNull(b[0]);
+		a.close();
+		waiter.join(2000);
+		assertNotNull(b[0]);
+		f.destroy();
+	}
+
+	@Test
+	public void newLogWriterReachesThePuddles()
+	{
+		StringWriter before = new StringWriter();
+		StringWriter after = new StringWriter();
+		WorkspaceFactory f = new WorkspaceFactory(new Properties[] {server("localhost")}, new Properties(),
+				new PrintWriter(before));
+		WorkspaceConnector c = f.getWorkspaceConnector(5000);
+		// as WorkspacePoolDriver.setLog does for each running pool
+		c.getPool().setLogWriter(new PrintWriter(after));
+		int logged = before.toString().length();
+		c.close();
+		f.getWorkspaceConnector(5000).close();
+		assertEquals(logged, before.toString().length());
+		assertTrue(after.toString().contains("is adding a connection to the available queue"));
 		f.shutdown();
 	}
 }

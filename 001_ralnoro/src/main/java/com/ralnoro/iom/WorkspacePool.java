@@ -572,6 +572,10 @@ protected void puddleIsDone(WorkspacePuddle puddle) {
 
 protected void setLogWriter(PrintWriter logWriter) {
     this.logWriter = logWriter;
+    int size = puddles.size();
+    for (int i = 0; i < size; i++) {
+        ((WorkspacePuddle) puddles.elementAt(i)).setLogWriter(logWriter);
+    }
 }
 
 protected void shutdown() throws WorkspaceFactoryException {

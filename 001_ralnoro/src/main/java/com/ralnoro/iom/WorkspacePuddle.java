@@ -314,6 +314,10 @@ public final class WorkspacePuddle {
 		return available.size (); 
 	} 
 
+	protected void setLogWriter (PrintWriter logWriter) { 
+		this.logWriter = logWriter; 
+	} 
+
 	// Return the puddle's client DNs. 
 	protected Vector getClientDNs () { 
 		return (clientDNs); 
@@ -495,6 +499,7 @@ public final class WorkspacePuddle {
 					descriptor.currentUsage--; 
 					descriptor.connectionActive[connectionNumber] = false; 
 					descriptor.connectors[connectionNumber] = null; 
+					pool.notifyAll (); 
 					if (workspace != null) { 
 						try { 
 							workspace.Close (); 
