@@ -12,7 +12,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Types;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +40,7 @@ public class LDAPDatabaseMetaDataTest
 		directory.add("dn: o=test", "objectClass: organization", "o: test");
 		directory.add("dn: cn=SAS,o=test", "objectClass: container", "cn: SAS");
 		directory.add("dn: cn=lib,cn=SAS,o=test", "objectClass: sasLibrary", "cn: lib", "saslibref: MYLIB");
+		directory.add("dn: cn=hr,cn=SAS,o=test", "objectClass: sasLibrary", "cn: hr", "saslibref: HR");
 		directory.add("dn: cn=cars,cn=SAS,o=test", "objectClass: sasTable", "cn: cars",
 				"saslibrarydn: cn=lib,cn=SAS,o=test", "sasmembername: CARS");
 		directory.add("dn: cn=make,cn=cars,cn=SAS,o=test", "objectClass: sasColumn", "cn: make",
@@ -79,6 +82,14 @@ public class LDAPDatabaseMetaDataTest
 			assertTrue(md instanceof LDAPDatabaseMetaData);
 
 			ResultSet schemas = md.getSchemas();
+			Set<String> all = new HashSet<>();
+			while (schemas.next())
+			{
+				all.add(schemas.getString(1));
+			}
+			assertEquals(Set.of("MYLIB", "HR"), all);
+			// the JDBC 4 form filters the directory's schemas, not the server's
+			schemas = md.getSchemas(null, "MY%");
 			assertTrue(schemas.next());
 			assertEquals("MYLIB", schemas.getString(1));
 			assertFalse(schemas.next());
@@ -95,6 +106,7 @@ public class LDAPDatabaseMetaDataTest
 			while (columns.next())
 			{
 				seen++;
+				assertEquals(seen, columns.getInt(17));
 				assertEquals("CARS", columns.getString(3));
 				int type = columns.getInt(5);
 				if ("MAKE".equals(columns.getString(4)))

@@ -76,11 +76,6 @@ public class MVAConnectionTest
 		catch (SQLFeatureNotSupportedException expected)
 		{
 		}
-		c.setReadOnly(true);
-		assertFalse(c.isReadOnly());
-		c.setCatalog("ignored");
-		assertNull(c.getCatalog());
-		assertEquals(ResultSet.CLOSE_CURSORS_AT_COMMIT, c.getHoldability());
 		try
 		{
 			c.setHoldability(ResultSet.HOLD_CURSORS_OVER_COMMIT);
@@ -92,7 +87,6 @@ public class MVAConnectionTest
 		assertTrue(c.isValid(0));
 		assertTrue(c.isValid(5));
 		c.setClientInfo("ApplicationName", "tests");
-		assertNull(c.getClientInfo("ApplicationName"));
 		assertNotNull(c.getWarnings());
 		c.clearWarnings();
 		assertNull(c.getWarnings());

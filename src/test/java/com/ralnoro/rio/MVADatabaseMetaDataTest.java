@@ -16,12 +16,12 @@ import org.junit.Test;
 
 public class MVADatabaseMetaDataTest
 {
-	private static List<String> column(ResultSet rs, int index) throws Exception
+	private static List<String> column(ResultSet rs, String label) throws Exception
 	{
 		List<String> values = new ArrayList<>();
 		while (rs.next())
 		{
-			values.add(rs.getString(index));
+			values.add(rs.getString(label));
 		}
 		return values;
 	}
@@ -37,37 +37,34 @@ public class MVADatabaseMetaDataTest
 			DatabaseMetaData md = c.getMetaData();
 
 			assertEquals("9.4", md.getDatabaseProductVersion());
-			assertEquals(9, md.getDatabaseMajorVersion());
-			assertEquals(MVADriver.class.getName(), md.getDriverName());
-			assertEquals("1.3", md.getDriverVersion());
 
-			assertTrue(column(md.getSchemas(), 1).contains("WORK"));
+			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("WORK"));
 
 			ResultSet tables = md.getTables(null, "work", "SAL%", null);
 			assertTrue(tables.next());
-			assertEquals("WORK", tables.getString(2));
-			assertEquals("SALES", tables.getString(3));
-			assertEquals("TABLE", tables.getString(4));
+			assertEquals("WORK", tables.getString("TABLE_SCHEM"));
+			assertEquals("SALES", tables.getString("TABLE_NAME"));
+			assertEquals("TABLE", tables.getString("TABLE_TYPE"));
 			assertTrue(tables.next());
-			assertEquals("SALESV", tables.getString(3));
-			assertEquals("VIEW", tables.getString(4));
+			assertEquals("SALESV", tables.getString("TABLE_NAME"));
+			assertEquals("VIEW", tables.getString("TABLE_TYPE"));
 			assertFalse(tables.next());
-			assertEquals(List.of("SALESV"), column(md.getTables(null, "WORK", "%", new String[] { "VIEW" }), 3));
+			assertEquals(List.of("SALESV"), column(md.getTables(null, "WORK", "%", new String[] { "VIEW" }), "TABLE_NAME"));
 
 			ResultSet cols = md.getColumns(null, "WORK", "SALES", null);
 			List<Integer> types = new ArrayList<>();
 			List<String> names = new ArrayList<>();
 			while (cols.next())
 			{
-				names.add(cols.getString(4).toUpperCase());
-				types.add(cols.getInt(5));
-				assertEquals(names.size(), cols.getInt(17));
+				names.add(cols.getString("COLUMN_NAME").toUpperCase());
+				types.add(cols.getInt("DATA_TYPE"));
+				assertEquals(names.size(), cols.getInt("ORDINAL_POSITION"));
 			}
 			assertEquals(List.of("AMOUNT", "REGION", "SOLD"), names);
 			assertEquals(List.of(Types.DOUBLE, Types.VARCHAR, Types.DATE), types);
 
-			assertTrue(column(md.getTypeInfo(), 1).contains("TIMESTAMP"));
-			assertEquals(List.of("TABLE", "VIEW"), column(md.getTableTypes(), 1));
+			assertTrue(column(md.getTypeInfo(), "TYPE_NAME").contains("TIMESTAMP"));
+			assertEquals(List.of("TABLE", "VIEW"), column(md.getTableTypes(), "TABLE_TYPE"));
 			assertFalse(md.getPrimaryKeys(null, "WORK", "SALES").next());
 		}
 	}

@@ -182,6 +182,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                     SearchControls ctls = new SearchControls();
                     ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);            
                     NamingEnumeration tble = getContextData(baseDN, filter, ctls);
+                    int position = 0;
                     while (tble!=null && tble.hasMore()) {
                         SearchResult sr=(SearchResult)tble.next();
                        if (sr==null) { continue; }
@@ -269,10 +270,8 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                        else {
                            column.addElement (new Integer(0));
                        }
-                       // This is the table's 1-based index within the member list, not the
-                       // column's ordinal within the table, so every column of one table gets the
-                       // same value.
-                       column.addElement ( new Integer(memlvl+1));   
+                       // The column's 1-based position within its table, in the order found.
+                       column.addElement ( new Integer(++position));   
                        // column position 
                        column.addElement( "");
                     } // while(tble hasMore())                    

@@ -9,6 +9,7 @@ import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -141,21 +142,35 @@ public class MVADatabaseMetaData implements DatabaseMetaData {
      */
     @Override
     public ResultSet getSchemas() throws SQLException {
-        return new LDAPSchemaResultSet(new Vector<String>(connection.getRioUtil().getLibraries()));
+        return labeled(new LDAPSchemaResultSet(new Vector<String>(connection.getRioUtil().getLibraries())),
+                "TABLE_SCHEM");
     }
 
     /**
-     * The assigned librefs whose name matches the pattern; there are no catalogs.
+     * The schemas of getSchemas() whose name matches the pattern; there are no catalogs.
      */
     @Override
     public ResultSet getSchemas(final String catalog, final String schemaPattern) throws SQLException {
         Vector<String> librefs = new Vector<String>();
-        for (String libref : connection.getRioUtil().getLibraries()) {
-            if (matches(schemaPattern, libref)) {
-                librefs.add(libref);
+        ResultSet schemas = getSchemas();
+        while (schemas.next()) {
+            if (matches(schemaPattern, schemas.getString(1))) {
+                librefs.add(schemas.getString(1));
             }
         }
-        return new LDAPSchemaResultSet(librefs);
+        return labeled(new LDAPSchemaResultSet(librefs), "TABLE_SCHEM");
+    }
+
+    /**
+     * Gives a result set built here the column names of DatabaseMetaData, and finds its columns by them.
+     */
+    private static MVAResultSet labeled(final MVAResultSet rs, final String... names) {
+        rs.columnNames = names;
+        rs.namesToColumns = new Hashtable();
+        for (int i = 0; i < names.length; i++) {
+            rs.namesToColumns.put(names[i], Integer.valueOf(i + 1));
+        }
+        return rs;
     }
 
     /**
@@ -183,7 +198,7 @@ public class MVADatabaseMetaData implements DatabaseMetaData {
      * The tables and views of DICTIONARY.TABLES whose libref and name match the patterns. Librefs and table names are kept
      * in upper case, so the patterns are upper-cased; a null pattern matches everything. Data sets are reported as type
      * TABLE and views as VIEW; when types is given, only those types are returned. The columns are TABLE_CAT (null),
-     * TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS (the label) and one more that is null.
+     * TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS (the label) and TYPE_CAT (null).
      */
     @Override
     public ResultSet getTables(final String catalog, final String schemaPattern, final String tableNamePattern,
@@ -211,7 +226,8 @@ public class MVADatabaseMetaData implements DatabaseMetaData {
         } finally {
             ps.close();
         }
-        return new LDAPTablesResultSet(rows);
+        return labeled(new LDAPTablesResultSet(rows), "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS",
+                "TYPE_CAT");
     }
 
     /**
@@ -263,7 +279,9 @@ public class MVADatabaseMetaData implements DatabaseMetaData {
         } finally {
             ps.close();
         }
-        return new LDAPColumnsResultSet(rows);
+        return labeled(new LDAPColumnsResultSet(rows), "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE",
+                "TYPE_NAME", "COLUMN_SIZE", "BUFFER_LENGTH", "DECIMAL_DIGITS", "NUM_PREC_RADIX", "NULLABLE", "REMARKS",
+                "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE");
     }
 
     /** An upper-cased search pattern; null stands for all names. */
@@ -281,7 +299,7 @@ public class MVADatabaseMetaData implements DatabaseMetaData {
      */
     @Override
     public ResultSet getTableTypes() throws SQLException {
-        return new LDAPSchemaResultSet(new Vector<String>(Arrays.asList("TABLE", "VIEW")));
+        return labeled(new LDAPSchemaResultSet(new Vector<String>(Arrays.asList("TABLE", "VIEW"))), "TABLE_TYPE");
     }
 
     /**
