@@ -123,7 +123,7 @@ public final class IOMServer
 				SERVERS.put(key, server);
 			}
 		}
-		return new Workspace(server, userName);
+		return new Workspace(server);
 	}
 
 	/** The base of the server's IOM objects: no ORB delegate stands behind them. */

@@ -32,15 +32,13 @@ import com.ralnoro.iom.SASIOMDefs.VariableArray2dOfStringHolder;
 final class Workspace extends IOMServer.Servant implements IWorkspace
 {
 	private final IOMServer server;
-	private final String userName;
 	private final String identifier = UUID.randomUUID().toString();
 	private final DataService dataService = new DataService();
 	private boolean closed;
 
-	Workspace(IOMServer server, String userName)
+	Workspace(IOMServer server)
 	{
 		this.server = server;
-		this.userName = userName;
 	}
 
 	private void check()
@@ -74,7 +72,7 @@ final class Workspace extends IOMServer.Servant implements IWorkspace
 	public IWorkspace GetNewWorkspace()
 	{
 		check();
-		return new Workspace(server, userName);
+		return new Workspace(server);
 	}
 
 	@Override

@@ -10,10 +10,6 @@ public final class InvalidLName extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public InvalidLName()
-	{
-	}
-
 	public InvalidLName(String reason)
 	{
 		super(reason);

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class InvalidPName extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public InvalidPName()
-	{
-	}
-
-	public InvalidPName(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class InvalidPassword extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public InvalidPassword()
-	{
-	}
-
-	public InvalidPassword(String reason)
-	{
-		super(reason);
-	}
 }

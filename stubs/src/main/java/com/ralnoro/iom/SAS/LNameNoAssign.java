@@ -10,10 +10,6 @@ public final class LNameNoAssign extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public LNameNoAssign()
-	{
-	}
-
 	public LNameNoAssign(String reason)
 	{
 		super(reason);

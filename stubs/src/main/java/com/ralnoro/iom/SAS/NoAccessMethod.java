@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class NoAccessMethod extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public NoAccessMethod()
-	{
-	}
-
-	public NoAccessMethod(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class NoLock extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public NoLock()
-	{
-	}
-
-	public NoLock(String reason)
-	{
-		super(reason);
-	}
 }

@@ -10,10 +10,6 @@ public final class NoReplace extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NoReplace()
-	{
-	}
-
 	public NoReplace(String reason)
 	{
 		super(reason);

@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class DateTimeHolder
 {
 	public long value;
-
-	public DateTimeHolder()
-	{
-	}
 }

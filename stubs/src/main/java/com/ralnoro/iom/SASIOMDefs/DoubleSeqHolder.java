@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class DoubleSeqHolder
 {
 	public double[] value;
-
-	public DoubleSeqHolder()
-	{
-	}
 }

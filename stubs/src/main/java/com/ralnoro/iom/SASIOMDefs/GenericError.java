@@ -10,10 +10,6 @@ public final class GenericError extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public GenericError()
-	{
-	}
-
 	public GenericError(String reason)
 	{
 		super(reason);

@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class LongSeqHolder
 {
 	public int[] value;
-
-	public LongSeqHolder()
-	{
-	}
 }

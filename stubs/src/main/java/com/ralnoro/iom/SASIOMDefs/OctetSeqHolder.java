@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class OctetSeqHolder
 {
 	public byte[] value;
-
-	public OctetSeqHolder()
-	{
-	}
 }

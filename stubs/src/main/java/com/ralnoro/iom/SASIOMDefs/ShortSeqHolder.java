@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class ShortSeqHolder
 {
 	public short[] value;
-
-	public ShortSeqHolder()
-	{
-	}
 }

@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class StringSeqHolder
 {
 	public String[] value;
-
-	public StringSeqHolder()
-	{
-	}
 }

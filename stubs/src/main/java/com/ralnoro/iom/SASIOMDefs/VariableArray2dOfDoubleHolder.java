@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class VariableArray2dOfDoubleHolder
 {
 	public double[][] value;
-
-	public VariableArray2dOfDoubleHolder()
-	{
-	}
 }

@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class VariableArray2dOfOctetHolder
 {
 	public byte[][] value;
-
-	public VariableArray2dOfOctetHolder()
-	{
-	}
 }

@@ -7,8 +7,4 @@ package com.ralnoro.iom.SASIOMDefs;
 public final class VariableArray2dOfStringHolder
 {
 	public String[][] value;
-
-	public VariableArray2dOfStringHolder()
-	{
-	}
 }

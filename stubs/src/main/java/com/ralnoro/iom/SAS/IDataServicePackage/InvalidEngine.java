@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class InvalidEngine extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public InvalidEngine()
-	{
-	}
-
-	public InvalidEngine(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class NoLibrary extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public NoLibrary()
-	{
-	}
-
-	public NoLibrary(String reason)
-	{
-		super(reason);
-	}
 }

@@ -10,10 +10,6 @@ public final class InvalidPosition extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public InvalidPosition()
-	{
-	}
-
 	public InvalidPosition(String reason)
 	{
 		super(reason);

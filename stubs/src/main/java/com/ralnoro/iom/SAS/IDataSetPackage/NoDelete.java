@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class NoDelete extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public NoDelete()
-	{
-	}
-
-	public NoDelete(String reason)
-	{
-		super(reason);
-	}
 }

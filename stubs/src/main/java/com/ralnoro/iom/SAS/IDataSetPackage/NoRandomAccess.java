@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class NoRandomAccess extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public NoRandomAccess()
-	{
-	}
-
-	public NoRandomAccess(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class ExtendedAttributesError extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public ExtendedAttributesError()
-	{
-	}
-
-	public ExtendedAttributesError(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class InvalidOpenMode extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public InvalidOpenMode()
-	{
-	}
-
-	public InvalidOpenMode(String reason)
-	{
-		super(reason);
-	}
 }

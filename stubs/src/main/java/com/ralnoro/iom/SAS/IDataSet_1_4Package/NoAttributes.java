@@ -10,10 +10,6 @@ public final class NoAttributes extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NoAttributes()
-	{
-	}
-
 	public NoAttributes(String reason)
 	{
 		super(reason);

@@ -10,10 +10,6 @@ public final class NotSupported extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NotSupported()
-	{
-	}
-
 	public NotSupported(String reason)
 	{
 		super(reason);

@@ -13,9 +13,4 @@ public final class NoMoreAttributes extends UserException
 	public NoMoreAttributes()
 	{
 	}
-
-	public NoMoreAttributes(String reason)
-	{
-		super(reason);
-	}
 }

@@ -10,10 +10,6 @@ public final class AttributeNameNeeded extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public AttributeNameNeeded()
-	{
-	}
-
 	public AttributeNameNeeded(String reason)
 	{
 		super(reason);

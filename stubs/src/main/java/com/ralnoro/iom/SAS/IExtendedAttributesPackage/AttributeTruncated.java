@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class AttributeTruncated extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public AttributeTruncated()
-	{
-	}
-
-	public AttributeTruncated(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class ColumnNameNeeded extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public ColumnNameNeeded()
-	{
-	}
-
-	public ColumnNameNeeded(String reason)
-	{
-		super(reason);
-	}
 }

@@ -10,10 +10,6 @@ public final class DupColumnAttribute extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public DupColumnAttribute()
-	{
-	}
-
 	public DupColumnAttribute(String reason)
 	{
 		super(reason);

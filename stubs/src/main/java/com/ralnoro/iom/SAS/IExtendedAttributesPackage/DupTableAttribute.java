@@ -10,10 +10,6 @@ public final class DupTableAttribute extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public DupTableAttribute()
-	{
-	}
-
 	public DupTableAttribute(String reason)
 	{
 		super(reason);

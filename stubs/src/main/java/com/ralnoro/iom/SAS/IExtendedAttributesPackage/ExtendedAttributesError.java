@@ -10,10 +10,6 @@ public final class ExtendedAttributesError extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public ExtendedAttributesError()
-	{
-	}
-
 	public ExtendedAttributesError(String reason)
 	{
 		super(reason);

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class ExtendedAttributesNameInvalid extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public ExtendedAttributesNameInvalid()
-	{
-	}
-
-	public ExtendedAttributesNameInvalid(String reason)
-	{
-		super(reason);
-	}
 }

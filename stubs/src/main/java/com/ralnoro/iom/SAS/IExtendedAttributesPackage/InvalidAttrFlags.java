@@ -10,10 +10,6 @@ public final class InvalidAttrFlags extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public InvalidAttrFlags()
-	{
-	}
-
 	public InvalidAttrFlags(String reason)
 	{
 		super(reason);

@@ -10,10 +10,6 @@ public final class InvalidOpenMode extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public InvalidOpenMode()
-	{
-	}
-
 	public InvalidOpenMode(String reason)
 	{
 		super(reason);

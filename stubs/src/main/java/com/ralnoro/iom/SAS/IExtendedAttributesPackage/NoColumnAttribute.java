@@ -10,10 +10,6 @@ public final class NoColumnAttribute extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NoColumnAttribute()
-	{
-	}
-
 	public NoColumnAttribute(String reason)
 	{
 		super(reason);

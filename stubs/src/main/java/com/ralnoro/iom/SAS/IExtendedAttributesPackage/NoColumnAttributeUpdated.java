@@ -10,10 +10,6 @@ public final class NoColumnAttributeUpdated extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NoColumnAttributeUpdated()
-	{
-	}
-
 	public NoColumnAttributeUpdated(String reason)
 	{
 		super(reason);

@@ -10,10 +10,6 @@ public final class NoTableAttribute extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NoTableAttribute()
-	{
-	}
-
 	public NoTableAttribute(String reason)
 	{
 		super(reason);

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class NoTableAttributeUpdated extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public NoTableAttributeUpdated()
-	{
-	}
-
-	public NoTableAttributeUpdated(String reason)
-	{
-		super(reason);
-	}
 }

@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class InvalidName extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public InvalidName()
-	{
-	}
-
-	public InvalidName(String reason)
-	{
-		super(reason);
-	}
 }

@@ -10,10 +10,6 @@ public final class NoMember extends UserException
 {
 	private static final long serialVersionUID = 1L;
 
-	public NoMember()
-	{
-	}
-
 	public NoMember(String reason)
 	{
 		super(reason);

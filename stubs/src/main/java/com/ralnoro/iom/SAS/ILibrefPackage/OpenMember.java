@@ -9,13 +9,4 @@ import org.omg.CORBA.UserException;
 public final class OpenMember extends UserException
 {
 	private static final long serialVersionUID = 1L;
-
-	public OpenMember()
-	{
-	}
-
-	public OpenMember(String reason)
-	{
-		super(reason);
-	}
 }
