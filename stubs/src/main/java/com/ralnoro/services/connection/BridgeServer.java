@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's connection service, which cannot be had: the description of one
- * workspace server by its class identifier, host and port.
+ * workspace server by its host and port. Encryption and security-package settings are accepted
+ * and dropped; the in-process stand-in server has no use for them.
  */
 package com.ralnoro.services.connection;
 
