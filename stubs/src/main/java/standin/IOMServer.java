@@ -101,9 +101,9 @@ public final class IOMServer
 
 	/**
 	 * Connects to the stand-in server of the host and port, which is made on the first
-	 * connection, and gives a new workspace of it. Sign-in accepts the user it is given.
+	 * connection, and gives a new workspace of it. Sign-in accepts any user.
 	 */
-	public static IWorkspace connect(String host, int port, String userName)
+	public static IWorkspace connect(String host, int port)
 	{
 		IOMServer server;
 		synchronized (SERVERS)

@@ -29,20 +29,20 @@ public final class ConnectionFactoryManager
 			@Override
 			public ConnectionInterface getConnection(SecurityPackageCredential credential)
 			{
-				return connect(server, credential.getUserName());
+				return connect(server);
 			}
 
 			@Override
 			public ConnectionInterface getConnection(String userName, String password)
 			{
-				return connect(server, userName);
+				return connect(server);
 			}
 		};
 	}
 
-	private static ConnectionInterface connect(BridgeServer server, String userName)
+	private static ConnectionInterface connect(BridgeServer server)
 	{
-		final IWorkspace workspace = IOMServer.connect(server.getHost(), server.getPort(), userName);
+		final IWorkspace workspace = IOMServer.connect(server.getHost(), server.getPort());
 
 		return new ConnectionInterface()
 		{

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's connection service, which cannot be had: the credential of the
- * running process, named by the process's user.
+ * running process.
  */
 package com.ralnoro.services.connection;
 
@@ -15,10 +15,5 @@ public final class SecurityPackageCredential
 	public static SecurityPackageCredential getInstance()
 	{
 		return INSTANCE;
-	}
-
-	String getUserName()
-	{
-		return System.getProperty("user.name");
 	}
 }

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the maker's bridge ORB, which cannot be had. Only string_to_object works: a
  * "bridge://host:port/classid?userName=...&password=..." address gives a workspace of the
- * in-process stand-in server of that host and port (standin.IOMServer). The rest of the ORB is
+ * in-process stand-in server of that host and port (standin.IOMServer); the query is not read. The rest of the ORB is
  * not needed and throws NO_IMPLEMENT.
  */
 package com.ralnoro.net.brg.orb;
 
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.NO_IMPLEMENT;
@@ -39,18 +37,7 @@ public class BrgOrb extends ORB
 		{
 			throw new BAD_PARAM(address);
 		}
-		String userName = null;
-		if (uri.getRawQuery() != null)
-		{
-			for (String option : uri.getRawQuery().split("&"))
-			{
-				if (option.startsWith("userName="))
-				{
-					userName = URLDecoder.decode(option.substring(9), StandardCharsets.UTF_8);
-				}
-			}
-		}
-		return IOMServer.connect(uri.getHost(), uri.getPort(), userName);
+		return IOMServer.connect(uri.getHost(), uri.getPort());
 	}
 
 	@Override
