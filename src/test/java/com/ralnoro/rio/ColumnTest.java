@@ -57,6 +57,21 @@ public class ColumnTest
 	}
 
 	@Test
+	public void optionsAppendedToNothingStartTheList() throws RIOException
+	{
+		Options o = new Options();
+		o.setByStatement("country", true);
+		o.setByStatement("state", true);
+		o.setOrderByStatement("last", true);
+		o.setWhereClause("salary lt 10", true);
+		o.setOptions("linesize=80", true);
+		assertEquals("country, state", o.getByStatement());
+		assertEquals("last", o.getOrderByStatement());
+		assertEquals("salary lt 10", o.getWhereClause());
+		assertEquals("linesize=80", o.getOptions());
+	}
+
+	@Test
 	public void tableMadeFromColumnsIsFilledReadAndDeleted() throws RIOException, SQLException
 	{
 		Column id = new Column();

@@ -130,6 +130,23 @@ public class LDAPDatabaseMetaDataTest
 	}
 
 	@Test
+	public void percentAsSchemaAndTablePatternMatchesAll() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(URL, ldapProperties("ldap://localhost:" + directory.getListenPort())))
+		{
+			DatabaseMetaData md = c.getMetaData();
+			ResultSet tables = md.getTables(null, "%", "%", null);
+			assertTrue(tables.next());
+			assertEquals("CARS", tables.getString(3));
+			assertFalse(tables.next());
+			ResultSet columns = md.getColumns(null, "%", "%", "%");
+			assertTrue(columns.next());
+			assertTrue(columns.next());
+			assertFalse(columns.next());
+		}
+	}
+
+	@Test
 	public void badDirectoryUrlIsReported() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(URL, ldapProperties("ldap://localhost:1")))

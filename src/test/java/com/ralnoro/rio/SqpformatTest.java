@@ -21,6 +21,10 @@ public class SqpformatTest
 		// HEX is numeric only at width 16
 		assertEquals(0, f.intepretFormat("HEX16."));
 		assertEquals(4, f.intepretFormat("HEX8."));
+		// international formats: a language prefix and a four- or five-letter suffix
+		assertEquals(1, f.intepretFormat("EURDFDE9."));
+		assertEquals(3, f.intepretFormat("FRADFDT20."));
+		assertEquals(1, f.intepretFormat("DEUDFDWN."));
 	}
 
 	@Test
@@ -33,5 +37,6 @@ public class SqpformatTest
 		assertEquals(0, new Sqpformat("", 0, 0, 0).findFormat(" "));
 		assertEquals(0, new Sqpformat("HEX", 3, 16, 0).findFormat("HEX"));
 		assertEquals(4, new Sqpformat("HEX", 3, 8, 0).findFormat("HEX"));
+		assertEquals(1, new Sqpformat("EURDFDE", 7, 9, 0).findFormat("EURDFDE"));
 	}
 }

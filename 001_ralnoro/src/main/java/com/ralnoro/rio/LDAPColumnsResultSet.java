@@ -182,7 +182,7 @@ public class LDAPColumnsResultSet extends MVAResultSet {
       informatNames[i] = "";
       informatWidths[i] = 0;
       informatDecimals[i] = 0;
-      sortedBy[0] = (byte) i;
+      sortedBy[i] = (byte) i;
     }    
   }
   public synchronized boolean next() throws SQLException {

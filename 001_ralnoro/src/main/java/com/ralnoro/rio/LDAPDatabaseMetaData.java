@@ -74,10 +74,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
             initialContext = new InitialDirContext(env);
         }
         catch (NamingException e) {
-            emsg = e.getMessage();
+            emsg = String.valueOf(e.getMessage());
         }
         catch (Exception e) {
-            emsg = e.getMessage();
+            emsg = String.valueOf(e.getMessage());
         }
         if (emsg != null) {
             vendorCode = 494;
@@ -153,12 +153,12 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         Vector rows = new Vector();    
         LDAPColumnsResultSet rs = null;
               
-        // A null or empty pattern becomes the LDAP wildcard "*". JDBC's "%" is turned into "*" for
-        // the column pattern only; any other SQL wildcard is passed through as it stands.
-        if (schemaPattern == null || schemaPattern.length()==0) {
+        // A null or empty pattern, or JDBC's "%", becomes the LDAP wildcard "*"; any other SQL
+        // wildcard is passed through as it stands.
+        if (schemaPattern == null || schemaPattern.length()==0 || schemaPattern.equals("%")) {
             schemaPattern = "*";
         }
-        if (tableNamePattern == null || tableNamePattern.length()==0) {
+        if (tableNamePattern == null || tableNamePattern.length()==0 || tableNamePattern.equals("%")) {
             tableNamePattern = "*";
         }        
         if (columnNamePattern == null || 
@@ -282,10 +282,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
             rs = new LDAPColumnsResultSet(rows); 
         }
         catch (NamingException e) {
-            emsg = e.getMessage();
+            emsg = String.valueOf(e.getMessage());
         }
         catch (Exception e) {
-            emsg = e.getMessage();
+            emsg = String.valueOf(e.getMessage());
         }
         if (emsg != null) {
             vendorCode = 480;
@@ -420,7 +420,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
     
     /**
      * Returns the saslibref of the first sasLibrary entry at or below libdn, or null if none is
-     * found.
+     * found. The search is closed afterwards.
      */
     private String getSASLibref(String libdn) 
         throws SQLException {
@@ -444,6 +444,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                     }
                 }                                         
             }
+            if (tble!=null) { tble.close(); }
         }
         catch (Exception e) {
             vendorCode = 488;
@@ -483,6 +484,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                     }
                 }                                         
             }
+            if (tble!=null) { tble.close(); }
         }
         catch (Exception e) {
             vendorCode = 489;
@@ -669,7 +671,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         Vector rows = new Vector();
         LDAPTablesResultSet rs = null;
         
-        if (schemaPattern == null || schemaPattern.length()==0) {
+        if (schemaPattern == null || schemaPattern.length()==0 || schemaPattern.equals("%")) {
             schemaPattern = "*";
         }
         if (tableNamePattern==null ||  tableNamePattern.length()==0 ||
@@ -719,10 +721,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
             rs = new LDAPTablesResultSet(rows);
         }
         catch (NamingException e) {
-            emsg = e.getMessage();
+            emsg = String.valueOf(e.getMessage());
         }
         catch (Exception e) {
-            emsg = e.getMessage();
+            emsg = String.valueOf(e.getMessage());
         }
         if (emsg != null) {
             vendorCode = 478;

@@ -151,9 +151,7 @@ public class LDAPTablesResultSet extends MVAResultSet {
        informatNames[i] = "";
        informatWidths[i] = (short)0;
        informatDecimals[i] = (short)0;
-       // Only the first element is written, and it ends holding columnCount - 1, which is 5; the
-       // other entries stay 0.
-       sortedBy[0] = (byte)i;
+       sortedBy[i] = (byte)i;
     }   
            
     }

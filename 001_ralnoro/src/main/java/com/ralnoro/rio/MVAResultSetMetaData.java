@@ -201,7 +201,7 @@ public class MVAResultSetMetaData implements RIOResultSetMetaDataInterface {
          case TINYINT: return 4;
          case SMALLINT: return 6;
          case INTEGER: return 11;
-         case BIGINT:  return 209;
+         case BIGINT:  return 20;
          case REAL:    return 13;
          case FLOAT:
          case DOUBLE:  return 22;

@@ -7,7 +7,7 @@ This class provides a set of options: by, order by, where and SAS option setting
 public class Options {
    
    /**
-    * All four start null, so appending before any set produces text beginning with "null".
+    * All four start null; appending to one that is still null sets it.
     */
    private String byText;
    private String orderByText;
@@ -72,7 +72,7 @@ public class Options {
       // Null or empty input leaves the current value unchanged even when append is false.
       if (byStatement == null || byStatement.length() == 0) return;
       
-      if (append) { 
+      if (append && byText != null) { 
          // Appended by statements are joined with ", " and trimmed; a replacing value is stored
          // untrimmed.
          byText = byText + new String(", " + byStatement.trim());
@@ -92,7 +92,7 @@ public class Options {
       // Null or empty options are ignored, keeping the earlier setting.
       if (options == null || options.length() == 0) return;
       
-      if (append) { 
+      if (append && optionsText != null) { 
          optionsText = optionsText + new String(", " + options.trim());
       }
       else {optionsText = options;}
@@ -110,7 +110,7 @@ public class Options {
       // Null or empty order-by text is ignored, keeping the earlier value.
       if (orderByStatement == null || orderByStatement.length() == 0) return;
       
-      if (append) {
+      if (append && orderByText != null) {
          orderByText = orderByText + new String(", " + orderByStatement.trim());
       }
       else {orderByText = orderByStatement;}
@@ -131,7 +131,7 @@ public class Options {
       // empty string.
       if (whereClause == null || whereClause.length() == 0) return;
 
-      if (append){
+      if (append && whereText != null){
          // Appended criteria are joined with " and ", unlike the ", " used by the other setters.
          whereText = whereText + new String(" and " + whereClause.trim());   
       }

@@ -77,7 +77,7 @@ public class Sqpformat {
       prefixes[11] = new String("PTG");
       prefixes[12] = new String("SVE");
 
-      // Suffixes read from characters 3 and 4 of a name following one of the prefixes above.
+      // Suffixes of four or five letters that follow one of the prefixes above.
       suffixes = new Hashtable();
       suffixes.put("DFDD", new Integer(1));
       suffixes.put("DFDE", new Integer(1));
@@ -144,18 +144,18 @@ public class Sqpformat {
    }
 
    /**
-    * Needs at least 8 characters; for "EURDFDE8", "EUR" matches and "DF" is looked up.
+    * Needs at least 7 characters; for "EURDFDE8", "EUR" matches and "DFDE" is looked up, and for
+    * "EURDFDWN" the five letters "DFDWN", since its first four are no key.
     */
    public int getIntl(String value) {
-      if (value.length() < 8) return 0;
+      if (value.length() < 7) return 0;
       String prefix = value.substring(0, 3);
       int rval = 0;
       for (int i = 0; i < 13; i++) {
          if (prefixes[i].equals(prefix) == false) continue;
-         // Only two characters are taken, so four- and five-letter keys such as "DFDD" never match
-         // and this returns 0.
-         String ext = value.substring(3, 5);
+         String ext = value.substring(3, 7);
          Integer i1 = (Integer) suffixes.get(ext);
+         if (i1 == null && value.length() > 7) i1 = (Integer) suffixes.get(value.substring(3, 8));
          if (i1 != null) rval = i1.intValue();
          break;
       }
