@@ -35,6 +35,9 @@ public class JNDIRepositoryTest
 	private static final String PAT = "uid=pat,ou=people," + BASE;
 	private static final String KIM = "uid=kim,ou=people," + BASE;
 	private static final String LEE = "uid=lee,ou=people," + BASE;
+	private static final String MAX = "uid=max,ou=people," + BASE;
+	private static final String TEAM_A = "cn=Team A,ou=groups," + BASE;
+	private static final String TEAM_B = "cn=Team B,ou=groups," + BASE;
 	private static final String ADMIN = "uid=admin,ou=people," + BASE;
 
 	private static InMemoryDirectoryServer directory;
@@ -53,13 +56,17 @@ public class JNDIRepositoryTest
 		directory.add("dn: " + BASE, "objectClass: domain", "dc: example");
 		directory.add("dn: ou=people," + BASE, "objectClass: organizationalUnit", "ou: people");
 		directory.add("dn: ou=groups," + BASE, "objectClass: organizationalUnit", "ou: groups");
-		for (String user : new String[] {"pat", "kim", "lee", "admin"})
+		for (String user : new String[] {"pat", "kim", "lee", "max", "admin"})
 		{
 			directory.add("dn: uid=" + user + ",ou=people," + BASE, "objectClass: person", "uid: " + user,
 					"userPassword: " + user + "pw");
 		}
 		directory.add("dn: cn=Pool Users,ou=groups," + BASE, "objectClass: groupOfNames", "cn: Pool Users",
 				"member: " + KIM);
+		// two groups that are members of each other
+		directory.add("dn: " + TEAM_A, "objectClass: groupOfNames", "cn: Team A", "member: " + MAX,
+				"member: " + TEAM_B);
+		directory.add("dn: " + TEAM_B, "objectClass: groupOfNames", "cn: Team B", "member: " + TEAM_A);
 		directory.add("dn: cn=SASApp server," + BASE, "objectClass: top", "objectClass: sasServer",
 				"sasLogicalName: SASApp", "sasProtocol: bridge", "sasMachineDNSName: localhost", "sasPort: 9302",
 				"sasMaxPerWorkspacePool: 2");
@@ -69,7 +76,8 @@ public class JNDIRepositoryTest
 		directory.add("dn: cn=SASApp login," + BASE, "objectClass: top", "objectClass: sasLogin",
 				"sasLogicalName: SASApp", "sasLoginCN: SASApp pool", "sasLoginName: sasdemo",
 				"sasUserPassword: {base64}c2FzZGVtb3B3", "sasReferenceDN: " + PAT,
-				"sasAllowedClientDN: cn=Pool Users,ou=groups," + BASE, "sasMinSize: 1");
+				"sasAllowedClientDN: cn=Pool Users,ou=groups," + BASE, "sasAllowedClientDN: " + TEAM_B,
+				"sasMinSize: 1");
 	}
 
 	@AfterClass
@@ -130,6 +138,8 @@ public class JNDIRepositoryTest
 		c.close();
 		// kim is a member of the group named as allowed client
 		f.getWorkspaceConnector(KIM, "kimpw", 5000).close();
+		// max is in Team A, a member of the allowed Team B, which is a member of Team A
+		f.getWorkspaceConnector(MAX, "maxpw", 5000).close();
 		assertNull(WorkspaceFactory.getFactory(LEE, "leepw", env, BASE, "SASApp"));
 		assertFails("IOM.S305", () -> f.getWorkspaceConnector(LEE, "leepw", 100));
 		assertFails("IOM.S101", () -> f.getWorkspaceConnector(PAT, "wrong", 100));
@@ -138,6 +148,28 @@ public class JNDIRepositoryTest
 		assertFails("IOM.S102", () -> f.shutdown(ADMIN, "wrong"));
 		f.shutdown(ADMIN, "adminpw");
 		assertNull(WorkspaceFactory.getFactory(PAT, "patpw", env, BASE, "SASApp"));
+	}
+
+	@Test
+	public void poolsWhoseParametersNameNoProviderUrl() throws WorkspacePoolException
+	{
+		// JNDI takes the directory's URL from the system properties
+		Hashtable<String, String> env = env("cn=Manager", "secret");
+		env.remove(Context.PROVIDER_URL);
+		System.setProperty(Context.PROVIDER_URL, url);
+		try
+		{
+			WorkspacePoolDriver.getPooledWorkspace(env, BASE, "SASApp", null, 5000).close();
+			WorkspacePoolDriver.closePool(env, BASE, "SASApp", null);
+			WorkspaceFactory f = new WorkspaceFactory(env, BASE, "SASApp", true, true, null);
+			assertEquals(f, WorkspaceFactory.getFactory(PAT, "patpw", env, BASE, "SASApp"));
+			f.getWorkspaceConnector(PAT, "patpw", 5000).close();
+			f.shutdown(ADMIN, "adminpw");
+		}
+		finally
+		{
+			System.clearProperty(Context.PROVIDER_URL);
+		}
 	}
 
 	@Test

@@ -88,7 +88,10 @@ implements RepositoryInterface
             }
             Hashtable table = new Hashtable();
             table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
-            table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
+            // A Hashtable takes no null value; without a provider URL JNDI takes the system's.
+            if (adminCredentials.get(Context.PROVIDER_URL) != null) {
+                table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
+            }
             // "simple" authentication sends the principal and password as given. Only the factory
             // and provider URL are copied from the admin environment.
             table.put(Context.SECURITY_AUTHENTICATION, "simple");
@@ -117,12 +120,12 @@ implements RepositoryInterface
             }
         } catch(NamingException e) {
             throw new WorkspaceFactoryException(e);
-        }
-        // The context is closed only after every required entry passed. A failed check throws
-        // before this point and leaves ctx2 open.
-        try {
-            ctx2.close();
-        } catch(NamingException ignored) {
+        } finally {
+            // The context is closed whether every required entry passed or a check failed.
+            try {
+                ctx2.close();
+            } catch(NamingException ignored) {
+            }
         }
     }
 
@@ -141,7 +144,10 @@ implements RepositoryInterface
                 }
                 Hashtable table = new Hashtable();
                 table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
-                table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
+                // A Hashtable takes no null value; without a provider URL JNDI takes the system's.
+                if (adminCredentials.get(Context.PROVIDER_URL) != null) {
+                    table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
+                }
                 table.put(Context.SECURITY_AUTHENTICATION, "simple");
                 table.put(Context.SECURITY_PRINCIPAL, userDN);
                 table.put(Context.SECURITY_CREDENTIALS, password);
@@ -282,7 +288,7 @@ implements RepositoryInterface
 
     /**
      * Collects the user's groups, including nested ones, by recursing on each group found. Each
-     * group's DN is then searched as a member in turn.
+     * new group's DN is then searched as a member in turn.
      */
     private static void findGroups(DirContext ctx, String base, String dn, Vector userGroups)
         throws NamingException
@@ -305,8 +311,12 @@ implements RepositoryInterface
             String newDN = name.toString();
             // We should normalize here to catch duplicates
             newDN = normalizeDN(newDN);
-            userGroups.addElement(newDN);
-            findGroups(ctx, base, newDN, userGroups);
+            // A group already found is not searched again, so groups that are members of each
+            // other end the recursion.
+            if (! userGroups.contains(newDN)) {
+                userGroups.addElement(newDN);
+                findGroups(ctx, base, newDN, userGroups);
+            }
         }
     }
 
@@ -457,6 +467,10 @@ implements RepositoryInterface
                     SearchResult res2 = (SearchResult)list2.next();
                     Attributes serverAttrs = res2.getAttributes();
                     Attribute hosts = serverAttrs.get("sasMachineDNSName");
+                    // A server without a DNS name gives no connection descriptor.
+                    if (hosts == null) {
+                        continue;
+                    }
                     String port = (String)serverAttrs.get("sasPort").get();
                     String maxWorkspacePool = null; //there may be no such attribute
                     Attribute attr = serverAttrs.get("sasMaxPerWorkspacePool");
@@ -602,8 +616,9 @@ implements RepositoryInterface
                 table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
                 table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
                 table.put(Context.SECURITY_AUTHENTICATION, "none");
+                DirContext anonCtx = null;
                 try {
-                    DirContext anonCtx = new InitialDirContext(table);
+                    anonCtx = new InitialDirContext(table);
                     String principalCN = (String)adminCredentials.get(Context.SECURITY_PRINCIPAL);
                     // The principal is searched as a cn. The matching entry's relative name plus
                     // the base becomes the full principal DN, and the normal bind below is then
@@ -618,6 +633,13 @@ implements RepositoryInterface
                     }
                 } catch(NamingException nex) {
                     throw new WorkspaceFactoryException(nex);
+                } finally {
+                    if (anonCtx != null) {
+                        try {
+                            anonCtx.close();
+                        } catch(NamingException ignored) {
+                        }
+                    }
                 }
             }
         }
@@ -769,7 +791,8 @@ implements RepositoryInterface
         if (isMine) {
             s1 = (String)adminCredentials.get(Context.PROVIDER_URL);
             s2 = (String)connParams.get(Context.PROVIDER_URL);
-            isMine = s1.equals(s2);
+            // Two nulls count as equal here.
+            isMine = (s1 == s2 || (s1 != null && s1.equals(s2)));
         }
         if (isMine) {
             s1 = (String)adminCredentials.get("java.naming.dns.url");

@@ -542,6 +542,14 @@ public boolean equals(Object o)
 }
 
 /**
+ * Factories of the same pool hash alike, as equals requires.
+ */
+public int hashCode()
+{
+	return (cookie==null) ? super.hashCode() : cookie.hashCode();
+}
+
+/**
  * Creates a Workspace Factory that contains a cookie to the specified pool.
  * <p>
  * @param	sasConfig	the sasConfig name for this pool.

@@ -23,7 +23,7 @@ public static void closePool(Hashtable parameters, String nsname, String nsdescr
 	{
 	  buffer = null;
 	  synchronized (cookieTable) {
-	    buffer = new StringBuffer(providerURL);
+	    buffer = new StringBuffer(String.valueOf(providerURL));
 	    buffer.append("|");
 	    buffer.append(nsdescription);
 	    // The cookie is removed under the lock, so only one caller shuts the pool down. The
@@ -56,7 +56,7 @@ public static WorkspaceConnector getPooledWorkspace(Hashtable parameters, String
 	{
 	  buffer = null;
 	  synchronized (cookieTable) {
-	    buffer = new StringBuffer(providerURL);
+	    buffer = new StringBuffer(String.valueOf(providerURL));
 	    buffer.append("|");
 	    buffer.append(nsdescription);
 	    cookie = (WorkspacePoolCookie) cookieTable.get(buffer.toString());
