@@ -41,7 +41,7 @@ public class MVADriverTest
 	@Test
 	public void urlQueryPropertiesTakeEffectAndUnknownNamesWarn() throws Exception
 	{
-		try (Connection c = DriverManager.getConnection(URL + "?librefs=MYLIB '/data/mylib'&sasifyTableNames=none&colour=red",
+		try (Connection c = DriverManager.getConnection(URL + "?librefs=MYLIB '/data/mylib'&sasifyTableNames=none&colour=red&verbose",
 				"bob", ""))
 		{
 			List<String> warnings = new ArrayList<>();
@@ -52,8 +52,9 @@ public class MVADriverTest
 					warnings.add(w.getMessage());
 				}
 			}
-			assertEquals(1, warnings.size());
+			assertEquals(2, warnings.size());
 			assertTrue(warnings.get(0).contains("colour"));
+			assertTrue(warnings.get(1).contains("verbose"));
 
 			List<String> schemas = new ArrayList<>();
 			ResultSet rs = c.getMetaData().getSchemas();

@@ -161,8 +161,18 @@ public class MVAConnection implements java.sql.Connection {
         }
 
         // issue the RESET UNDO_POLICY=NONE statement immediately following
-        // the connection to turn off undo policy for all SQL statements
-        executeUndoPolicyNoneStatement();
+        // the connection to turn off undo policy for all SQL statements;
+        // on failure the server connection opened above is disconnected
+        try {
+            executeUndoPolicyNoneStatement();
+        } catch (SQLException e) {
+            try {
+                rioUtil.disconnect();
+            } catch (SQLException e2) {
+                // the undo failure is the one reported
+            }
+            throw e;
+        }
 
         // output all connection properties when TRACE is enabled
         if (logger.isTraceEnabled()) {
@@ -553,7 +563,7 @@ public class MVAConnection implements java.sql.Connection {
      *         the Connection.
      */
     @Override
-    public void close() throws SQLException {
+    public synchronized void close() throws SQLException {
         if (logger.isInfoEnabled()) {
             // This is logged on every call, including repeat calls on an already closed
             // connection.
@@ -1361,7 +1371,8 @@ public class MVAConnection implements java.sql.Connection {
             }
 
             catch (InterruptedException e) {
-                // interrupted while waiting --> invalid connection
+                // interrupted while waiting --> invalid connection; keep the interrupt status
+                Thread.currentThread().interrupt();
 
             } catch (ExecutionException e) {
                 // the check failed --> invalid connection

@@ -140,10 +140,11 @@ final class MVAConnectionProperties
             {
                 String pair = pairOff.nextToken();
                 // A trailing backslash marks an escaped '&'. The pair is joined to the next token,
-                // so "a=x\&y&b=2" gives a = "x&y". Only one following token is joined per escape.
+                // so "a=x\&y&b=2" gives a = "x&y". Only one following token is joined per escape;
+                // on the last pair the backslash stays in the value.
                 char last = pair.charAt( pair.length() - 1 );
 
-                if( last == '\\' )
+                if( last == '\\' && pairOff.hasMoreTokens() )
                 {
                     // treat this pair as one property
                     pair = pair.substring( 0, pair.length() - 1 ) + "&" + pairOff.nextToken();
@@ -151,15 +152,15 @@ final class MVAConnectionProperties
                 }
 
                 // The key is everything before the first '=' and the value is everything after it,
-                // so a value may itself contain '='.
+                // so a value may itself contain '='. A pair without '=' is dropped with a warning.
                 int pi = pair.indexOf( "=" );
-                String propKey = pair.substring( 0, pi );
+                String propKey = pi < 0 ? pair : pair.substring( 0, pi );
                 String propValue = pair.substring( pi + 1, pair.length() );
 
                 // Keys are matched case-insensitively and stored under their canonical spelling.
                 // Unlike the Properties constructor, unknown URL keys are dropped and only produce
                 // a warning.
-                String canonicalForm = lowCaseProps.get( propKey.toLowerCase() );
+                String canonicalForm = pi < 0 ? null : lowCaseProps.get( propKey.toLowerCase() );
                 if( canonicalForm == null )
                 {
                     // Warnings are chained in the order they are found, with the first one kept as

@@ -521,18 +521,23 @@ public class MVADataSource
             {
                 String pair = pairOff.nextToken();
                 // Same escape rule as in MVAConnectionProperties: a trailing backslash joins the
-                // pair with the next token using '&'.
+                // pair with the next token using '&', and stays in the value of the last pair.
                 char last = pair.charAt( pair.length() - 1 );
 
-                if( last == '\\' )
+                if( last == '\\' && pairOff.hasMoreTokens() )
                 {
                     // treat this pair as one property
                     pair = pair.substring( 0, pair.length() - 1 ) + "&" + pairOff.nextToken();
                     // add the start of the next token, as implied by the escaped &
                 }
 
-                // The key is the text before the first '='.
+                // The key is the text before the first '='. A pair without '=' is ignored, as
+                // unknown names are.
                 int pi = pair.indexOf( "=" );
+                if( pi < 0 )
+                {
+                    continue;
+                }
                 String propN = pair.substring( 0, pi );
                 String propV = pair.substring( pi + 1, pair.length() );
 

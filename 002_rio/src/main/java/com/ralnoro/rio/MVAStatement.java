@@ -383,14 +383,14 @@ public class MVAStatement implements RIOStatementInterface
 
 		try
 		{
-			// The statement is marked closed first, so every later call throws even if the release
-			// or close below fails. It is always removed from the connection.
+			// The statement is marked closed first, so every later call throws even if the close
+			// or release below fails. It is always removed from the connection.
 			isClosed = true;
-			rioUtil.releaseLibref();
 			if (snresultset != null && !snresultset.isClosed())
 			{
 				snresultset.close();
 			}
+			rioUtil.releaseLibref();
 		}
 		catch (Exception e)
 		{

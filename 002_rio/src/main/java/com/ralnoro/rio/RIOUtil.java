@@ -589,8 +589,9 @@ public class RIOUtil
     {
         try
         {
-            // make the libref active.
+            // make the libref active, releasing the previous handle.
 
+            releaseLibref();
             m_libref = useLibref(libref);
 
             if (tableName == null)
@@ -714,6 +715,7 @@ public class RIOUtil
 
         try
         {
+            releaseLibref();
             m_libref = useLibref(libref);
 
             dataSet = m_libref.CreateDataSet(flags, tableName, options, dataSetLabel, columnNames, columnLabels,
@@ -2047,6 +2049,10 @@ public class RIOUtil
             iworkspace = IWorkspaceHelper.narrow(object);
         }
         catch (BAD_PARAM e) {
+            // the flag that lets disconnect close IOMcnxn is not set yet, so close it here
+            if (IOMcnxn != null) {
+                IOMcnxn.close();
+            }
             throw new MVASQLException(MessageCode.RIOUtil_corbaFail, e);
         }
         catch (ConnectionFactoryException e) {
@@ -2358,18 +2364,19 @@ public class RIOUtil
         {
             throw new MVASQLException(MessageCode.RIOUtil_getAttributesError, e);
         }
-
-        // The search is closed only on normal completion or NoMoreAttributes. Every other
-        // exception leaves it open.
-        if (attrSearch != null)
+        finally
         {
-            try
+            // The search is closed however the reading ends.
+            if (attrSearch != null)
             {
-                attrSearch.CloseAttributeSearch();
-            }
-            catch (UserException e)
-            {
-                // ignore
+                try
+                {
+                    attrSearch.CloseAttributeSearch();
+                }
+                catch (UserException e)
+                {
+                    // ignore
+                }
             }
         }
 
