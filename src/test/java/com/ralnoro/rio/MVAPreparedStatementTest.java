@@ -12,7 +12,12 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Instant;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -59,6 +64,38 @@ public class MVAPreparedStatementTest
 			assertTrue(rs.wasNull());
 			assertNull(rs.getDate(4));
 			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	public void calendarParametersAreTakenInTheCalendarsZone() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:sasiom://localhost:9205", "frank", ""))
+		{
+			c.createStatement().executeUpdate(
+					"create table work.stamps (stamp num format=datetime20., sold num format=date9., at num format=time8.)");
+			PreparedStatement ins = c.prepareStatement("insert into work.stamps values (?, ?, ?)");
+			long instant = Instant.parse("2020-01-15T20:00:00Z").toEpochMilli();
+			Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			TimeZone saved = TimeZone.getDefault();
+			try
+			{
+				// 05:00 on 16 January in Tokyo
+				TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+				ins.setTimestamp(1, new Timestamp(instant), utc);
+				ins.setDate(2, new Date(instant), utc);
+				ins.setTime(3, new Time(instant), utc);
+				assertEquals(1, ins.executeUpdate());
+			}
+			finally
+			{
+				TimeZone.setDefault(saved);
+			}
+			ResultSet rs = c.createStatement().executeQuery("select stamp, sold, at from work.stamps");
+			assertTrue(rs.next());
+			assertEquals(Timestamp.valueOf("2020-01-15 20:00:00"), rs.getTimestamp(1));
+			assertEquals(Date.valueOf("2020-01-15"), rs.getDate(2));
+			assertEquals(Time.valueOf("20:00:00"), rs.getTime(3));
 		}
 	}
 }

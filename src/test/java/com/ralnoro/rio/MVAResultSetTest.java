@@ -226,4 +226,36 @@ public class MVAResultSetTest
 		assertEquals(2, rs.getInt(1));
 		forward.close();
 	}
+
+	@Test
+	public void maxRowsBelowTheBlockSizeEndOnTheLastAllowedRow() throws SQLException
+	{
+		Statement st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		st.setMaxRows(3);
+		ResultSet rs = st.executeQuery("select i from work.nums order by i");
+		// the first block holds all five rows
+		assertEquals(Arrays.asList(1, 2, 3), readToEnd(rs));
+		assertTrue(rs.previous());
+		assertEquals(3, rs.getRow());
+		assertEquals(3, rs.getInt(1));
+		assertTrue(rs.isLast());
+		st.close();
+	}
+
+	@Test
+	public void fetchSizeSetOffTheRowsKeepsTheCachedRows() throws SQLException
+	{
+		Statement st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		st.setFetchSize(2);
+		ResultSet rs = st.executeQuery("select i from work.nums where i > 9");
+		assertFalse(rs.next());
+		assertFalse(rs.previous());
+		st.setFetchSize(0);
+		rs = st.executeQuery("select i from work.nums order by i");
+		assertEquals(5, readToEnd(rs).size());
+		rs.setFetchSize(2);
+		assertTrue(rs.previous());
+		assertEquals(5, rs.getInt(1));
+		st.close();
+	}
 }

@@ -21,6 +21,10 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.Calendar;
 
 import org.apache.log4j.Logger;
@@ -421,8 +425,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 			this.setString(parameterIndex, ((Character)x).toString());
 		} else if (x instanceof Integer || x instanceof Float
 				|| x instanceof Double) {
-			// add the number
-			_parameters[parameterIndex - 1] = x.toString();
+			// add the number; NaN is the missing value, as in setDouble
+			_parameters[parameterIndex - 1] = Double.isNaN(((Number) x).doubleValue()) ? SAS_NULL_NUM : x.toString();
 		}else{
 			// throw error
 			throw new MVASQLException(MessageCode.MVAPreparedStatement_unknownObjectType);
@@ -468,6 +472,9 @@ public class MVAPreparedStatement extends MVAStatement implements
 							throw new MVASQLException(MessageCode.MVAPreparedStatement_unknownObjectType);
 						}
 					}
+					// NaN is the missing value, as in setDouble
+					if (x instanceof Number && Double.isNaN(((Number) x).doubleValue()))
+						tempString = SAS_NULL_NUM;
 					_parameters[parameterIndex - 1] = tempString;
 				}else {
 				// throw error
@@ -555,11 +562,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 		return super.execute(subsquery);
 	}
 
-	/**
-	 * Not synchronized, unlike execute, although it reads and writes the same substituted query.
-	 */
 	@Override
-	public void addBatch() throws SQLException {
+	public synchronized void addBatch() throws SQLException {
 		substituteParameters();
 		super.addBatch(subsquery);
 	}
@@ -591,7 +595,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 	}
 
 	@Override
-	public ResultSetMetaData getMetaData()  throws SQLException {
+	public synchronized ResultSetMetaData getMetaData()  throws SQLException {
 		// The method is used to supply information such as number of columns,
 		// column names, and so on about the ResultSet object that will be 
 		// returned when the PreparedStatement object is executed. This 
@@ -658,8 +662,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 		
 	}
 
-	// Without a calendar this falls back to setDate; otherwise the value is
-	// shifted by the calendar's time zone offset.
+	// Without a calendar this falls back to setDate; otherwise the date is
+	// taken in the calendar's time zone.
 	@Override
 	public void setDate(int parameterIndex, java.sql.Date x, Calendar cal)
 			throws SQLException {
@@ -670,16 +674,16 @@ public class MVAPreparedStatement extends MVAStatement implements
 		else if (x == null)
 			this.setNull(parameterIndex, java.sql.Types.DATE);
 		else {
-			// The calendar's zone offset at that instant is added to the value. For a calendar at
-			// UTC+2, that adds 7200000 ms before formatting.
-			Date tdate = new Date(x.getTime()
-					+ cal.getTimeZone().getOffset(x.getTime()));
+			// The date of that instant in the calendar's zone is sent. For a calendar at UTC+2,
+			// 23:00 UTC on 4 March gives 5 March.
+			Date tdate = Date.valueOf(LocalDate.ofInstant(Instant.ofEpochMilli(x.getTime()),
+					cal.getTimeZone().toZoneId()));
 			this.setDate(parameterIndex, tdate);
 		}
 	}
 
-	// Without a calendar this falls back to setTime; otherwise the value is
-	// shifted by the calendar's time zone offset.
+	// Without a calendar this falls back to setTime; otherwise the time is
+	// taken in the calendar's time zone.
 	@Override
 	public void setTime(int parameterIndex, java.sql.Time x, Calendar cal)
 			throws SQLException {
@@ -688,14 +692,14 @@ public class MVAPreparedStatement extends MVAStatement implements
 		else if (x == null)
 			this.setNull(parameterIndex, java.sql.Types.TIME);
 		else {
-			Time ttime = new Time(x.getTime()
-					+ cal.getTimeZone().getOffset(x.getTime()));
+			Time ttime = Time.valueOf(LocalTime.ofInstant(Instant.ofEpochMilli(x.getTime()),
+					cal.getTimeZone().toZoneId()));
 			this.setTime(parameterIndex, ttime);
 		}
 	}
 
-	// Without a calendar this falls back to setTimestamp; otherwise the value
-	// is shifted by the calendar's time zone offset.
+	// Without a calendar this falls back to setTimestamp; otherwise the date and
+	// time are taken in the calendar's time zone.
 	@Override
 	public void setTimestamp(int parameterIndex, java.sql.Timestamp x,
 			Calendar cal) throws SQLException {
@@ -704,8 +708,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 		else if (x == null)
 			this.setNull(parameterIndex, java.sql.Types.TIMESTAMP);
 		else {
-			Timestamp ttimestamp = new Timestamp(x.getTime()
-					+ cal.getTimeZone().getOffset(x.getTime()));
+			Timestamp ttimestamp = Timestamp.valueOf(LocalDateTime.ofInstant(x.toInstant(),
+					cal.getTimeZone().toZoneId()));
 			this.setTimestamp(parameterIndex, ttimestamp);
 		}
 	}

@@ -166,10 +166,10 @@ class MVARowCache implements IRowCache
 	public void setFetchSize(int size) throws SQLException
 	{
 		m_cacheSize = size;
-		// Without a current row the cache is only resized. Otherwise it is re-read from the
-		// current row's bookmark so that row becomes cache index 0.
+		// Without a current row only the cache's capacity changes, so the cached rows stay.
+		// Otherwise it is re-read from the current row's bookmark so that row becomes cache index 0.
 		if (_position == Position.BEFORE_FIRST || _position == Position.AFTER_LAST) {
-			m_rows.setSize(size);
+			m_rows.ensureCapacity(size);
 		} else {
 			// re-read the cache starting at the current row
 			MVARow r=(MVARow)m_rows.get(m_cursor);
@@ -276,6 +276,9 @@ class MVARowCache implements IRowCache
 	{
 		if (_position != Position.VALID_ROW) {
 			return false;
+		} else if (m_actual == m_maxRows) {
+			// the max rows limit can end the rows before the end of the cache
+			return true;
 		} else if (m_status != EOF) {
 			if (m_cursor < m_rows.size() - 1) {
 				return false;
@@ -475,7 +478,10 @@ class MVARowCache implements IRowCache
 			}
 			_position = Position.VALID_ROW;
 			m_actual--;
-			m_cursor = m_rows.size() - 1;
+			// Stopped by the max rows limit, the cursor still points at that last row.
+			if (m_maxRows == 0 || m_actual < m_maxRows) {
+				m_cursor = m_rows.size() - 1;
+			}
 			return true;
 		}
 
@@ -983,9 +989,9 @@ class MVARowCache implements IRowCache
 	*/
 	private int count(int prior) throws SQLException {
 
-	    // Counts for a data set not opened here are reused even after inserts or deletes mark them
+	    // Counts for a data set not opened here are reused until inserts or deletes mark them
 	    // invalid.
-	    if ( !_isDirect && m_alreadyCounted) {
+	    if ( !_isDirect && m_alreadyCounted && m_countValid) {
 	      return m_rowCount;
 	    }
 
