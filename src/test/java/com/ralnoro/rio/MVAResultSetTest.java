@@ -16,11 +16,20 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.omg.CORBA.IntHolder;
+import org.omg.CORBA.StringHolder;
+
+import com.ralnoro.iom.WorkspaceFactory;
+import com.ralnoro.iom.SAS.IDataSet;
+import com.ralnoro.iom.SAS.IWorkspace;
+import com.ralnoro.iom.SASIOMDefs.DateTimeHolder;
 
 public class MVAResultSetTest
 {
@@ -225,5 +234,82 @@ public class MVAResultSetTest
 		// the set keeps its row
 		assertEquals(2, rs.getInt(1));
 		forward.close();
+	}
+
+	/** Opens a member of WORK as a user holding a workspace of this test's server does. */
+	private static IDataSet openDataSet(String member) throws Exception
+	{
+		Properties server = new Properties();
+		server.setProperty("host", "localhost");
+		server.setProperty("port", "9101");
+		server.setProperty("userName", "user");
+		IWorkspace workspace = new WorkspaceFactory().createWorkspaceByServer(server);
+		return workspace.DataService().UseLibref("WORK").OpenDataSet(0, member, "", new String[] { "", "", "" },
+				new StringHolder(), new StringHolder(), new DateTimeHolder(), new DateTimeHolder(), new IntHolder(),
+				new StringHolder(), new IntHolder(), new IntHolder(), new IntHolder(), new IntHolder());
+	}
+
+	@Test
+	public void dataSetResultSetRefreshesTheRowItIsOn() throws Exception
+	{
+		ResultSet rs = new MVAResultSet(openDataSet("NUMS"));
+		rs.setFetchSize(2);
+		assertTrue(rs.next());
+		rs.refreshRow();
+		assertEquals(1, rs.getInt(1));
+		assertTrue(rs.next());
+		rs.refreshRow();
+		assertEquals(2, rs.getInt(1));
+		assertTrue(rs.next());
+		assertTrue(rs.next());
+		assertTrue(rs.next());
+		// the last block holds one row
+		rs.refreshRow();
+		assertEquals(5, rs.getInt(1));
+		assertFalse(rs.next());
+		rs.close();
+	}
+
+	@Test
+	public void byteOfANumberAndMissingValuesWithACalendar() throws SQLException
+	{
+		Statement st = conn.createStatement();
+		ResultSet rs = st.executeQuery("select id, born, at, stamp from work.scores order by id");
+		assertTrue(rs.next());
+		assertEquals(1, rs.getByte(1));
+		assertTrue(rs.next());
+		Calendar cal = Calendar.getInstance();
+		assertNull(rs.getDate(2, cal));
+		assertNull(rs.getTime(3, cal));
+		assertNull(rs.getTimestamp(4, cal));
+		assertTrue(rs.wasNull());
+		st.close();
+	}
+
+	@Test
+	public void datesWrittenAsTextAndAcrossDateAndDatetimeColumns() throws SQLException
+	{
+		Statement st = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+		st.executeUpdate("create table work.diary (due num format=date9., at num format=time8., stamp num format=datetime20.)");
+		st.executeUpdate("insert into work.diary values (., ., .)");
+		ResultSet rs = st.executeQuery("select * from work.diary");
+		assertTrue(rs.next());
+		rs.updateString(1, "2021-03-04");
+		rs.updateString(2, "08:15:00");
+		rs.updateString(3, "2021-03-04 08:15:00");
+		rs.updateRow();
+		rs = st.executeQuery("select * from work.diary");
+		assertTrue(rs.next());
+		assertEquals(Date.valueOf("2021-03-04"), rs.getDate(1));
+		assertEquals(Time.valueOf("08:15:00"), rs.getTime(2));
+		assertEquals(Timestamp.valueOf("2021-03-04 08:15:00"), rs.getTimestamp(3));
+		rs.updateTimestamp(1, Timestamp.valueOf("2022-05-06 10:00:00"));
+		rs.updateDate(3, Date.valueOf("2022-05-06"));
+		rs.updateRow();
+		rs = st.executeQuery("select * from work.diary");
+		assertTrue(rs.next());
+		assertEquals(Date.valueOf("2022-05-06"), rs.getDate(1));
+		assertEquals(Timestamp.valueOf("2022-05-06 00:00:00"), rs.getTimestamp(3));
+		st.close();
 	}
 }

@@ -169,6 +169,7 @@ public class MVAResultSet implements ResultSet {
 	protected boolean bof = false;
 	protected boolean eof = false;
 	protected boolean beforeFirst = true;
+	private boolean forwardBlock = true; // true when the buffered block was read forward
 	private int direction = 1000;
 	protected int prevIndex = 0;
 	protected int nextIndex = 0;
@@ -421,12 +422,14 @@ public class MVAResultSet implements ResultSet {
 			op = 7;
 			offset = currentRowNumber - 1;
 			step = 1;
+			beforeFirst = true;
 		}
 		else
 		{
 			op = 11;
 			offset = currentRowNumber + 1;
 			step = -1;
+			beforeFirst = false;
 		}
 		bindKey = 2;
 		this.currentRowNumber = 0;
@@ -558,6 +561,10 @@ public class MVAResultSet implements ResultSet {
 		}
 		bof = true;
 		beforeFirst = true;
+		// Not at the end, so next() reads the rows again after the end was reached; maxReached
+		// stays for previous(), which stops when it and bof are set.
+		eof = false;
+		currentRowNumber = 0;
 		blocknum = fetchSize - 1; // force new read at next()
 	}
 
@@ -777,7 +784,7 @@ public class MVAResultSet implements ResultSet {
 			// selects the message below.
 			sasDataSet.DeleteRecords(bookmark, status, output);
 			int[] errorOutput = output.value;
-			Object[] arguments = null;
+			Object[] arguments = new Object[1];
 
 			if (status.value != 0)
 			{
@@ -895,6 +902,7 @@ public class MVAResultSet implements ResultSet {
 			// After a read the pointers sit one before the block (current -1), so n() below lands
 			// on row 0.
 			array = readValues(count);
+			forwardBlock = true;
 			currentIndex = -1;
 			nextIndex = currentIndex + 1;
 			prevIndex = currentIndex - 1;
@@ -1044,7 +1052,7 @@ public class MVAResultSet implements ResultSet {
 
 			}
 		}
-		// row is blocknum - 1 from refreshRow, so it must lie within the rows just read.
+		// row is blocknum from refreshRow, so it must lie within the rows just read.
 		missingValuesCurrentRow = missingValues[row];
 		if (array == null)
 		{
@@ -1066,9 +1074,12 @@ public class MVAResultSet implements ResultSet {
 	 */
 	protected Object[] fetchReverse(int op, int key, int count, int offset) throws SQLException
 	{
-		if (blocknum == ((-count) - 1))
+		// Back from the first row of a block read forward, the read goes back over the block from
+		// the read position after it, as the first backward step after absolute() does.
+		boolean beforeBlock = (forwardBlock) && (blocknum == 0) && (blocknum != ((-count) - 1));
+		if ((blocknum == ((-count) - 1)) || (beforeBlock))
 		{
-			readRecords(op, key, count, offset);
+			readRecords(op, key, count, (beforeBlock) ? offset - numericValues.length - 1 : offset);
 			if ((status != 0) && (status != 2) && (status != 3))
 			{
 				vendorCode = 407;
@@ -1081,13 +1092,15 @@ public class MVAResultSet implements ResultSet {
 
 			// To handle null values
 			array = readValues(-count);
+			forwardBlock = false;
 			currentIndex = -1;
 			nextIndex = currentIndex + 1;
 			prevIndex = currentIndex - 1;
 		}
-		// Reverse fetches pass beforeFirst false and so step with n(). The server returns the
-		// block in reading order, so stepping forward through it walks backward through the table.
-		if (beforeFirst)
+		// Reverse fetches pass beforeFirst false. The server returns a block read backward in
+		// reading order, so stepping forward through it with n() walks backward through the table;
+		// a block read forward is walked back with p().
+		if ((beforeFirst) || (forwardBlock))
 		{
 			p(); // set pointers to previous row
 		}
@@ -1328,6 +1341,9 @@ public class MVAResultSet implements ResultSet {
 			{
 				saveRow = new Object[currentRow.length];
 				System.arraycopy(currentRow, 0, saveRow, 0, currentRow.length);
+				// On the first row, so next() reads on after an earlier end.
+				eof = false;
+				maxReached = false;
 				currentRowNumber++;
 				return true;
 			}
@@ -1801,9 +1817,8 @@ public class MVAResultSet implements ResultSet {
 			}
 			else
 			{
-				// Byte.valueOf needs integer text. A numeric cell's Double text such as "5.0"
-				// fails with NumberFormatException, which is not turned into an SQLException here.
-				value[0] = Byte.valueOf(currentRow[columnIndex - 1].toString().trim()).byteValue();
+				// A numeric cell holds Double text such as "5.0", read as a double as getShort does.
+				value[0] = (byte)(int)Double.valueOf(currentRow[columnIndex - 1].toString().trim()).doubleValue();
 				return value[0];
 			}
 		}
@@ -2232,6 +2247,8 @@ public class MVAResultSet implements ResultSet {
 			return getDate(columnIndex);
 		}
 		Date d = getDate(columnIndex);
+		if (d == null)
+			return null;
 		return new Date(d.getTime() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 	}
 
@@ -3123,6 +3140,8 @@ public class MVAResultSet implements ResultSet {
 		// Adds the calendar's zone and DST offsets to the plain result, as in getDate with a
 		// calendar.
 		Time t = getTime(columnIndex);
+		if (t == null)
+			return null;
 		return new Time(t.getTime() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 	}
 
@@ -3198,14 +3217,12 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					// Timestamp.valueOf reports bad text with IllegalArgumentException, which is
-					// not the type caught below.
 					java.sql.Timestamp t = Timestamp.valueOf(value);
 
 					return t;
 
 				}
-				catch (NumberFormatException e)
+				catch (IllegalArgumentException e)
 				{
 					vendorCode = 175;
 					messageIndex = new StringBuffer("MVA.S").append(vendorCode).append(".ex.txt").toString();
@@ -3252,6 +3269,8 @@ public class MVAResultSet implements ResultSet {
 			return getTimestamp(columnIndex);
 		}
 		Timestamp t = getTimestamp(columnIndex);
+		if (t == null)
+			return null;
 		return new Timestamp(t.getTime() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 	}
 
@@ -3428,7 +3447,7 @@ public class MVAResultSet implements ResultSet {
 			sasDataSet.AddRecords(key, values, missing, characterValues, iBookmarks, status);
 			int statusOutput = status.value;
 			byte[] bookmark2 = iBookmarks.value;
-			Object[] arguments = null;
+			Object[] arguments = new Object[1];
 
 			if (statusOutput != 0)
 			{
@@ -4089,7 +4108,6 @@ public class MVAResultSet implements ResultSet {
 		}
 		bindKey = 2;
 		count = fetchSize;
-		offset = -fetchSize;
 		// Does nothing once the end or the row limit has been reached.
 		if (maxReached)
 		{
@@ -4106,9 +4124,11 @@ public class MVAResultSet implements ResultSet {
 
 		try
 		{
-			// blocknum was advanced past the current row by the fetch, so the current row is at
-			// blocknum - 1 in the reread block.
-			blocknum--;
+			// Back by the rows of the buffered block, which the last block of a data set may have
+			// fewer of than fetchSize, to reread the block from its first row.
+			offset = -numericValues.length;
+			// The fetch leaves blocknum on the current row, so it is the current row's index in
+			// the reread block.
 			currentRow = fetchRefresh(op, bindKey, count, offset, blocknum);
 			if (currentRow == null)
 			{
@@ -4134,7 +4154,6 @@ public class MVAResultSet implements ResultSet {
 					"{0}: {1}.", arguments),
 					null, vendorCode);
 		}
-		blocknum++;
 	}
 
 	/**
@@ -4341,9 +4360,8 @@ public class MVAResultSet implements ResultSet {
 			this.blocknum = fetchSize - 1;
 			return;
 		}
-		// stmt is read here, so result sets built without a statement reach this only with rows ==
-		// 0.
-		if ((rows < 0) || ((stmt.getMaxRows() != 0) && (rows > stmt.getMaxRows())))
+		// A result set built without a statement has no row limit.
+		if ((rows < 0) || ((stmt != null) && (stmt.getMaxRows() != 0) && (rows > stmt.getMaxRows())))
 		{
 
 			vendorCode = 325;
@@ -4380,9 +4398,9 @@ public class MVAResultSet implements ResultSet {
 	{
 		double l = t.getTime() + JAVA_DATETIME_EPOCH;
 
-		// getNanos includes the milliseconds already present in getTime, so this adds them a
-		// second time in integer milliseconds.
-		l += t.getNanos() / 1000000;
+		// getTime already holds the milliseconds of getNanos; only the rest of a millisecond is
+		// added.
+		l += (t.getNanos() % 1000000) / 1000000.0;
 		l = adjustForTimeZone(l);
 		l /= 1000;
 		return l;
@@ -5000,7 +5018,10 @@ public class MVAResultSet implements ResultSet {
 		case Types.VARCHAR:
 			currentRow[columnIndex - 1] = x.toString();
 		break;
-		// A TIMESTAMP column also gets the day count here, not seconds.
+		// A TIMESTAMP column takes the day count as seconds.
+		case Types.TIMESTAMP:
+			currentRow[columnIndex - 1] = new Double(dx * MAX_SASTIME);
+		break;
 		case Types.DATE:
 		default:
 			Double i = new Double(dx);
@@ -5670,9 +5691,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				if (columnTypes[i] == 0)
 				{
-					// Numeric cells must be Double at this point. A Date or String left by
-					// updateString on a date column throws ClassCastException, which is reported
-					// as code 358.
+					// Numeric cells must be Double at this point; the update methods store them so.
 					newValues[0][j] = ((Double)currentRow[i]).doubleValue();
 					if (Double.isNaN(newValues[0][j]))
 					{
@@ -5707,7 +5726,7 @@ public class MVAResultSet implements ResultSet {
 			sasDataSet.UpdateRecords(bookmark, key, changed, newValues, missing, nullValues, characterValues, status, output);
 
 			int[] errorOutput = output.value;
-			Object[] arguments = null;
+			Object[] arguments = new Object[1];
 
 			if (status.value != 0)
 			{
@@ -5756,8 +5775,9 @@ public class MVAResultSet implements ResultSet {
 					"{0}: Update failed. {1}. {2}", arguments),
 					null, vendorCode);
 		}
-		// Forces a fresh block read so the next move sees the updated record.
-		blocknum = fetchSize - 1;
+		// The buffered block holds the current row with its new values, and they are the ones the
+		// record now has.
+		System.arraycopy(currentRow, 0, saveRow, 0, currentRow.length);
 
 	}
 
@@ -5911,18 +5931,18 @@ public class MVAResultSet implements ResultSet {
 			switch (columnSubTypes[columnIndex - 1])
 			{
 			case DATE:
-				// Date, Time and Timestamp objects are stored as they are. updateRow and insertRow
-				// later require Double in numeric cells.
+				// The text is stored as the number of the column's kind, as updateDate, updateTime
+				// and updateTimestamp store it; updateRow and insertRow require Double in numeric cells.
 				java.sql.Date d = Date.valueOf(x.trim());
-				currentRow[columnIndex - 1] = d;
+				currentRow[columnIndex - 1] = new Double(dateToDouble(d));
 				break;
 			case TIME:
 				java.sql.Time t = Time.valueOf(x.trim());
-				currentRow[columnIndex - 1] = t;
+				currentRow[columnIndex - 1] = new Double(timeToDouble(t));
 				break;
 			case DATETIME:
 				java.sql.Timestamp m = Timestamp.valueOf(x.trim());
-				currentRow[columnIndex - 1] = m;
+				currentRow[columnIndex - 1] = new Double(timestampToDouble(m));
 				break;
 			default:
 				if (columnSqlTypes[columnIndex - 1] == Types.BIT)
@@ -6103,8 +6123,10 @@ public class MVAResultSet implements ResultSet {
 		case Types.VARCHAR:
 			currentRow[columnIndex - 1] = x.toString();
 		break;
-		// A DATE column also receives seconds here, not days.
+		// A DATE column takes the day of the timestamp, not its seconds.
 		case Types.DATE:
+			currentRow[columnIndex - 1] = new Double(Math.floor(dx / MAX_SASTIME));
+		break;
 		default:
 			Double i = new Double(dx);
 		currentRow[columnIndex - 1] = i;
