@@ -614,7 +614,9 @@ implements RepositoryInterface
                 //  bind and replace it by its full DN.
                 Hashtable table = new Hashtable();
                 table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
-                table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
+                if (adminCredentials.get(Context.PROVIDER_URL) != null) {
+                    table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
+                }
                 table.put(Context.SECURITY_AUTHENTICATION, "none");
                 DirContext anonCtx = null;
                 try {
