@@ -170,7 +170,7 @@ public class MVAResultSet implements ResultSet {
 	protected boolean eof = false;
 	protected boolean beforeFirst = true;
 	private boolean forwardBlock = true; // true when the buffered block was read forward
-	private int direction = 1000;
+	private int direction = ResultSet.FETCH_FORWARD;
 	protected int prevIndex = 0;
 	protected int nextIndex = 0;
 	protected int currentIndex = 0;
@@ -487,7 +487,7 @@ public class MVAResultSet implements ResultSet {
 
 		// Local midnight of 1970-01-01 in the default time zone. Its epoch milliseconds equal
 		// minus the zone offset, so UTC+1 gives -3,600,000.
-		now.set(1970, 0, 1, 0, 0, 0);
+		now.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
 		now.set(Calendar.MILLISECOND, 0);
 
 		// Removing the local epoch instant turns a local wall-clock count into true epoch
@@ -591,7 +591,7 @@ public class MVAResultSet implements ResultSet {
 		// rather than UTC. In UTC+1 a value of 0 becomes -3,600,000, and Date prints it as
 		// 1970-01-01 00:00.
 		Calendar g = Calendar.getInstance();
-		g.set(1970, 0, 1, 0, 0, 0);
+		g.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
 		g.set(Calendar.MILLISECOND, 0);
 						
 		long l = (long)Math.floor(sasDate + g.getTime().getTime());
@@ -2090,19 +2090,19 @@ public class MVAResultSet implements ResultSet {
 				columnSubTypes[i] = sqpformat[i].findFormat(formatNames[i]);
 				switch (columnSubTypes[i])
 				{
-				case 1:
+				case DATE:
 					columnSqlTypes[i] = Types.DATE;
 					break;
 
-				case 2:
+				case TIME:
 					columnSqlTypes[i] = Types.TIME;
 					break;
 
-				case 3:
+				case DATETIME:
 					columnSqlTypes[i] = Types.TIMESTAMP;
 					break;
 
-				case 4:
+				case INTEGER:
 					columnSqlTypes[i] = Types.INTEGER;
 					break;
 
@@ -2717,11 +2717,11 @@ public class MVAResultSet implements ResultSet {
 					number = Double.valueOf(currentRow[columnIndex - 1].toString()).doubleValue();
 					switch (columnSubTypes[columnIndex - 1])
 					{
-					case 1:
+					case DATE:
 						return toSQLType(calcJavaDate(number, true, false), true, false);
-					case 2:
+					case TIME:
 						return toSQLType(calcJavaDate(number, false, true), false, true);
-					case 3:
+					case DATETIME:
 						return toSQLType(calcJavaDate(number, true, true), true, true);
 					default:
 						switch (columnSqlTypes[columnIndex - 1])
@@ -2984,13 +2984,13 @@ public class MVAResultSet implements ResultSet {
 				arg = Double.valueOf(currentRow[columnIndex - 1].toString()).doubleValue();
 				switch (columnSubTypes[columnIndex - 1])
 				{
-				case 1:
+				case DATE:
 					str = toSQLString(calcJavaDate(arg, true, false), true, false, maxFieldSize);
 					break;
-				case 2:
+				case TIME:
 					str = toSQLString(calcJavaDate(arg, false, true), false, true, maxFieldSize);
 					break;
-				case 3:
+				case DATETIME:
 					str = toSQLString(calcJavaDate(arg, true, true), true, true, maxFieldSize);
 					break;
 				default:
