@@ -658,7 +658,7 @@ public class MVAResultSet implements ResultSet {
 			if (sasDataSet != null)
 			{
 				sasDataSet.Close();
-				((org.omg.CORBA.Object)sasDataSet)._release();
+				sasDataSet._release();
 				sasDataSet = null;
 			}
 		}
@@ -2939,7 +2939,7 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized Statement getStatement() throws SQLException
 	{
-		return (Statement)stmt;
+		return stmt;
 	}
 
 	/**
