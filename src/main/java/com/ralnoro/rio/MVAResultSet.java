@@ -1417,9 +1417,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				wasnull = false;
 				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				byte[] pBuffer = new byte[sAscii.length()];
-				byte[] pAscii = sAscii.getBytes();
-				return new ByteArrayInputStream(pAscii);
+				return new ByteArrayInputStream(sAscii.getBytes());
 			}
 			else
 			{
@@ -1902,9 +1900,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				wasnull = false;
 				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				byte[] pBuffer = new byte[sAscii.length()];
-				byte[] pAscii = sAscii.getBytes();
-				return new InputStreamReader(new ByteArrayInputStream(pAscii));
+				return new InputStreamReader(new ByteArrayInputStream(sAscii.getBytes()));
 			}
 			else
 			{
@@ -2193,8 +2189,7 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					Date d = Date.valueOf(value);
-					return d;
+					return Date.valueOf(value);
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -2443,8 +2438,7 @@ public class MVAResultSet implements ResultSet {
 					String strValue = currentRow[columnIndex - 1].toString().trim();
 					try
 					{
-						float value = Float.valueOf(strValue).floatValue();
-						return value;
+						return Float.valueOf(strValue).floatValue();
 					}
 					catch (NumberFormatException e)
 					{
@@ -2740,11 +2734,9 @@ public class MVAResultSet implements ResultSet {
 						case Types.INTEGER:
 						case Types.SMALLINT:
 							// The cast truncates toward zero, so 3.7 gives Integer 3.
-							Integer i = new Integer((int)number);
-						return i;
+							return new Integer((int)number);
 						default:
-							Double d = new Double(number);
-						return d;
+							return new Double(number);
 						}
 					}
 				}
@@ -3096,8 +3088,7 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					java.sql.Time t = Time.valueOf(value);
-					return t;
+					return Time.valueOf(value);
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -3217,10 +3208,7 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					java.sql.Timestamp t = Timestamp.valueOf(value);
-
-					return t;
-
+					return Timestamp.valueOf(value);
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -3446,7 +3434,6 @@ public class MVAResultSet implements ResultSet {
 
 			sasDataSet.AddRecords(key, values, missing, characterValues, iBookmarks, status);
 			int statusOutput = status.value;
-			byte[] bookmark2 = iBookmarks.value;
 			Object[] arguments = new Object[1];
 
 			if (statusOutput != 0)
@@ -4416,20 +4403,17 @@ public class MVAResultSet implements ResultSet {
 		String ss = null;
 		if (date && time)
 		{
-			Timestamp t = new Timestamp(dd);
-			ss = t.toString();
+			ss = new Timestamp(dd).toString();
 		}
 		else
 		{
 			if (date)
 			{
-				Date d = new Date(dd);
-				ss = d.toString();
+				ss = new Date(dd).toString();
 			}
 			else
 			{
-				Time t = new Time(dd);
-				ss = t.toString();
+				ss = new Time(dd).toString();
 			}
 		}
 		if (ss.length() > maxFieldSize)
@@ -4448,20 +4432,17 @@ public class MVAResultSet implements ResultSet {
 			return null;
 		if (date && time)
 		{
-			Timestamp t = new Timestamp(dd);
-			return t;
+			return new Timestamp(dd);
 		}
 		else
 		{
 			if (date)
 			{
-				Date d = new Date(dd);
-				return d;
+				return new Date(dd);
 			}
 			else
 			{
-				Time t = new Time(dd);
-				return t;
+				return new Time(dd);
 			}
 		}
 	}
@@ -5024,8 +5005,7 @@ public class MVAResultSet implements ResultSet {
 		break;
 		case Types.DATE:
 		default:
-			Double i = new Double(dx);
-		currentRow[columnIndex - 1] = i;
+			currentRow[columnIndex - 1] = new Double(dx);
 		}
 		return;
 	}
@@ -6046,8 +6026,7 @@ public class MVAResultSet implements ResultSet {
 		break;
 		case Types.TIME:
 		default:
-			Double i = new Double(dx);
-		currentRow[columnIndex - 1] = i;
+			currentRow[columnIndex - 1] = new Double(dx);
 		}
 		return;
 	}
@@ -6128,8 +6107,7 @@ public class MVAResultSet implements ResultSet {
 			currentRow[columnIndex - 1] = new Double(Math.floor(dx / MAX_SASTIME));
 		break;
 		default:
-			Double i = new Double(dx);
-		currentRow[columnIndex - 1] = i;
+			currentRow[columnIndex - 1] = new Double(dx);
 		}
 		return;
 	}
