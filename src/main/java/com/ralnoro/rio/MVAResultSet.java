@@ -391,10 +391,10 @@ public class MVAResultSet implements ResultSet {
 	 * otherwise
 	 * @exception SQLException if a database-access error occurs
 	 */
-	public synchronized boolean absolute(int currentRowNumber) throws SQLException
+	public synchronized boolean absolute(int row) throws SQLException
 	{
 		int op, offset, step;
-		if (currentRowNumber == 0)
+		if (row == 0)
 		{
 			vendorCode = 333;
 			messageIndex = new StringBuffer("MVA.S").append(vendorCode).append(".ex.txt").toString();
@@ -413,21 +413,21 @@ public class MVAResultSet implements ResultSet {
 					null, vendorCode);
 		}
 		if (rowCache != null)
-			return loadCacheRow(rowCache.absolute(currentRowNumber));
+			return loadCacheRow(rowCache.absolute(row));
 		// Positive rows read forward from the start with offset n - 1, so absolute(1) uses offset
 		// 0 and absolute(5) uses offset 4. Negative rows read backward from the end with offset n
 		// + 1, so absolute(-1) uses offset 0 and absolute(-3) uses offset -2.
-		if (currentRowNumber > 0)
+		if (row > 0)
 		{
 			op = 7;
-			offset = currentRowNumber - 1;
+			offset = row - 1;
 			step = 1;
 			beforeFirst = true;
 		}
 		else
 		{
 			op = 11;
-			offset = currentRowNumber + 1;
+			offset = row + 1;
 			step = -1;
 			beforeFirst = false;
 		}
@@ -452,7 +452,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				saveRow = new Object[currentRow.length];
 				System.arraycopy(currentRow, 0, saveRow, 0, currentRow.length);
-				this.currentRowNumber = currentRowNumber;
+				this.currentRowNumber = row;
 			}
 		}
 		catch (Exception e)
@@ -483,16 +483,16 @@ public class MVAResultSet implements ResultSet {
 	 */
 	private double adjustForTimeZone(double d)
 	{
-		Calendar now = Calendar.getInstance();
+		Calendar localEpoch = Calendar.getInstance();
 
 		// Local midnight of 1970-01-01 in the default time zone. Its epoch milliseconds equal
 		// minus the zone offset, so UTC+1 gives -3,600,000.
-		now.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
-		now.set(Calendar.MILLISECOND, 0);
+		localEpoch.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
+		localEpoch.set(Calendar.MILLISECOND, 0);
 
 		// Removing the local epoch instant turns a local wall-clock count into true epoch
 		// milliseconds.
-		d -= now.getTime().getTime();
+		d -= localEpoch.getTime().getTime();
 		// Drops sub-millisecond fractions before the value is used as a long.
 		d = Math.floor(d);
 		Timestamp ts = new Timestamp((long)d);
@@ -5921,8 +5921,8 @@ public class MVAResultSet implements ResultSet {
 				currentRow[columnIndex - 1] = new Double(timeToDouble(t));
 				break;
 			case DATETIME:
-				java.sql.Timestamp m = Timestamp.valueOf(x.trim());
-				currentRow[columnIndex - 1] = new Double(timestampToDouble(m));
+				java.sql.Timestamp ts = Timestamp.valueOf(x.trim());
+				currentRow[columnIndex - 1] = new Double(timestampToDouble(ts));
 				break;
 			default:
 				if (columnSqlTypes[columnIndex - 1] == Types.BIT)
