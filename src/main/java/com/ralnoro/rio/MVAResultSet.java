@@ -1532,8 +1532,8 @@ public class MVAResultSet implements ResultSet {
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
 				// Bit
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					d = 1;
 				}
@@ -1699,10 +1699,10 @@ public class MVAResultSet implements ResultSet {
 			{
 				String strValue = currentRow[columnIndex - 1].toString().trim();
 				// new Boolean(String) does not throw, so the catch below is never reached.
-				Boolean numericValue = new Boolean(strValue);
+				Boolean boolValue = new Boolean(strValue);
 				try
 				{
-					return numericValue.booleanValue();
+					return boolValue.booleanValue();
 				}
 				catch (NumberFormatException ne)
 				{
@@ -2307,8 +2307,8 @@ public class MVAResultSet implements ResultSet {
 			// for types set elsewhere.
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2424,8 +2424,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1.0f;
 				}
@@ -2520,8 +2520,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2615,8 +2615,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2874,8 +2874,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
