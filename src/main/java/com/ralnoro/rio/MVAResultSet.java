@@ -170,7 +170,7 @@ public class MVAResultSet implements ResultSet {
 	protected boolean eof = false;
 	protected boolean beforeFirst = true;
 	private boolean forwardBlock = true; // true when the buffered block was read forward
-	private int direction = 1000;
+	private int direction = ResultSet.FETCH_FORWARD;
 	protected int prevIndex = 0;
 	protected int nextIndex = 0;
 	protected int currentIndex = 0;
@@ -391,10 +391,10 @@ public class MVAResultSet implements ResultSet {
 	 * otherwise
 	 * @exception SQLException if a database-access error occurs
 	 */
-	public synchronized boolean absolute(int currentRowNumber) throws SQLException
+	public synchronized boolean absolute(int row) throws SQLException
 	{
 		int op, offset, step;
-		if (currentRowNumber == 0)
+		if (row == 0)
 		{
 			vendorCode = 333;
 			messageIndex = new StringBuffer("MVA.S").append(vendorCode).append(".ex.txt").toString();
@@ -413,21 +413,21 @@ public class MVAResultSet implements ResultSet {
 					null, vendorCode);
 		}
 		if (rowCache != null)
-			return loadCacheRow(rowCache.absolute(currentRowNumber));
+			return loadCacheRow(rowCache.absolute(row));
 		// Positive rows read forward from the start with offset n - 1, so absolute(1) uses offset
 		// 0 and absolute(5) uses offset 4. Negative rows read backward from the end with offset n
 		// + 1, so absolute(-1) uses offset 0 and absolute(-3) uses offset -2.
-		if (currentRowNumber > 0)
+		if (row > 0)
 		{
 			op = 7;
-			offset = currentRowNumber - 1;
+			offset = row - 1;
 			step = 1;
 			beforeFirst = true;
 		}
 		else
 		{
 			op = 11;
-			offset = currentRowNumber + 1;
+			offset = row + 1;
 			step = -1;
 			beforeFirst = false;
 		}
@@ -452,7 +452,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				saveRow = new Object[currentRow.length];
 				System.arraycopy(currentRow, 0, saveRow, 0, currentRow.length);
-				this.currentRowNumber = currentRowNumber;
+				this.currentRowNumber = row;
 			}
 		}
 		catch (Exception e)
@@ -483,16 +483,16 @@ public class MVAResultSet implements ResultSet {
 	 */
 	private double adjustForTimeZone(double d)
 	{
-		Calendar now = Calendar.getInstance();
+		Calendar localEpoch = Calendar.getInstance();
 
 		// Local midnight of 1970-01-01 in the default time zone. Its epoch milliseconds equal
 		// minus the zone offset, so UTC+1 gives -3,600,000.
-		now.set(1970, 0, 1, 0, 0, 0);
-		now.set(Calendar.MILLISECOND, 0);
+		localEpoch.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
+		localEpoch.set(Calendar.MILLISECOND, 0);
 
 		// Removing the local epoch instant turns a local wall-clock count into true epoch
 		// milliseconds.
-		d -= now.getTime().getTime();
+		d -= localEpoch.getTime().getTime();
 		// Drops sub-millisecond fractions before the value is used as a long.
 		d = Math.floor(d);
 		Timestamp ts = new Timestamp((long)d);
@@ -591,7 +591,7 @@ public class MVAResultSet implements ResultSet {
 		// rather than UTC. In UTC+1 a value of 0 becomes -3,600,000, and Date prints it as
 		// 1970-01-01 00:00.
 		Calendar g = Calendar.getInstance();
-		g.set(1970, 0, 1, 0, 0, 0);
+		g.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
 		g.set(Calendar.MILLISECOND, 0);
 						
 		long l = (long)Math.floor(sasDate + g.getTime().getTime());
@@ -658,7 +658,7 @@ public class MVAResultSet implements ResultSet {
 			if (sasDataSet != null)
 			{
 				sasDataSet.Close();
-				((org.omg.CORBA.Object)sasDataSet)._release();
+				sasDataSet._release();
 				sasDataSet = null;
 			}
 		}
@@ -1417,9 +1417,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				wasnull = false;
 				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				byte[] pBuffer = new byte[sAscii.length()];
-				byte[] pAscii = sAscii.getBytes();
-				return new ByteArrayInputStream(pAscii);
+				return new ByteArrayInputStream(sAscii.getBytes());
 			}
 			else
 			{
@@ -1534,8 +1532,8 @@ public class MVAResultSet implements ResultSet {
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
 				// Bit
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					d = 1;
 				}
@@ -1701,10 +1699,10 @@ public class MVAResultSet implements ResultSet {
 			{
 				String strValue = currentRow[columnIndex - 1].toString().trim();
 				// new Boolean(String) does not throw, so the catch below is never reached.
-				Boolean numericValue = new Boolean(strValue);
+				Boolean boolValue = new Boolean(strValue);
 				try
 				{
-					return numericValue.booleanValue();
+					return boolValue.booleanValue();
 				}
 				catch (NumberFormatException ne)
 				{
@@ -1902,9 +1900,7 @@ public class MVAResultSet implements ResultSet {
 			{
 				wasnull = false;
 				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				byte[] pBuffer = new byte[sAscii.length()];
-				byte[] pAscii = sAscii.getBytes();
-				return new InputStreamReader(new ByteArrayInputStream(pAscii));
+				return new InputStreamReader(new ByteArrayInputStream(sAscii.getBytes()));
 			}
 			else
 			{
@@ -2090,19 +2086,19 @@ public class MVAResultSet implements ResultSet {
 				columnSubTypes[i] = sqpformat[i].findFormat(formatNames[i]);
 				switch (columnSubTypes[i])
 				{
-				case 1:
+				case DATE:
 					columnSqlTypes[i] = Types.DATE;
 					break;
 
-				case 2:
+				case TIME:
 					columnSqlTypes[i] = Types.TIME;
 					break;
 
-				case 3:
+				case DATETIME:
 					columnSqlTypes[i] = Types.TIMESTAMP;
 					break;
 
-				case 4:
+				case INTEGER:
 					columnSqlTypes[i] = Types.INTEGER;
 					break;
 
@@ -2193,8 +2189,7 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					Date d = Date.valueOf(value);
-					return d;
+					return Date.valueOf(value);
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -2312,8 +2307,8 @@ public class MVAResultSet implements ResultSet {
 			// for types set elsewhere.
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2429,8 +2424,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1.0f;
 				}
@@ -2443,8 +2438,7 @@ public class MVAResultSet implements ResultSet {
 					String strValue = currentRow[columnIndex - 1].toString().trim();
 					try
 					{
-						float value = Float.valueOf(strValue).floatValue();
-						return value;
+						return Float.valueOf(strValue).floatValue();
 					}
 					catch (NumberFormatException e)
 					{
@@ -2526,8 +2520,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2621,8 +2615,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2717,11 +2711,11 @@ public class MVAResultSet implements ResultSet {
 					number = Double.valueOf(currentRow[columnIndex - 1].toString()).doubleValue();
 					switch (columnSubTypes[columnIndex - 1])
 					{
-					case 1:
+					case DATE:
 						return toSQLType(calcJavaDate(number, true, false), true, false);
-					case 2:
+					case TIME:
 						return toSQLType(calcJavaDate(number, false, true), false, true);
-					case 3:
+					case DATETIME:
 						return toSQLType(calcJavaDate(number, true, true), true, true);
 					default:
 						switch (columnSqlTypes[columnIndex - 1])
@@ -2740,11 +2734,9 @@ public class MVAResultSet implements ResultSet {
 						case Types.INTEGER:
 						case Types.SMALLINT:
 							// The cast truncates toward zero, so 3.7 gives Integer 3.
-							Integer i = new Integer((int)number);
-						return i;
+							return new Integer((int)number);
 						default:
-							Double d = new Double(number);
-						return d;
+							return new Double(number);
 						}
 					}
 				}
@@ -2882,8 +2874,8 @@ public class MVAResultSet implements ResultSet {
 			wasnull = false;
 			if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 			{
-				Boolean numericValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
-				if (numericValue.booleanValue())
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
+				if (boolValue.booleanValue())
 				{
 					return 1;
 				}
@@ -2939,7 +2931,7 @@ public class MVAResultSet implements ResultSet {
 	 */
 	public synchronized Statement getStatement() throws SQLException
 	{
-		return (Statement)stmt;
+		return stmt;
 	}
 
 	/**
@@ -2984,13 +2976,13 @@ public class MVAResultSet implements ResultSet {
 				arg = Double.valueOf(currentRow[columnIndex - 1].toString()).doubleValue();
 				switch (columnSubTypes[columnIndex - 1])
 				{
-				case 1:
+				case DATE:
 					str = toSQLString(calcJavaDate(arg, true, false), true, false, maxFieldSize);
 					break;
-				case 2:
+				case TIME:
 					str = toSQLString(calcJavaDate(arg, false, true), false, true, maxFieldSize);
 					break;
-				case 3:
+				case DATETIME:
 					str = toSQLString(calcJavaDate(arg, true, true), true, true, maxFieldSize);
 					break;
 				default:
@@ -3096,8 +3088,7 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					java.sql.Time t = Time.valueOf(value);
-					return t;
+					return Time.valueOf(value);
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -3217,10 +3208,7 @@ public class MVAResultSet implements ResultSet {
 				String value = currentRow[columnIndex - 1].toString().trim();
 				try
 				{
-					java.sql.Timestamp t = Timestamp.valueOf(value);
-
-					return t;
-
+					return Timestamp.valueOf(value);
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -3446,7 +3434,6 @@ public class MVAResultSet implements ResultSet {
 
 			sasDataSet.AddRecords(key, values, missing, characterValues, iBookmarks, status);
 			int statusOutput = status.value;
-			byte[] bookmark2 = iBookmarks.value;
 			Object[] arguments = new Object[1];
 
 			if (statusOutput != 0)
@@ -4416,20 +4403,17 @@ public class MVAResultSet implements ResultSet {
 		String ss = null;
 		if (date && time)
 		{
-			Timestamp t = new Timestamp(dd);
-			ss = t.toString();
+			ss = new Timestamp(dd).toString();
 		}
 		else
 		{
 			if (date)
 			{
-				Date d = new Date(dd);
-				ss = d.toString();
+				ss = new Date(dd).toString();
 			}
 			else
 			{
-				Time t = new Time(dd);
-				ss = t.toString();
+				ss = new Time(dd).toString();
 			}
 		}
 		if (ss.length() > maxFieldSize)
@@ -4448,20 +4432,17 @@ public class MVAResultSet implements ResultSet {
 			return null;
 		if (date && time)
 		{
-			Timestamp t = new Timestamp(dd);
-			return t;
+			return new Timestamp(dd);
 		}
 		else
 		{
 			if (date)
 			{
-				Date d = new Date(dd);
-				return d;
+				return new Date(dd);
 			}
 			else
 			{
-				Time t = new Time(dd);
-				return t;
+				return new Time(dd);
 			}
 		}
 	}
@@ -5024,8 +5005,7 @@ public class MVAResultSet implements ResultSet {
 		break;
 		case Types.DATE:
 		default:
-			Double i = new Double(dx);
-		currentRow[columnIndex - 1] = i;
+			currentRow[columnIndex - 1] = new Double(dx);
 		}
 		return;
 	}
@@ -5941,8 +5921,8 @@ public class MVAResultSet implements ResultSet {
 				currentRow[columnIndex - 1] = new Double(timeToDouble(t));
 				break;
 			case DATETIME:
-				java.sql.Timestamp m = Timestamp.valueOf(x.trim());
-				currentRow[columnIndex - 1] = new Double(timestampToDouble(m));
+				java.sql.Timestamp ts = Timestamp.valueOf(x.trim());
+				currentRow[columnIndex - 1] = new Double(timestampToDouble(ts));
 				break;
 			default:
 				if (columnSqlTypes[columnIndex - 1] == Types.BIT)
@@ -6046,8 +6026,7 @@ public class MVAResultSet implements ResultSet {
 		break;
 		case Types.TIME:
 		default:
-			Double i = new Double(dx);
-		currentRow[columnIndex - 1] = i;
+			currentRow[columnIndex - 1] = new Double(dx);
 		}
 		return;
 	}
@@ -6128,8 +6107,7 @@ public class MVAResultSet implements ResultSet {
 			currentRow[columnIndex - 1] = new Double(Math.floor(dx / MAX_SASTIME));
 		break;
 		default:
-			Double i = new Double(dx);
-		currentRow[columnIndex - 1] = i;
+			currentRow[columnIndex - 1] = new Double(dx);
 		}
 		return;
 	}
