@@ -328,9 +328,9 @@ public final class WorkspacePuddle {
 			ConnectionDescriptor[] ds = connectionDescriptors; 
 			for (int i = 0; i < ds.length; i++) { 
 				ConnectionDescriptor d = ds[i]; 
-				Reference[] criefs = d.connectors; 
-				for (int j = 0; j < criefs.length; j++) { 
-					Reference ref = criefs[j]; 
+				Reference[] cs = d.connectors; 
+				for (int j = 0; j < cs.length; j++) { 
+					Reference ref = cs[j]; 
 					if (ref != null) { 
 						WorkspaceConnector c = (WorkspaceConnector)ref.get (); 
 						// uuid must be non-null. Returns null when no live connector matches.
@@ -361,7 +361,7 @@ public final class WorkspacePuddle {
 	protected int getMaxSize () { 
 		int retVal = 0; 
 		for (int i = 0; i < connectionDescriptors.length; i++) { 
-			ConnectionDescriptor descriptor = (ConnectionDescriptor)connectionDescriptors[i]; 
+			ConnectionDescriptor descriptor = connectionDescriptors[i]; 
 			// Only servers not marked failed count toward the maximum.
 			if (descriptor.reactivationLimit >= 0) { 
 				retVal = retVal + descriptor.maxUsage; 
@@ -407,7 +407,7 @@ public final class WorkspacePuddle {
    */
 	protected boolean isDone () { 
 		for (int i = 0; i < connectionDescriptors.length; i++) { 
-			ConnectionDescriptor d = (ConnectionDescriptor)connectionDescriptors[i]; 
+			ConnectionDescriptor d = connectionDescriptors[i]; 
 			boolean[] isActive = d.connectionActive; 
 			// Also true when no slot was ever used.
 			for (int j = 0; j < isActive.length; j++) { 
