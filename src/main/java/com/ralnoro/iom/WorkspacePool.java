@@ -86,7 +86,7 @@ private static int available(Vector puddles) {
 //
 private static WorkspacePuddle choosePuddle(Vector puddles) {
     double ratio = 3;
-    WorkspacePuddle soleChoice = null;
+    WorkspacePuddle choice = null;
     
     int size = puddles.size();
     for (int i = 0; i < size; i++) {
@@ -95,11 +95,11 @@ private static WorkspacePuddle choosePuddle(Vector puddles) {
         double aRatio = (2 * puddle.getCurrentSize() + 1) / (double) puddle.getMaxSize();
         if (aRatio < ratio) {
             ratio = aRatio;
-            soleChoice = puddle;
+            choice = puddle;
         }
     }
 
-    return (soleChoice);
+    return (choice);
 }
 
 private static int currentSize(Vector puddles) {
@@ -621,7 +621,7 @@ protected static WorkspacePoolCookie startPool(Vector servers, Properties proper
     WorkspacePool pool = null;
 
     puddles = new Vector();
-    WorkspacePuddle puddle = new WorkspacePuddle((Vector) servers, properties, logWriter);
+    WorkspacePuddle puddle = new WorkspacePuddle(servers, properties, logWriter);
     puddles.addElement(puddle);
 
     pool = new WorkspacePool(puddles, logWriter);
