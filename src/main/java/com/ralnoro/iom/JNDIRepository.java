@@ -270,16 +270,16 @@ implements RepositoryInterface
         // (the last one if there are only two). If there is no ","
         // the dn is a single RDN and is returned as it is.
 
-        int endOfRDF = dn.lastIndexOf(',');
+        int endOfRDN = dn.lastIndexOf(',');
         // This fallback takes the last two RDNs. For example, "cn=u,o=acme,c=us" gives
         // "o=acme,c=us", and "o=acme,c=us" gives "c=us". A DN that starts or ends with a comma is
         // returned whole.
-        if (endOfRDF > 0 && endOfRDF+1 != dn.length()) {
-            int startofRFD = dn.lastIndexOf(',', endOfRDF - 1);
-            if (startofRFD < 0) {
-                return dn.substring(endOfRDF + 1);
+        if (endOfRDN > 0 && endOfRDN+1 != dn.length()) {
+            int startOfRDN = dn.lastIndexOf(',', endOfRDN - 1);
+            if (startOfRDN < 0) {
+                return dn.substring(endOfRDN + 1);
             } else {
-                return dn.substring(startofRFD + 1);
+                return dn.substring(startOfRDN + 1);
             }
         }
         // single RDN
