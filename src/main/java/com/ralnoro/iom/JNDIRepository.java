@@ -57,7 +57,7 @@ implements RepositoryInterface
             // A cached admin password is stored in "{base64}" form, so a plain password is encoded
             // the same way before comparing, and one that already carries the tag is compared as
             // it is.
-            if (! password.startsWith("{base64}")) {  // need to encode password?
+            if (! password.startsWith(base64tag)) {  // need to encode password?
                 try {
                     pwd = SasPasswordString.encode("base64", password);
                 } catch (SasPasswordEncodingException pee) {
@@ -881,7 +881,7 @@ implements RepositoryInterface
         int pos = 0;
         int n = 0;
         // The state starts at INSIDE_RDN, so any leading white space is dropped.
-        int state = 0;             //  Inside RDN
+        int state = INSIDE_RDN;             //  Inside RDN
 
         while (pos < length) {
             char c = dn.charAt(pos);
@@ -957,7 +957,7 @@ implements RepositoryInterface
             if (s != null) {
                 // The admin password is kept in "{base64}" form, so it can be compared with the
                 // form authorizeAdmin builds.
-                if (s.startsWith("{base64}")) {
+                if (s.startsWith(base64tag)) {
                     adminPassword = s;
                 } else {
                     try {
@@ -991,7 +991,7 @@ implements RepositoryInterface
         }
         if (pwd != null) {
             adminCredentials.put(Context.SECURITY_CREDENTIALS, pwd);
-            if (pwd.startsWith("{base64}")) {
+            if (pwd.startsWith(base64tag)) {
                 adminPassword = pwd;
             } else {
                 try {
