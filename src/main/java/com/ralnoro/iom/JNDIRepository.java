@@ -409,7 +409,7 @@ implements RepositoryInterface
      * here are later compared in matchRepositoryParameters.
      */
     public Vector getPoolInformation(String base, String logicalName, boolean auth,
-                                     boolean spawnedClient, PrintWriter readFailHandler)
+                                     boolean adminAuth, PrintWriter logWriter)
         throws WorkspaceFactoryException
     {
         this.baseDN = base;
@@ -587,7 +587,7 @@ implements RepositoryInterface
                     puddles.addElement(new WorkspacePuddle(connInfo, loginProps,
                                                referenceDNs, clientDNs,
                                                puddleName, loginCN,
-                                               readFailHandler));
+                                               logWriter));
                 }
             }
         } catch(NamingException e) {
