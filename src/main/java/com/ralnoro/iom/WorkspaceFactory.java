@@ -659,12 +659,12 @@ public Properties[] getServersByLogicalName(String logicalName,
 /**
  * Returns a workspace connector associated with this pool.
  * <p>
- * @param	id		the number of milliseconds to wait for a connection
+ * @param	msecs		the number of milliseconds to wait for a connection
  * @return	a WorkspaceConnector object to a live workspace
  * @see com.ralnoro.iom.WorkspaceConnector
  * @throws	WorkspaceFactoryException
  */
-public WorkspaceConnector getWorkspaceConnector(long id)
+public WorkspaceConnector getWorkspaceConnector(long msecs)
 						throws WorkspaceFactoryException
 {
 	if (cookie==null)
@@ -689,7 +689,7 @@ public WorkspaceConnector getWorkspaceConnector(long id)
 			o));
 	}
 
-	return pool.getConnector(id);
+	return pool.getConnector(msecs);
 }
 
 /**
