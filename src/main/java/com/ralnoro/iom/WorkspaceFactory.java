@@ -108,16 +108,14 @@ public WorkspaceFactory(Properties[] args,
 		Properties properties=(Properties)args[i].clone();
 
 		// Set user name and password
-		String t1=properties.getProperty("userName");
-		if (t1==null)
+		if (properties.getProperty("userName")==null)
 		{
 			// A missing user name or password becomes an empty string here, unlike
 			// createWorkspaceByServer, which uses a single blank.
 			properties.put("userName","");
 		}
 
-		String t2=properties.getProperty("password");
-		if (t2==null)
+		if (properties.getProperty("password")==null)
 		{
 			properties.put("password","");
 		}
@@ -457,7 +455,6 @@ public IWorkspace createWorkspaceByServer(Properties os)
 	ORB orb=new BrgOrb();
 
 	WorkspaceFactoryException wfe2=null;
-	IWorkspace workspace=null;
 
 	// Hosts are tried in list order. The first success is returned, and after all have failed the
 	// first exception is thrown.
@@ -465,8 +462,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 	{
 		try
 		{
-			workspace=connectToServer(orb,ps[i]);
-			return workspace;
+			return connectToServer(orb,ps[i]);
 		}
 		catch (WorkspaceFactoryException wfe)
 		{
