@@ -666,14 +666,12 @@ implements RepositoryInterface
                 Attribute attr = attrs.get("sasMachineDNSName");
                 if (attr != null) {
                     NamingEnumeration values = attr.getAll();
-                    boolean more;
                     StringBuffer hostName = new StringBuffer();
                     // Several host names are joined with commas. For example, "a" and "b" give
                     // "a,b".
                     while (values.hasMore()) {
                         hostName.append((String)values.next());
-                        more = values.hasMore();
-                        if (more) {
+                        if (values.hasMore()) {
                             hostName.append(",");
                         }
                     }
