@@ -57,7 +57,7 @@ implements RepositoryInterface
             // A cached admin password is stored in "{base64}" form, so a plain password is encoded
             // the same way before comparing, and one that already carries the tag is compared as
             // it is.
-            if (! password.startsWith("{base64}")) {  // need to encode password?
+            if (! password.startsWith(base64tag)) {  // need to encode password?
                 try {
                     pwd = SasPasswordString.encode("base64", password);
                 } catch (SasPasswordEncodingException pee) {
@@ -270,16 +270,16 @@ implements RepositoryInterface
         // (the last one if there are only two). If there is no ","
         // the dn is a single RDN and is returned as it is.
 
-        int endOfRDF = dn.lastIndexOf(',');
+        int endOfRDN = dn.lastIndexOf(',');
         // This fallback takes the last two RDNs. For example, "cn=u,o=acme,c=us" gives
         // "o=acme,c=us", and "o=acme,c=us" gives "c=us". A DN that starts or ends with a comma is
         // returned whole.
-        if (endOfRDF > 0 && endOfRDF+1 != dn.length()) {
-            int startofRFD = dn.lastIndexOf(',', endOfRDF - 1);
-            if (startofRFD < 0) {
-                return dn.substring(endOfRDF + 1);
+        if (endOfRDN > 0 && endOfRDN+1 != dn.length()) {
+            int startOfRDN = dn.lastIndexOf(',', endOfRDN - 1);
+            if (startOfRDN < 0) {
+                return dn.substring(endOfRDN + 1);
             } else {
-                return dn.substring(startofRFD + 1);
+                return dn.substring(startOfRDN + 1);
             }
         }
         // single RDN
@@ -409,7 +409,7 @@ implements RepositoryInterface
      * here are later compared in matchRepositoryParameters.
      */
     public Vector getPoolInformation(String base, String logicalName, boolean auth,
-                                     boolean spawnedClient, PrintWriter readFailHandler)
+                                     boolean adminAuth, PrintWriter logWriter)
         throws WorkspaceFactoryException
     {
         this.baseDN = base;
@@ -587,7 +587,7 @@ implements RepositoryInterface
                     puddles.addElement(new WorkspacePuddle(connInfo, loginProps,
                                                referenceDNs, clientDNs,
                                                puddleName, loginCN,
-                                               readFailHandler));
+                                               logWriter));
                 }
             }
         } catch(NamingException e) {
@@ -666,14 +666,12 @@ implements RepositoryInterface
                 Attribute attr = attrs.get("sasMachineDNSName");
                 if (attr != null) {
                     NamingEnumeration values = attr.getAll();
-                    boolean more;
                     StringBuffer hostName = new StringBuffer();
                     // Several host names are joined with commas. For example, "a" and "b" give
                     // "a,b".
                     while (values.hasMore()) {
                         hostName.append((String)values.next());
-                        more = values.hasMore();
-                        if (more) {
+                        if (values.hasMore()) {
                             hostName.append(",");
                         }
                     }
@@ -881,7 +879,7 @@ implements RepositoryInterface
         int pos = 0;
         int n = 0;
         // The state starts at INSIDE_RDN, so any leading white space is dropped.
-        int state = 0;             //  Inside RDN
+        int state = INSIDE_RDN;             //  Inside RDN
 
         while (pos < length) {
             char c = dn.charAt(pos);
@@ -957,7 +955,7 @@ implements RepositoryInterface
             if (s != null) {
                 // The admin password is kept in "{base64}" form, so it can be compared with the
                 // form authorizeAdmin builds.
-                if (s.startsWith("{base64}")) {
+                if (s.startsWith(base64tag)) {
                     adminPassword = s;
                 } else {
                     try {
@@ -991,7 +989,7 @@ implements RepositoryInterface
         }
         if (pwd != null) {
             adminCredentials.put(Context.SECURITY_CREDENTIALS, pwd);
-            if (pwd.startsWith("{base64}")) {
+            if (pwd.startsWith(base64tag)) {
                 adminPassword = pwd;
             } else {
                 try {
