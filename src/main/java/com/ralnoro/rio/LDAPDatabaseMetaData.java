@@ -194,10 +194,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                        column.addElement ((String) null); // catalog name is null 
                        // Runs one extra directory search per column to read the library ref, and
                        // another for the table name.
-                       column.addElement ((String) getSASLibref(
+                       column.addElement (getSASLibref(
                                               (String)libdn.elementAt(liblvl) ));                        
                        // table schema                            
-                       column.addElement ((String) getSASTable(
+                       column.addElement (getSASTable(
                                               (String)member.elementAt(memlvl) )); 
                        // table name
                        Attribute at = ats.get("sascolumnname");
@@ -252,8 +252,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                        column.addElement (new Integer(2)); // nullable
                        // Remarks hold the column's full DN, built from its relative name and the
                        // table DN.
-                       String ln = sr.getName();
-                       column.addElement((String) ln
+                       column.addElement(sr.getName()
                                         + "," + (String) member.elementAt(memlvl));    // remarks    
                                         
                        column.addElement ((String) null);    // default value
@@ -404,7 +403,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
             while(tables!=null && tables.hasMore()) {
                 SearchResult sr3=(SearchResult)tables.next();
                 if (sr3==null) { continue; }
-                vlibrarydn.addElement( (String) sr3.getName()+","+libpath);
+                vlibrarydn.addElement( sr3.getName()+","+libpath);
             }            
         }
         catch (Exception e) {
@@ -529,7 +528,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                                     vsas.addElement(vtemp);
                                     // The DN is added once for each new member-name value, so an
                                     // entry with several new values appears that many times.
-                                    vmemberdn.addElement( (String) sr3.getName()+","+baseDN );
+                                    vmemberdn.addElement( sr3.getName()+","+baseDN );
                                 } 
                             }
                         }        
