@@ -503,7 +503,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
     private Vector getSASTabledn(String libdn, String tableNamePattern) 
         throws SQLException {
         Vector vmemberdn = new Vector();
-        Vector vsas = new Vector();        
+        Vector vmembernames = new Vector();        
         try {
             String baseDN = new StringBuffer().append("cn=SAS,").
                                    append(baseContext).toString();
@@ -524,8 +524,8 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                             Enumeration v = at.getAll();
                             while (v.hasMoreElements()) { 
                                 Object vtemp = v.nextElement();                                
-                                if (vsas.contains(vtemp)==false) {
-                                    vsas.addElement(vtemp);
+                                if (vmembernames.contains(vtemp)==false) {
+                                    vmembernames.addElement(vtemp);
                                     // The DN is added once for each new member-name value, so an
                                     // entry with several new values appears that many times.
                                     vmemberdn.addElement( sr3.getName()+","+baseDN );
