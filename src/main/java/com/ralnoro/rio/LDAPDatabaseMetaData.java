@@ -460,13 +460,13 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
      * Same as getSASLibref, but reads sasmembername from a sasTable entry. Its error message still
      * names getSASLibref, but the vendor code is 489.
      */
-    private String getSASTable(String membername) 
+    private String getSASTable(String memberdn) 
         throws SQLException {
            
         String table = null;
         
         try {
-            String baseDN = membername;
+            String baseDN = memberdn;
             String filter = "objectclass=sasTable";
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
