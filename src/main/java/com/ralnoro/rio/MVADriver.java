@@ -87,7 +87,7 @@ public class MVADriver implements java.sql.Driver {
       if (url.regionMatches(0, "jdbc:sasiom://", 0, 14)) 
          m = new MVAConnection(url, props);
 
-       return (Connection)m;
+       return m;
         
    } // connect
 
