@@ -41,7 +41,7 @@ public class MVAResultSetMetaData implements RIOResultSetMetaDataInterface {
     * Only the CHAR and VARCHAR display size is capped by this value. The constructor replaces the
     * default with the result set's value.
     */
-   private int maxFieldSize = 32767;
+   private int maxFieldSize = MVAResultSet.MAXLEN;
    /**
     * This field and messageIndex are overwritten on each failed index check and hold only the most
     * recent error.
