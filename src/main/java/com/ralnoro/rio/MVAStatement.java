@@ -1149,7 +1149,7 @@ public class MVAStatement implements RIOStatementInterface
 				}
 				// MONTHS has an empty entry at index 0, so the month number 1..12 indexes it
 				// directly. For example "03" selects "MAR".
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ "'d " + sub3;
 				break;
 
@@ -1206,7 +1206,7 @@ public class MVAStatement implements RIOStatementInterface
 				// The result is 'ddMONyyyy:' followed by everything after the date part, including
 				// the closing quote, and then a "dt" suffix. For example 'yyyy-mm-dd hh:mi:ss'
 				// becomes 'ddMONyyyy:hh:mi:ss'dt.
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ ":" + sub2.substring(12) + "dt " + sub3;
 				break;
 
@@ -2133,7 +2133,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
 				}
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ "'d " + sub3;
 				break;
 
@@ -2183,7 +2183,7 @@ public class MVAStatement implements RIOStatementInterface
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
 
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ ":" + sub2.substring(12) + "dt " + sub3;
 				break;
 
@@ -2206,7 +2206,7 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = (FuncEntry) (sasfns.get(temps));
+				FuncEntry tempfunc = sasfns.get(temps);
 				if (tempfunc == null || tempfunc.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
@@ -2922,7 +2922,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
 				}
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ "'d " + sub3;
 				break;
 
@@ -2973,7 +2973,7 @@ public class MVAStatement implements RIOStatementInterface
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
 
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ ":" + sub2.substring(12) + "dt " + sub3;
 				break;
 
@@ -2996,7 +2996,7 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = (FuncEntry) (sasfns.get(temps));
+				FuncEntry tempfunc = sasfns.get(temps);
 				if (tempfunc == null || tempfunc.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
