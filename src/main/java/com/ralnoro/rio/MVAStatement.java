@@ -307,8 +307,7 @@ public class MVAStatement implements RIOStatementInterface
 	 */
 	static boolean queryReturnsResultSet(String sasified)
 	{
-		String temp = sasified.toUpperCase().trim();
-		if (temp.indexOf("SELECT") == 0)
+		if (sasified.toUpperCase().trim().indexOf("SELECT") == 0)
 		{
 			return true;
 		}
@@ -377,8 +376,7 @@ public class MVAStatement implements RIOStatementInterface
 	{
 		if (logger.isInfoEnabled())
 		{
-			String logClose = logPrefix + "#close";
-			logger.info(logClose);
+			logger.info(logPrefix + "#close");
 		}
 
 		try
@@ -847,8 +845,7 @@ public class MVAStatement implements RIOStatementInterface
 	{
 		if (logger.isDebugEnabled())
 		{
-			String logExecuteBatch = logPrefix + "#executeBatch";
-			logger.debug(logExecuteBatch);
+			logger.debug(logPrefix + "#executeBatch");
 		}
 		if (this.isClosed)
 		{
@@ -966,8 +963,7 @@ public class MVAStatement implements RIOStatementInterface
 			// MVAResultSet.
 			try
 			{
-				String value = rioUtil.getDBMSVersion();
-				version = Double.valueOf(value);
+				version = Double.valueOf(rioUtil.getDBMSVersion());
 			}
 			catch (Exception e)
 			{
@@ -3974,8 +3970,7 @@ public class MVAStatement implements RIOStatementInterface
 		}
 		else
 		{
-			MVADualResultSet dualResultSet = new MVADualResultSet(this, libref, tableName, password, options);
-			return dualResultSet;
+			return new MVADualResultSet(this, libref, tableName, password, options);
 		}
 	}
 
