@@ -1635,7 +1635,7 @@ public class MVAStatement implements RIOStatementInterface
 			case ESCAPE_TYPE:
 				start = sub2.indexOf('\'');
 				// The escape clause must be quote, one character, quote. That character is stored
-				// in cc.
+				// in escapeChar.
 				if (start == -1 || sub2.length() < start + 2)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
@@ -1644,7 +1644,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
 				}
-				char cc = sub2.charAt(start + 1);
+				char escapeChar = sub2.charAt(start + 1);
 				// The escape clause itself is dropped from the statement. Only the text around it
 				// is rescanned.
 				temps = sub1 + " " + sub3;
@@ -1668,7 +1668,7 @@ public class MVAStatement implements RIOStatementInterface
 					// Inside a quoted literal the escape character is removed. The character right
 					// after it is always kept, even if it is another escape character, so a
 					// doubled escape leaves one copy.
-					if (inquotes != -1 && temps.charAt(idx) == cc && idx != curEscape + 1)
+					if (inquotes != -1 && temps.charAt(idx) == escapeChar && idx != curEscape + 1)
 					{
 						curEscape = idx;
 						continue;
@@ -2588,7 +2588,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
 				}
-				char cc = sub2.charAt(start + 1);
+				char escapeChar = sub2.charAt(start + 1);
 				temps = sub1 + " " + sub3;
 				String newStmt = "";
 				idx = 0;
@@ -2607,7 +2607,7 @@ public class MVAStatement implements RIOStatementInterface
 							inquotes = -1;
 						}
 					}
-					if (inquotes != -1 && temps.charAt(idx) == cc && idx != curEscape + 1)
+					if (inquotes != -1 && temps.charAt(idx) == escapeChar && idx != curEscape + 1)
 					{
 						curEscape = idx;
 						continue;
@@ -3382,7 +3382,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
 				}
-				char cc = sub2.charAt(start + 1);
+				char escapeChar = sub2.charAt(start + 1);
 				temps = sub1 + " " + sub3;
 				String newStmt = "";
 				idx = 0;
@@ -3401,7 +3401,7 @@ public class MVAStatement implements RIOStatementInterface
 							inquotes = -1;
 						}
 					}
-					if (inquotes != -1 && temps.charAt(idx) == cc && idx != curEscape + 1)
+					if (inquotes != -1 && temps.charAt(idx) == escapeChar && idx != curEscape + 1)
 					{
 						curEscape = idx;
 						continue;
