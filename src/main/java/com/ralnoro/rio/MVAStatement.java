@@ -307,8 +307,7 @@ public class MVAStatement implements RIOStatementInterface
 	 */
 	static boolean queryReturnsResultSet(String sasified)
 	{
-		String temp = sasified.toUpperCase().trim();
-		if (temp.indexOf("SELECT") == 0)
+		if (sasified.toUpperCase().trim().indexOf("SELECT") == 0)
 		{
 			return true;
 		}
@@ -377,8 +376,7 @@ public class MVAStatement implements RIOStatementInterface
 	{
 		if (logger.isInfoEnabled())
 		{
-			String logClose = logPrefix + "#close";
-			logger.info(logClose);
+			logger.info(logPrefix + "#close");
 		}
 
 		try
@@ -847,8 +845,7 @@ public class MVAStatement implements RIOStatementInterface
 	{
 		if (logger.isDebugEnabled())
 		{
-			String logExecuteBatch = logPrefix + "#executeBatch";
-			logger.debug(logExecuteBatch);
+			logger.debug(logPrefix + "#executeBatch");
 		}
 		if (this.isClosed)
 		{
@@ -966,8 +963,7 @@ public class MVAStatement implements RIOStatementInterface
 			// MVAResultSet.
 			try
 			{
-				String value = rioUtil.getDBMSVersion();
-				version = Double.valueOf(value);
+				version = Double.valueOf(rioUtil.getDBMSVersion());
 			}
 			catch (Exception e)
 			{
@@ -1149,7 +1145,7 @@ public class MVAStatement implements RIOStatementInterface
 				}
 				// MONTHS has an empty entry at index 0, so the month number 1..12 indexes it
 				// directly. For example "03" selects "MAR".
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ "'d " + sub3;
 				break;
 
@@ -1206,7 +1202,7 @@ public class MVAStatement implements RIOStatementInterface
 				// The result is 'ddMONyyyy:' followed by everything after the date part, including
 				// the closing quote, and then a "dt" suffix. For example 'yyyy-mm-dd hh:mi:ss'
 				// becomes 'ddMONyyyy:hh:mi:ss'dt.
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ ":" + sub2.substring(12) + "dt " + sub3;
 				break;
 
@@ -1639,7 +1635,7 @@ public class MVAStatement implements RIOStatementInterface
 			case ESCAPE_TYPE:
 				start = sub2.indexOf('\'');
 				// The escape clause must be quote, one character, quote. That character is stored
-				// in cc.
+				// in escapeChar.
 				if (start == -1 || sub2.length() < start + 2)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
@@ -1648,7 +1644,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
 				}
-				char cc = sub2.charAt(start + 1);
+				char escapeChar = sub2.charAt(start + 1);
 				// The escape clause itself is dropped from the statement. Only the text around it
 				// is rescanned.
 				temps = sub1 + " " + sub3;
@@ -1672,7 +1668,7 @@ public class MVAStatement implements RIOStatementInterface
 					// Inside a quoted literal the escape character is removed. The character right
 					// after it is always kept, even if it is another escape character, so a
 					// doubled escape leaves one copy.
-					if (inquotes != -1 && temps.charAt(idx) == cc && idx != curEscape + 1)
+					if (inquotes != -1 && temps.charAt(idx) == escapeChar && idx != curEscape + 1)
 					{
 						curEscape = idx;
 						continue;
@@ -2133,7 +2129,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
 				}
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ "'d " + sub3;
 				break;
 
@@ -2183,7 +2179,7 @@ public class MVAStatement implements RIOStatementInterface
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
 
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ ":" + sub2.substring(12) + "dt " + sub3;
 				break;
 
@@ -2206,7 +2202,7 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = (FuncEntry) (sasfns.get(temps));
+				FuncEntry tempfunc = sasfns.get(temps);
 				if (tempfunc == null || tempfunc.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
@@ -2592,7 +2588,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
 				}
-				char cc = sub2.charAt(start + 1);
+				char escapeChar = sub2.charAt(start + 1);
 				temps = sub1 + " " + sub3;
 				String newStmt = "";
 				idx = 0;
@@ -2611,7 +2607,7 @@ public class MVAStatement implements RIOStatementInterface
 							inquotes = -1;
 						}
 					}
-					if (inquotes != -1 && temps.charAt(idx) == cc && idx != curEscape + 1)
+					if (inquotes != -1 && temps.charAt(idx) == escapeChar && idx != curEscape + 1)
 					{
 						curEscape = idx;
 						continue;
@@ -2922,7 +2918,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
 				}
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ "'d " + sub3;
 				break;
 
@@ -2973,7 +2969,7 @@ public class MVAStatement implements RIOStatementInterface
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
 
-				stmt = sub1 + " '" + sub2.substring(9, 11) + ((String) (MONTHS.get(monthIndex))) + sub2.substring(1, 5)
+				stmt = sub1 + " '" + sub2.substring(9, 11) + MONTHS.get(monthIndex) + sub2.substring(1, 5)
 						+ ":" + sub2.substring(12) + "dt " + sub3;
 				break;
 
@@ -2996,7 +2992,7 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = (FuncEntry) (sasfns.get(temps));
+				FuncEntry tempfunc = sasfns.get(temps);
 				if (tempfunc == null || tempfunc.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
@@ -3386,7 +3382,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedEscape);
 				}
-				char cc = sub2.charAt(start + 1);
+				char escapeChar = sub2.charAt(start + 1);
 				temps = sub1 + " " + sub3;
 				String newStmt = "";
 				idx = 0;
@@ -3405,7 +3401,7 @@ public class MVAStatement implements RIOStatementInterface
 							inquotes = -1;
 						}
 					}
-					if (inquotes != -1 && temps.charAt(idx) == cc && idx != curEscape + 1)
+					if (inquotes != -1 && temps.charAt(idx) == escapeChar && idx != curEscape + 1)
 					{
 						curEscape = idx;
 						continue;
@@ -3974,8 +3970,7 @@ public class MVAStatement implements RIOStatementInterface
 		}
 		else
 		{
-			MVADualResultSet dualResultSet = new MVADualResultSet(this, libref, tableName, password, options);
-			return dualResultSet;
+			return new MVADualResultSet(this, libref, tableName, password, options);
 		}
 	}
 
