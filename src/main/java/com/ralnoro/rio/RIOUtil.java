@@ -1355,9 +1355,9 @@ public class RIOUtil
                 final Sqpformat sqpformat = new Sqpformat(formatNamesHolder.value[i], formatLengthsHolder.value[i],
                         formatWidthsHolder.value[i], formatDecimalsHolder.value[i]);
 
-                int spqType = sqpformat.findFormat(formatNamesHolder.value[i]);
+                int formatKind = sqpformat.findFormat(formatNamesHolder.value[i]);
 
-                sqlType = getSqlType(spqType, coerceNumeric);
+                sqlType = getSqlType(formatKind, coerceNumeric);
             }
 
             final Column c = new Column.Builder().name(columnNamesHolder.value[i]).length(columnLengthsHolder.value[i])
@@ -1378,12 +1378,12 @@ public class RIOUtil
      * TIMESTAMP, INTEGER for a whole-number format (DOUBLE when coerceNumeric is false) and DOUBLE
      * otherwise.
      */
-    static int getSqlType(int spqType, boolean coerceNumeric)
+    static int getSqlType(int formatKind, boolean coerceNumeric)
     {
         int sqlType;
 
         // map the kind of SAS format found to a JDBC type
-        switch (spqType)
+        switch (formatKind)
         {
         case 1:
             sqlType = Types.DATE;
@@ -1471,11 +1471,11 @@ public class RIOUtil
             openPass = password;
             // Null entries in the caller's password array are replaced with "" in place, so the
             // caller's array is modified.
-            for (int xxx = 0; xxx < openPass.length; xxx++)
+            for (int i = 0; i < openPass.length; i++)
             {
-                if (openPass[xxx] == null)
+                if (openPass[i] == null)
                 {
-                    openPass[xxx] = "";
+                    openPass[i] = "";
                 }
             }
         }
@@ -1625,16 +1625,16 @@ public class RIOUtil
         String delim = ";";
         // A null librefs string makes the tokenizer throw NullPointerException. In the
         // constructors this surfaces as a connection failure.
-        StringTokenizer stColon = new StringTokenizer(librefs, delim);
+        StringTokenizer stSemicolon = new StringTokenizer(librefs, delim);
 
         ILibref sasLibref;
         SQLWarning warning = null;
 
-        while (stColon.hasMoreTokens())
+        while (stSemicolon.hasMoreTokens())
         {
             try
             {
-                String libSegment = stColon.nextToken();
+                String libSegment = stSemicolon.nextToken();
 
                 // A segment with a parenthesis is read as a libref name followed by a
                 // parenthesized path list. The space and ")" delimiters are returned as tokens.
@@ -1960,7 +1960,7 @@ public class RIOUtil
     private IWorkspace getWorkspace() throws SQLException
     {
         IWorkspace iworkspace = null;
-        String xt;
+        String sspi;
         boolean useSSPI;
 
         final String host = mvaConnProps.getHost();
@@ -2002,8 +2002,8 @@ public class RIOUtil
         // With kerberos, ntlm or negotiate, the security-package credential of the running process
         // is used, and the user name and password are ignored. getSspi must not return null.
         useSSPI = false;
-        xt = mvaConnProps.getSspi();
-        if (xt.equalsIgnoreCase("kerberos"))
+        sspi = mvaConnProps.getSspi();
+        if (sspi.equalsIgnoreCase("kerberos"))
         {
             final String spn = mvaConnProps.getSpn();
             if (spn != null && spn.length() > 0)
@@ -2013,12 +2013,12 @@ public class RIOUtil
             server.setSecurityPackage("Kerberos");
             useSSPI = true;
         }
-        else if (xt.equalsIgnoreCase("ntlm"))
+        else if (sspi.equalsIgnoreCase("ntlm"))
         {
             server.setSecurityPackage("NTLM");
             useSSPI = true;
         }
-        else if (xt.equalsIgnoreCase("negotiate"))
+        else if (sspi.equalsIgnoreCase("negotiate"))
         {
             final String spn = mvaConnProps.getSpn();
             if (spn != null && spn.length() > 0)
