@@ -64,6 +64,7 @@ import com.ralnoro.services.connection.ManualConnectionFactoryConfiguration;
 import com.ralnoro.services.connection.SecurityPackageCredential;
 
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Types;
@@ -1205,7 +1206,7 @@ public class RIOUtil
 
         if (m_dataSet == null)
         {
-            return (Object[][]) null;
+            return null;
         }
 
         boolean[] flags = new boolean[0]; // no flags
@@ -1452,12 +1453,12 @@ public class RIOUtil
 
         // Concurrency 1007 and type 1003 are the JDBC constants CONCUR_UPDATABLE and
         // TYPE_FORWARD_ONLY. They map to open flags 1 and 4.
-        if (concurFlag == 1007)
+        if (concurFlag == ResultSet.CONCUR_UPDATABLE)
         {
             flags = flags | 1;
         }
 
-        if (typeFlag == 1003)
+        if (typeFlag == ResultSet.TYPE_FORWARD_ONLY)
         {
             flags = flags | 4;
         }
@@ -1865,7 +1866,7 @@ public class RIOUtil
             // Clamp the row count so rowOffset + rows stays within a signed 32-bit int. Example:
             // rowOffset 100 with rows Integer.MAX_VALUE gives endOffset 2147483747, so rows
             // becomes 2147483547.
-            if (endOffset > 2 * 1024 * 1024 * 1024L - 1)
+            if (endOffset > Integer.MAX_VALUE)
             {
                 // max signed integer value
                 rows = Integer.MAX_VALUE - rowOffset;
