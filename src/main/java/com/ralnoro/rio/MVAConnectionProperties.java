@@ -458,14 +458,14 @@ final class MVAConnectionProperties
             throw new MVASQLException( MessageCode.MVAConnection_urlMustSpecifyServer );
         }
 
-        int desc = -1;
+        int queryStart = -1;
         // The port runs to the '?' that starts the query, or to the end of the URL.
-        desc = url.indexOf( '?', hostend );
+        queryStart = url.indexOf( '?', hostend );
 
         // convert port to an integer and back to validate it
 
         int port;
-        if( desc == -1 )
+        if( queryStart == -1 )
         {
             // A non-numeric port throws NumberFormatException, not SQLException. The round trip
             // normalises the text, so "08591" becomes "8591".
@@ -473,7 +473,7 @@ final class MVAConnectionProperties
         }
         else
         {
-            port = Integer.parseInt( url.substring( hostend + 1, desc ) );
+            port = Integer.parseInt( url.substring( hostend + 1, queryStart ) );
         }
 
         return Integer.toString( port );
