@@ -76,9 +76,7 @@ public class MVADataSource
         // no effect once it is set.
         if( serverUrl == null || serverUrl.length() == 0 )
             serverUrl = "jdbc:sasiom://" + serverName + ":" + portNumber;
-        java.sql.Connection con = new MVAConnection( serverUrl, p );
-
-        return con;
+        return new MVAConnection( serverUrl, p );
     }
 
     @Override
@@ -512,8 +510,7 @@ public class MVADataSource
             String query = url.substring( ++qi, url.length() );
             // Moves qi back to the '?' after the pre-increment above, so the stored URL excludes
             // it.
-            String tu = url.substring( 0, --qi );
-            url = tu;
+            url = url.substring( 0, --qi );
 
             StringTokenizer pairOff = new StringTokenizer( query, "&", false );
 
