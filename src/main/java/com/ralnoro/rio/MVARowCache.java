@@ -172,7 +172,7 @@ class MVARowCache implements IRowCache
 			m_rows.ensureCapacity(size);
 		} else {
 			// re-read the cache starting at the current row
-			MVARow r=(MVARow)m_rows.get(m_cursor);
+			MVARow r=m_rows.get(m_cursor);
 			byte[] startBookmark = r.getBookmark();
 			m_rows.setSize(size);
 			refresh(startBookmark);
@@ -217,8 +217,7 @@ class MVARowCache implements IRowCache
 
 	@Override
 	public int getRow() {
-		int position = _position == Position.VALID_ROW ? m_actual : 0;
-		return position;
+		return _position == Position.VALID_ROW ? m_actual : 0;
 	}
 
 	/**
@@ -228,8 +227,7 @@ class MVARowCache implements IRowCache
 	public boolean isAfterLast() throws SQLException
 	{
 		// Being on the update or insert row counts as not after the last row.
-		boolean afterLast = ((this._updateRow == null) &&  _position == Position.AFTER_LAST );
-		return afterLast;
+		return ((this._updateRow == null) &&  _position == Position.AFTER_LAST );
 	}
 
 	/**
@@ -251,8 +249,8 @@ class MVARowCache implements IRowCache
 			return (_position == Position.BEFORE_FIRST);
 		}
 		// peek ahead. does it exist?
-		boolean peekaboo = peek();
-		if (peekaboo) {
+		boolean rowAhead = peek();
+		if (rowAhead) {
 			_position = Position.BEFORE_FIRST;
 		}
 		return (_position == Position.BEFORE_FIRST);
@@ -264,8 +262,7 @@ class MVARowCache implements IRowCache
 	@Override
 	public boolean isFirst()
 	{
-		boolean first = ((_position == Position.VALID_ROW)  && (m_actual == 1));
-		return first;
+		return ((_position == Position.VALID_ROW)  && (m_actual == 1));
 	}
 
 	/**
@@ -310,7 +307,7 @@ class MVARowCache implements IRowCache
 		if (_position != Position.VALID_ROW) {
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
-		MVARow row = (MVARow)m_rows.get(m_cursor);
+		MVARow row = m_rows.get(m_cursor);
 		return (row.getMissing(i));
 	}
 
@@ -340,7 +337,7 @@ class MVARowCache implements IRowCache
 			return _updateRow.getData(column);
 		}
 
-		MVARow mvaRow = (MVARow) m_rows.get(m_cursor);
+		MVARow mvaRow = m_rows.get(m_cursor);
 		if (mvaRow == null) {
 			return null;
 		}
@@ -500,7 +497,7 @@ class MVARowCache implements IRowCache
 			if (m_cursor == 0) {
 				// The previous row is not cached: read a block backwards from the first cached row
 				flags = 0x1 + 0x2;
-				pos = ((MVARow) m_rows.get(m_cursor)).getBookmark();
+				pos = m_rows.get(m_cursor).getBookmark();
 				offset = -1; // Read one record back
 				try {
 					// With m_status still BOF no block has come from readRecords, so a backward
@@ -715,7 +712,7 @@ class MVARowCache implements IRowCache
 			// The first update copies the current row so the columns that are not updated keep
 			// their values. With no current row, every column starts as missing.
 			if (m_actual>0 && m_cursor < m_rows.size()) { // when row is valid
-				_updateRow = new MVARow((MVARow) m_rows.get(m_cursor)); // copy the values of the current record
+				_updateRow = new MVARow(m_rows.get(m_cursor)); // copy the values of the current record
 			} else {
 				_updateRow = new MVARow(_columns.length, m_bindKey == 0);
 				for (int i = 0; i < _columns.length; i++) // initialize all values as missing
@@ -850,7 +847,7 @@ class MVARowCache implements IRowCache
 
 		byte[] bookmarksUpdate = null;
 
-		MVARow f = ((MVARow) this.m_rows.get(m_cursor));
+		MVARow f = this.m_rows.get(m_cursor);
 
 		// grabs the bookmark of the update position
 		bookmarksUpdate = f.getBookmark();
@@ -919,7 +916,7 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
 
-		MVARow r = (MVARow) m_rows.get(0);
+		MVARow r = m_rows.get(0);
 		int offset = 0;
 		boolean success = false;
 
@@ -957,7 +954,7 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
 		try {
-			MVARow r = (MVARow) m_rows.get(m_cursor);
+			MVARow r = m_rows.get(m_cursor);
 			byte[] bookmarksDelete = r.getBookmark();
 			_rioUtil.deleteRow(m_hashCode, bookmarksDelete);
 			// Removing the row shifts the following rows down onto m_cursor. When the deleted row
@@ -1055,8 +1052,7 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_openDataSetError);
 		}		
 		
-	    int hashCode = _rioUtil.openDataSet2(libref, tableName, password,options,stmt.getResultSetConcurrency(),stmt.getResultSetType());
-	    return hashCode;
+	    return _rioUtil.openDataSet2(libref, tableName, password,options,stmt.getResultSetConcurrency(),stmt.getResultSetType());
 	}
 
 	/**
