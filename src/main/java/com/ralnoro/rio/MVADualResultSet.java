@@ -21,12 +21,12 @@ implements ResultSet, DualResultSet
   MVADualResultSet( MVAStatement stmt,
                     String libref,
                     String tName,
-                    String[] tNum,
-                    String dataset )
+                    String[] password,
+                    String options )
   throws SQLException
   {
     // The trailing 0 is passed as is to the superclass constructor.
-    super( stmt, libref, tName, tNum, dataset, 0 );
+    super( stmt, libref, tName, password, options, 0 );
   }
 
   /**

@@ -15,9 +15,9 @@ implements IRowCache
         super( hashCode, rioUtil );
     }
 
-    public MVAForwardRowCache( MVAStatement mvaStatement, String libref, String tableName, String[] dbAndTableID, String dbmsOptionalArgs, int outputToken ) throws SQLException
+    public MVAForwardRowCache( MVAStatement mvaStatement, String libref, String tableName, String[] password, String options, int bindKey ) throws SQLException
     {
-        super( mvaStatement, libref, tableName, dbAndTableID, dbmsOptionalArgs, outputToken );
+        super( mvaStatement, libref, tableName, password, options, bindKey );
     }
 
     @Override
