@@ -676,9 +676,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 		else {
 			// The date of that instant in the calendar's zone is sent. For a calendar at UTC+2,
 			// 23:00 UTC on 4 March gives 5 March.
-			Date tdate = Date.valueOf(LocalDate.ofInstant(Instant.ofEpochMilli(x.getTime()),
-					cal.getTimeZone().toZoneId()));
-			this.setDate(parameterIndex, tdate);
+			this.setDate(parameterIndex, Date.valueOf(LocalDate.ofInstant(Instant.ofEpochMilli(x.getTime()),
+					cal.getTimeZone().toZoneId())));
 		}
 	}
 
@@ -692,9 +691,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 		else if (x == null)
 			this.setNull(parameterIndex, java.sql.Types.TIME);
 		else {
-			Time ttime = Time.valueOf(LocalTime.ofInstant(Instant.ofEpochMilli(x.getTime()),
-					cal.getTimeZone().toZoneId()));
-			this.setTime(parameterIndex, ttime);
+			this.setTime(parameterIndex, Time.valueOf(LocalTime.ofInstant(Instant.ofEpochMilli(x.getTime()),
+					cal.getTimeZone().toZoneId())));
 		}
 	}
 
@@ -708,9 +706,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 		else if (x == null)
 			this.setNull(parameterIndex, java.sql.Types.TIMESTAMP);
 		else {
-			Timestamp ttimestamp = Timestamp.valueOf(LocalDateTime.ofInstant(x.toInstant(),
-					cal.getTimeZone().toZoneId()));
-			this.setTimestamp(parameterIndex, ttimestamp);
+			this.setTimestamp(parameterIndex, Timestamp.valueOf(LocalDateTime.ofInstant(x.toInstant(),
+					cal.getTimeZone().toZoneId())));
 		}
 	}
 
