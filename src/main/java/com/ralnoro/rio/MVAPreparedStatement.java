@@ -48,7 +48,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 	private static final String SAS_NULL_NUM = ".";
 
 	private final String _userQuery; // User query with '?' chars
-	private String subsquery;// User query that combines _userQuery & params
+	private String substitutedQuery;// User query that combines _userQuery & params
 	private final String[] _parameters; // Array of user parameters
 	private final int _parameterCount; // Count of parameters
 
@@ -107,7 +107,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 		// Parameters are substituted into the query again on every execution, so values set after
 		// an earlier run are used.
 		substituteParameters();
-		super.executeQuery(subsquery);
+		super.executeQuery(substitutedQuery);
 		return super.snresultset;
 	}
 
@@ -120,7 +120,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 	@Override
 	public synchronized int executeUpdate() throws SQLException {
 		substituteParameters();
-		return super.executeUpdate(subsquery);
+		return super.executeUpdate(substitutedQuery);
 	}
 
 	/**
@@ -559,13 +559,13 @@ public class MVAPreparedStatement extends MVAStatement implements
 	@Override
 	public synchronized boolean execute() throws SQLException {
 		substituteParameters();
-		return super.execute(subsquery);
+		return super.execute(substitutedQuery);
 	}
 
 	@Override
 	public synchronized void addBatch() throws SQLException {
 		substituteParameters();
-		super.addBatch(subsquery);
+		super.addBatch(substitutedQuery);
 	}
 
 	@Override
@@ -637,14 +637,14 @@ public class MVAPreparedStatement extends MVAStatement implements
 				// With placeholders, every parameter must already be set, since
 				// substituteParameters throws on an unset one.
 				substituteParameters();
-				endIndex = subsquery.length();
+				endIndex = substitutedQuery.length();
 				// strip off end-of-sql chars
 				while (endIndex != 0
-						&& subsquery.charAt(endIndex - 1) == ';') {
+						&& substitutedQuery.charAt(endIndex - 1) == ';') {
 					endIndex--;
 				}
 
-				String shortCircuitQuery = "SELECT * FROM ( " + subsquery
+				String shortCircuitQuery = "SELECT * FROM ( " + substitutedQuery
 						.substring(0, endIndex) + " ) WHERE 0";
 					super.execute(shortCircuitQuery);
 					return getResultSet().getMetaData();		
@@ -735,7 +735,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 		// Cycles like this have complexity O(n2), but shouldn't matter as 
 		// queries are usually short.
 
-		subsquery = "";
+		substitutedQuery = "";
 		// b marks the start of query text not yet copied, and e is the scan position. Both carry
 		// over from one parameter to the next, so the query is scanned only once in total.
 		int b = 0;
@@ -771,7 +771,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 					}
 
 				if (_userQuery.charAt(e) == '?' && inquotes == -1) {
-					subsquery = subsquery + _userQuery.substring(b, e) + parm;
+					substitutedQuery = substitutedQuery + _userQuery.substring(b, e) + parm;
 					b = e + 1;
 					// Steps past the '?' just replaced, so the next parameter's search begins
 					// after it.
@@ -784,7 +784,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 		// Copies any text after the last placeholder. A query with no placeholders is copied
 		// whole.
 		if(b<length){
-			subsquery = subsquery + _userQuery.substring(b);
+			substitutedQuery = substitutedQuery + _userQuery.substring(b);
 		}
 	}
 
