@@ -249,8 +249,7 @@ class MVARowCache implements IRowCache
 			return (_position == Position.BEFORE_FIRST);
 		}
 		// peek ahead. does it exist?
-		boolean rowAhead = peek();
-		if (rowAhead) {
+		if (peek()) {
 			_position = Position.BEFORE_FIRST;
 		}
 		return (_position == Position.BEFORE_FIRST);
