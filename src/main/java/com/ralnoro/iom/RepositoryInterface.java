@@ -14,35 +14,35 @@ import java.util.Vector;
 public interface RepositoryInterface {
 
 /**
- * Authorizes a username and domain for the specific repository.
+ * Authorizes a username and password for the specific repository.
  * <p>
  * @param	userName	the username
- * @param	domainName	the domain
- * @param	authIDs		the vector of identities allowed to have access
+ * @param	password	the password
+ * @param	reqdEntries	the vector of entries the user must have authority for
  * @throws	WorkspaceFactoryException
  */
 void authorizeAdmin(String userName,
-					String domainName,
-					Vector authIDs)
+					String password,
+					Vector reqdEntries)
 					throws WorkspaceFactoryException;
 
 /**
- * Authorizes a certificate subject DN using data from a specified repository.
+ * Authorizes a user DN using data from a specified repository.
  * <p>
- * @param	baseDN			the starting DN for the search
- * @param	subjectDN		the subject DN from the certificate
- * @param	authorizedDNs	a vector of authorized identity names
- * @param	isSubtree		<OL>
- *							<LI> true - the subject DN is a subtree DN search
- *							<LI> false - the subject DN is single object search.
+ * @param	userDN			the DN of the user
+ * @param	password		the password of the user
+ * @param	puddles			a vector of the pool's puddles
+ * @param	auth			<OL>
+ *							<LI> true - the user is not bound to check the password
+ *							<LI> false - the user is bound with the password first.
  *							</OL>
- * @return	a vector of authorized DNs
+ * @return	a vector of the puddles the user is authorized for
  * @throws	WorkspaceFactoryException
  */
-Vector authorizeDN(String baseDN,
-				   String subjectDN,
-				   Vector authorizedDNs,
-				   boolean isSubtree)
+Vector authorizeDN(String userDN,
+				   String password,
+				   Vector puddles,
+				   boolean auth)
 				   throws WorkspaceFactoryException;
 
 /**
@@ -64,18 +64,18 @@ Properties[] getLoginInformation(String baseDN,
 /**
  * Returns all workspace pool information within the specified repository.
  * <p>
+ * @param	baseDN			the starting DN for the search
  * @param	logicalName		the logical name that identifies the groups
- * @param	poolName		the pool name
- * @param	fetchObjects	whether the objects need to be fetched
- * @param	allPools		whether all pools are requested
+ * @param	auth			whether users must be authorized
+ * @param	adminAuth		whether administrators must be authorized
  * @param	writer			the PrintWriter for diagnostic messages
  * @return	a vector of summary information
  * @throws	WorkspaceFactoryException
  */
-Vector getPoolInformation(String logicalName,
-						  String poolName,
-						  boolean fetchObjects,
-						  boolean allPools,
+Vector getPoolInformation(String baseDN,
+						  String logicalName,
+						  boolean auth,
+						  boolean adminAuth,
 						  PrintWriter writer)
 						  throws WorkspaceFactoryException;
 
@@ -98,16 +98,13 @@ Properties[] getServerInformation(String baseDN,
  * to call an instance of repository.
  * <p>
  * @param	args		the arguments from the caller
- * @param	contextFactory	the name of the JNDI Context Factory
- *							used to set up the access to the
- *							repository.
- * @param	providerUrl		the URL of the JNDI provider used to set up the
- *							access to the repository.
+ * @param	baseDN			the starting DN for the search
+ * @param	logicalName		the logical name that identifies the groups
  * @return	true if the arguments match. false otherwise.
  */
 boolean matchRepositoryParameters(Hashtable args,
-								  String contextFactory,
-								  String providerUrl);
+								  String baseDN,
+								  String logicalName);
 
 /**
  * Called by WorkspaceFactory to set the parameters used by the Repository
@@ -132,9 +129,9 @@ void setRepositoryParameters(String contextFactory,
  * Called by WorkspaceFactory to set the parameters used by the repository
  * manager.
  * <p>
- * @param	lm		the local manager using the repository.
+ * @param	parameters	the JNDI environment, or a ready directory context.
  */
-void setRepositoryParameters(Object lm);
+void setRepositoryParameters(Object parameters);
 
 /**
  * Called by WorkspaceFactory to tell the repository to shutdown its resources.
