@@ -1386,16 +1386,16 @@ public class RIOUtil
         // map the kind of SAS format found to a JDBC type
         switch (formatKind)
         {
-        case 1:
+        case MVAResultSet.DATE:
             sqlType = Types.DATE;
             break;
-        case 2:
+        case MVAResultSet.TIME:
             sqlType = Types.TIME;
             break;
-        case 3:
+        case MVAResultSet.DATETIME:
             sqlType = Types.TIMESTAMP;
             break;
-        case 4:
+        case MVAResultSet.INTEGER:
             if (coerceNumeric)
             {
                 sqlType = Types.INTEGER;
