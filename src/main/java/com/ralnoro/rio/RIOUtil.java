@@ -428,11 +428,7 @@ public class RIOUtil
 
             //
             // The version is the first element of the product info array.
-            String systemInfo[] = systemInfoHolder.value;
-
-            String sasVersion = systemInfo[0];
-
-            return sasVersion;
+            return systemInfoHolder.value[0];
 
         }
         catch (GenericError e)
@@ -1361,14 +1357,12 @@ public class RIOUtil
                 sqlType = getSqlType(formatKind, coerceNumeric);
             }
 
-            final Column c = new Column.Builder().name(columnNamesHolder.value[i]).length(columnLengthsHolder.value[i])
+            columns[i] = new Column.Builder().name(columnNamesHolder.value[i]).length(columnLengthsHolder.value[i])
                     .label(columnLabelsHolder.value[i]).formatName(formatNamesHolder.value[i])
                     .formatWidth(formatWidthsHolder.value[i]).formatDecimal(formatDecimalsHolder.value[i])
                     .formatLength(formatLengthsHolder.value[i]).informatName(informatNamesHolder.value[i])
                     .informatWidth(informatWidthsHolder.value[i]).informatDecimal(informatDecimalsHolder.value[i])
                     .sqlType(sqlType).build();
-
-            columns[i] = c;
         }
 
         return columns;
@@ -2036,8 +2030,7 @@ public class RIOUtil
             final ConnectionFactoryInterface cxf = ConnectionFactoryManager.getConnectionFactory(cxfConfig);
 
             if (useSSPI) {
-                final SecurityPackageCredential cred = SecurityPackageCredential.getInstance();
-                IOMcnxn = cxf.getConnection(cred);
+                IOMcnxn = cxf.getConnection(SecurityPackageCredential.getInstance());
             }
             else {
                 final String strUserName = mvaConnProps.getUserName();
@@ -2045,9 +2038,7 @@ public class RIOUtil
                 IOMcnxn = cxf.getConnection(strUserName, strPassword);
             }
 
-            final org.omg.CORBA.Object object = IOMcnxn.getObject();
-
-            iworkspace = IWorkspaceHelper.narrow(object);
+            iworkspace = IWorkspaceHelper.narrow(IOMcnxn.getObject());
         }
         catch (BAD_PARAM e) {
             // the flag that lets disconnect close IOMcnxn is not set yet, so close it here
@@ -2126,8 +2117,7 @@ public class RIOUtil
     protected int putDataSet(IDataSet iDataSet)
     {
         int hc = iDataSet.hashCode();
-        Integer key = Integer.valueOf(hc);
-        dataMap.put(key, iDataSet);
+        dataMap.put(hc, iDataSet);
         return hc;
     }
 
