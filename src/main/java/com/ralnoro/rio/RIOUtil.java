@@ -465,12 +465,12 @@ public class RIOUtil
         try
         {
 
-            IntHolder statusHolder = new IntHolder();
+            IntHolder rowCountHolder = new IntHolder();
             StringHolder warningHolder = new StringHolder();
 
-            m_connection.ExecuteStatement(sql, statusHolder, warningHolder);
+            m_connection.ExecuteStatement(sql, rowCountHolder, warningHolder);
 
-            updateCount = statusHolder.value;
+            updateCount = rowCountHolder.value;
 
             String wtxt = warningHolder.value;
 
@@ -1662,12 +1662,12 @@ public class RIOUtil
                     // second token raises NoSuchElementException, which is rethrown as
                     // assignLibrefError.
                     delim = "'\"";
-                    StringTokenizer stSpaces = new StringTokenizer(libSegment, delim);
+                    StringTokenizer stQuotes = new StringTokenizer(libSegment, delim);
 
-                    if (stSpaces.hasMoreTokens())
+                    if (stQuotes.hasMoreTokens())
                     {
-                        String tlib = stSpaces.nextToken().trim();
-                        String tpath = stSpaces.nextToken().trim();
+                        String tlib = stQuotes.nextToken().trim();
+                        String tpath = stQuotes.nextToken().trim();
 
                         sasLibref = m_dataService.AssignLibref(tlib, EMPTY_STRING, tpath, EMPTY_STRING);
 
@@ -2202,7 +2202,7 @@ public class RIOUtil
         return oNumAttrs.value;
     }
 
-    protected Map<String, Object> getAttributes(final int iFlags, final String columnName, final int iRowsReturned)
+    protected Map<String, Object> getAttributes(final int iFlags, final String columnName, final int iRowsRequested)
             throws SQLException
     {
         IExtendedAttributeSearch attrSearch = null;
@@ -2219,11 +2219,11 @@ public class RIOUtil
             attrSearch = _attrs.OpenAttributeSearch(columnName, // Col name
                     columnName.length(), // Length of col name
                     iFlags,
-                    iRowsReturned); // rows to return
+                    iRowsRequested); // rows to return
 
             if (logger.isTraceEnabled())
             {
-                logger.trace(String.format(getAttrSearchLayout, columnName, iFlags, iRowsReturned));
+                logger.trace(String.format(getAttrSearchLayout, columnName, iFlags, iRowsRequested));
             }
 
             StringSeqHolder oAttrNames = new StringSeqHolder();
@@ -2397,22 +2397,22 @@ public class RIOUtil
 
             while (it.hasNext())
             {
-                Map.Entry<String, Object> pairs = it.next();
+                Map.Entry<String, Object> entry = it.next();
 
-                if (pairs.getValue() instanceof String)
+                if (entry.getValue() instanceof String)
                 {
                     flags = iFlags | 8; // character attribute
-                    strAttrValueS = (String) pairs.getValue();
+                    strAttrValueS = (String) entry.getValue();
 
                     if (logger.isTraceEnabled())
                     {
-                        logger.trace(String.format(setAttrAddSLayout, pairs.getKey(), strAttrValueS, flags));
+                        logger.trace(String.format(setAttrAddSLayout, entry.getKey(), strAttrValueS, flags));
                     }
 
                     // Every value is sent together with its length. A String attribute carries 0.0
                     // and the default missing byte 0.
-                    _attrs.AddAttribute(pairs.getKey(), // Attr name
-                    pairs.getKey().length(), // Length of attr name
+                    _attrs.AddAttribute(entry.getKey(), // Attr name
+                    entry.getKey().length(), // Length of attr name
                     varname, // Col name
                     varname.length(), // Length of col name
                     strAttrValueS, // Attr value
@@ -2422,18 +2422,18 @@ public class RIOUtil
                     flags);
 
                 }
-                else if (pairs.getValue() instanceof Double)
+                else if (entry.getValue() instanceof Double)
                 {
                     flags = iFlags | 0x10; // numeric attribute
-                    iAttrValueD = ((Double) pairs.getValue()).doubleValue();
+                    iAttrValueD = ((Double) entry.getValue()).doubleValue();
 
                     if (logger.isTraceEnabled())
                     {
-                        logger.trace(String.format(setAttrAddDLayout, pairs.getKey(), iAttrValueD, flags));
+                        logger.trace(String.format(setAttrAddDLayout, entry.getKey(), iAttrValueD, flags));
                     }
 
-                    _attrs.AddAttribute(pairs.getKey(), // Attr name
-                    pairs.getKey().length(), // Length of attr name
+                    _attrs.AddAttribute(entry.getKey(), // Attr name
+                    entry.getKey().length(), // Length of attr name
                     varname, // Col name
                     varname.length(), // Length of col name
                     "", // Attr value
@@ -2442,18 +2442,18 @@ public class RIOUtil
                     iAttrValueM, // Missing value
                     flags);
                 }
-                else if (pairs.getValue() instanceof java.lang.Byte)
+                else if (entry.getValue() instanceof java.lang.Byte)
                 {
                     flags = iFlags | 0x10; // numeric attribute
-                    Byte missingValue = (Byte) pairs.getValue();
+                    Byte missingValue = (Byte) entry.getValue();
 
                     if (logger.isTraceEnabled())
                     {
-                        logger.trace(String.format(setAttrAddMLayout, pairs.getKey(), missingValue, flags));
+                        logger.trace(String.format(setAttrAddMLayout, entry.getKey(), missingValue, flags));
                     }
 
-                    _attrs.AddAttribute(pairs.getKey(), // Attr name
-                    pairs.getKey().length(), // Length of attr name
+                    _attrs.AddAttribute(entry.getKey(), // Attr name
+                    entry.getKey().length(), // Length of attr name
                     varname, // Col name
                     varname.length(), // Length of col name
                     "", // Attr value
