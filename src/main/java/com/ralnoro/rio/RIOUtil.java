@@ -1009,7 +1009,7 @@ public class RIOUtil
 
             numericValuesForUpdate = new double[1][numericValuesFromLockRecords.length];
             // The character row always has at least one slot, even when the record has no
-            // character columns. Line 1049 fills that slot with "", so the character row sent to
+            // character columns. The check after the copy loops fills that slot with "", so the character row sent to
             // UpdateRecords is never zero-length.
             characterValuesForUpdate = new String[1][Math.max(characterValuesFromLockRecords.length, 1)];
             missingNumericValuesForUpdate = new byte[1][numericValuesFromLockRecords.length];
