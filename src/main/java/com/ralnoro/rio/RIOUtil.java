@@ -428,11 +428,7 @@ public class RIOUtil
 
             //
             // The version is the first element of the product info array.
-            String systemInfo[] = systemInfoHolder.value;
-
-            String sasVersion = systemInfo[0];
-
-            return sasVersion;
+            return systemInfoHolder.value[0];
 
         }
         catch (GenericError e)
@@ -469,12 +465,12 @@ public class RIOUtil
         try
         {
 
-            IntHolder statusHolder = new IntHolder();
+            IntHolder rowCountHolder = new IntHolder();
             StringHolder warningHolder = new StringHolder();
 
-            m_connection.ExecuteStatement(sql, statusHolder, warningHolder);
+            m_connection.ExecuteStatement(sql, rowCountHolder, warningHolder);
 
-            updateCount = statusHolder.value;
+            updateCount = rowCountHolder.value;
 
             String wtxt = warningHolder.value;
 
@@ -1013,7 +1009,7 @@ public class RIOUtil
 
             numericValuesForUpdate = new double[1][numericValuesFromLockRecords.length];
             // The character row always has at least one slot, even when the record has no
-            // character columns. Line 1049 fills that slot with "", so the character row sent to
+            // character columns. The check after the copy loops fills that slot with "", so the character row sent to
             // UpdateRecords is never zero-length.
             characterValuesForUpdate = new String[1][Math.max(characterValuesFromLockRecords.length, 1)];
             missingNumericValuesForUpdate = new byte[1][numericValuesFromLockRecords.length];
@@ -1361,14 +1357,12 @@ public class RIOUtil
                 sqlType = getSqlType(formatKind, coerceNumeric);
             }
 
-            final Column c = new Column.Builder().name(columnNamesHolder.value[i]).length(columnLengthsHolder.value[i])
+            columns[i] = new Column.Builder().name(columnNamesHolder.value[i]).length(columnLengthsHolder.value[i])
                     .label(columnLabelsHolder.value[i]).formatName(formatNamesHolder.value[i])
                     .formatWidth(formatWidthsHolder.value[i]).formatDecimal(formatDecimalsHolder.value[i])
                     .formatLength(formatLengthsHolder.value[i]).informatName(informatNamesHolder.value[i])
                     .informatWidth(informatWidthsHolder.value[i]).informatDecimal(informatDecimalsHolder.value[i])
                     .sqlType(sqlType).build();
-
-            columns[i] = c;
         }
 
         return columns;
@@ -1386,16 +1380,16 @@ public class RIOUtil
         // map the kind of SAS format found to a JDBC type
         switch (formatKind)
         {
-        case 1:
+        case MVAResultSet.DATE:
             sqlType = Types.DATE;
             break;
-        case 2:
+        case MVAResultSet.TIME:
             sqlType = Types.TIME;
             break;
-        case 3:
+        case MVAResultSet.DATETIME:
             sqlType = Types.TIMESTAMP;
             break;
-        case 4:
+        case MVAResultSet.INTEGER:
             if (coerceNumeric)
             {
                 sqlType = Types.INTEGER;
@@ -1668,12 +1662,12 @@ public class RIOUtil
                     // second token raises NoSuchElementException, which is rethrown as
                     // assignLibrefError.
                     delim = "'\"";
-                    StringTokenizer stSpaces = new StringTokenizer(libSegment, delim);
+                    StringTokenizer stQuotes = new StringTokenizer(libSegment, delim);
 
-                    if (stSpaces.hasMoreTokens())
+                    if (stQuotes.hasMoreTokens())
                     {
-                        String tlib = stSpaces.nextToken().trim();
-                        String tpath = stSpaces.nextToken().trim();
+                        String tlib = stQuotes.nextToken().trim();
+                        String tpath = stQuotes.nextToken().trim();
 
                         sasLibref = m_dataService.AssignLibref(tlib, EMPTY_STRING, tpath, EMPTY_STRING);
 
@@ -2036,8 +2030,7 @@ public class RIOUtil
             final ConnectionFactoryInterface cxf = ConnectionFactoryManager.getConnectionFactory(cxfConfig);
 
             if (useSSPI) {
-                final SecurityPackageCredential cred = SecurityPackageCredential.getInstance();
-                IOMcnxn = cxf.getConnection(cred);
+                IOMcnxn = cxf.getConnection(SecurityPackageCredential.getInstance());
             }
             else {
                 final String strUserName = mvaConnProps.getUserName();
@@ -2045,9 +2038,7 @@ public class RIOUtil
                 IOMcnxn = cxf.getConnection(strUserName, strPassword);
             }
 
-            final org.omg.CORBA.Object object = IOMcnxn.getObject();
-
-            iworkspace = IWorkspaceHelper.narrow(object);
+            iworkspace = IWorkspaceHelper.narrow(IOMcnxn.getObject());
         }
         catch (BAD_PARAM e) {
             // the flag that lets disconnect close IOMcnxn is not set yet, so close it here
@@ -2126,8 +2117,7 @@ public class RIOUtil
     protected int putDataSet(IDataSet iDataSet)
     {
         int hc = iDataSet.hashCode();
-        Integer key = Integer.valueOf(hc);
-        dataMap.put(key, iDataSet);
+        dataMap.put(hc, iDataSet);
         return hc;
     }
 
@@ -2212,7 +2202,7 @@ public class RIOUtil
         return oNumAttrs.value;
     }
 
-    protected Map<String, Object> getAttributes(final int iFlags, final String columnName, final int iRowsReturned)
+    protected Map<String, Object> getAttributes(final int iFlags, final String columnName, final int iRowsRequested)
             throws SQLException
     {
         IExtendedAttributeSearch attrSearch = null;
@@ -2229,11 +2219,11 @@ public class RIOUtil
             attrSearch = _attrs.OpenAttributeSearch(columnName, // Col name
                     columnName.length(), // Length of col name
                     iFlags,
-                    iRowsReturned); // rows to return
+                    iRowsRequested); // rows to return
 
             if (logger.isTraceEnabled())
             {
-                logger.trace(String.format(getAttrSearchLayout, columnName, iFlags, iRowsReturned));
+                logger.trace(String.format(getAttrSearchLayout, columnName, iFlags, iRowsRequested));
             }
 
             StringSeqHolder oAttrNames = new StringSeqHolder();
@@ -2407,22 +2397,22 @@ public class RIOUtil
 
             while (it.hasNext())
             {
-                Map.Entry<String, Object> pairs = it.next();
+                Map.Entry<String, Object> entry = it.next();
 
-                if (pairs.getValue() instanceof String)
+                if (entry.getValue() instanceof String)
                 {
                     flags = iFlags | 8; // character attribute
-                    strAttrValueS = (String) pairs.getValue();
+                    strAttrValueS = (String) entry.getValue();
 
                     if (logger.isTraceEnabled())
                     {
-                        logger.trace(String.format(setAttrAddSLayout, pairs.getKey(), strAttrValueS, flags));
+                        logger.trace(String.format(setAttrAddSLayout, entry.getKey(), strAttrValueS, flags));
                     }
 
                     // Every value is sent together with its length. A String attribute carries 0.0
                     // and the default missing byte 0.
-                    _attrs.AddAttribute(pairs.getKey(), // Attr name
-                    pairs.getKey().length(), // Length of attr name
+                    _attrs.AddAttribute(entry.getKey(), // Attr name
+                    entry.getKey().length(), // Length of attr name
                     varname, // Col name
                     varname.length(), // Length of col name
                     strAttrValueS, // Attr value
@@ -2432,18 +2422,18 @@ public class RIOUtil
                     flags);
 
                 }
-                else if (pairs.getValue() instanceof Double)
+                else if (entry.getValue() instanceof Double)
                 {
                     flags = iFlags | 0x10; // numeric attribute
-                    iAttrValueD = ((Double) pairs.getValue()).doubleValue();
+                    iAttrValueD = ((Double) entry.getValue()).doubleValue();
 
                     if (logger.isTraceEnabled())
                     {
-                        logger.trace(String.format(setAttrAddDLayout, pairs.getKey(), iAttrValueD, flags));
+                        logger.trace(String.format(setAttrAddDLayout, entry.getKey(), iAttrValueD, flags));
                     }
 
-                    _attrs.AddAttribute(pairs.getKey(), // Attr name
-                    pairs.getKey().length(), // Length of attr name
+                    _attrs.AddAttribute(entry.getKey(), // Attr name
+                    entry.getKey().length(), // Length of attr name
                     varname, // Col name
                     varname.length(), // Length of col name
                     "", // Attr value
@@ -2452,18 +2442,18 @@ public class RIOUtil
                     iAttrValueM, // Missing value
                     flags);
                 }
-                else if (pairs.getValue() instanceof java.lang.Byte)
+                else if (entry.getValue() instanceof java.lang.Byte)
                 {
                     flags = iFlags | 0x10; // numeric attribute
-                    Byte missingValue = (Byte) pairs.getValue();
+                    Byte missingValue = (Byte) entry.getValue();
 
                     if (logger.isTraceEnabled())
                     {
-                        logger.trace(String.format(setAttrAddMLayout, pairs.getKey(), missingValue, flags));
+                        logger.trace(String.format(setAttrAddMLayout, entry.getKey(), missingValue, flags));
                     }
 
-                    _attrs.AddAttribute(pairs.getKey(), // Attr name
-                    pairs.getKey().length(), // Length of attr name
+                    _attrs.AddAttribute(entry.getKey(), // Attr name
+                    entry.getKey().length(), // Length of attr name
                     varname, // Col name
                     varname.length(), // Length of col name
                     "", // Attr value
