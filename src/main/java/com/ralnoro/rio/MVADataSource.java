@@ -545,77 +545,77 @@ public class MVADataSource
         this.serverUrl = url;
     }
 
-    private void setProperty( String x, String y )
+    private void setProperty( String name, String value )
     {
         // Names are matched case-insensitively. Unknown names are ignored without any warning.
-        if( x.equalsIgnoreCase( "userName" ) || x.equalsIgnoreCase( "user" ) )
+        if( name.equalsIgnoreCase( "userName" ) || name.equalsIgnoreCase( "user" ) )
         {
-            this.setUserName( y );
+            this.setUserName( value );
         }
-        else if( x.equalsIgnoreCase( "password" ) )
+        else if( name.equalsIgnoreCase( "password" ) )
         {
-            this.setPassword( y );
+            this.setPassword( value );
         }
-        else if( x.equalsIgnoreCase( "dbms" ) )
+        else if( name.equalsIgnoreCase( "dbms" ) )
         {
-            this.setDbms( y );
+            this.setDbms( value );
         }
-        else if( x.equalsIgnoreCase( "dbmsOptions" ) )
+        else if( name.equalsIgnoreCase( "dbmsOptions" ) )
         {
-            this.setDbmsOptions( y );
+            this.setDbmsOptions( value );
         }
-        else if( x.equalsIgnoreCase( "remarks" ) )
+        else if( name.equalsIgnoreCase( "remarks" ) )
         {
-            this.setRemarks( y );
+            this.setRemarks( value );
         }
-        else if( x.equalsIgnoreCase( "undoPolicyNone" ) )
+        else if( name.equalsIgnoreCase( "undoPolicyNone" ) )
         {
-            this.setUndoPolicyNone( y );
+            this.setUndoPolicyNone( value );
         }
-        else if( x.equalsIgnoreCase( "librefs" ) )
+        else if( name.equalsIgnoreCase( "librefs" ) )
         {
-            this.setLibrefs( y );
+            this.setLibrefs( value );
         }
-        else if( x.equalsIgnoreCase( "encryptionPolicy" ) )
+        else if( name.equalsIgnoreCase( "encryptionPolicy" ) )
         {
-            this.setEncryptionPolicy( y );
+            this.setEncryptionPolicy( value );
         }
-        else if( x.equalsIgnoreCase( "encryptionContent" ) )
+        else if( name.equalsIgnoreCase( "encryptionContent" ) )
         {
-            this.setEncryptionContent( y );
+            this.setEncryptionContent( value );
         }
-        else if( x.equalsIgnoreCase( "encryptionAlgorithms" ) )
+        else if( name.equalsIgnoreCase( "encryptionAlgorithms" ) )
         {
-            this.setEncryptionAlgorithms( y );
+            this.setEncryptionAlgorithms( value );
         }
-        else if( x.equalsIgnoreCase( "applyFormats" ) )
+        else if( name.equalsIgnoreCase( "applyFormats" ) )
         {
-            this.setApplyFormats( y );
+            this.setApplyFormats( value );
         }
-        else if( x.equalsIgnoreCase( "rmiUrl" ) )
+        else if( name.equalsIgnoreCase( "rmiUrl" ) )
         {
-            this.setRmiUrl( y );
+            this.setRmiUrl( value );
         }
-        else if( x.equalsIgnoreCase( "sasifyTableNames" ) )
+        else if( name.equalsIgnoreCase( "sasifyTableNames" ) )
         {
-            this.setSasifyTableNames( y );
+            this.setSasifyTableNames( value );
         }
-        else if( x.equalsIgnoreCase( "coerceNumericTypes" ) )
+        else if( name.equalsIgnoreCase( "coerceNumericTypes" ) )
         {
-            this.setCoerceNumericTypes( y );
+            this.setCoerceNumericTypes( value );
         }
-        else if( x.equalsIgnoreCase( "useSSPI" ) )
+        else if( name.equalsIgnoreCase( "useSSPI" ) )
         {
-            this.setUseSSPI( y );
+            this.setUseSSPI( value );
         }
-        else if( x.equalsIgnoreCase( "spn" ) )
+        else if( name.equalsIgnoreCase( "spn" ) )
         {
-            this.setSpn( y );
+            this.setSpn( value );
         }
-        else if( x.equalsIgnoreCase( "segmentLength" ) )
+        else if( name.equalsIgnoreCase( "segmentLength" ) )
         {
             // A non-numeric value throws NumberFormatException out of setServerUrl.
-            this.setSegmentLength( Integer.parseInt( y ) );
+            this.setSegmentLength( Integer.parseInt( value ) );
         }
     }
 
