@@ -86,12 +86,12 @@ public class MVADataSource
     }
 
     @Override
-    public void setLogWriter( java.io.PrintWriter arg0 ) throws SQLException
+    public void setLogWriter( java.io.PrintWriter out ) throws SQLException
     {
     }
 
     @Override
-    public void setLoginTimeout( int arg0 ) throws SQLException
+    public void setLoginTimeout( int seconds ) throws SQLException
     {
     }
 
