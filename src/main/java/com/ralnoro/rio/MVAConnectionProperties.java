@@ -536,12 +536,10 @@ final class MVAConnectionProperties
      */
     boolean isForeignDatabase()
     {
-        boolean foreignDbms;
         String dbms = connProperties.getProperty( "dbms" );
         // This is a substring test, so "SQLVIEW " with a trailing space still counts as not
         // foreign. A null dbms is also not foreign.
-        foreignDbms = dbms != null && dbms.indexOf( "SQLVIEW" ) == -1;
-        return foreignDbms;
+        return dbms != null && dbms.indexOf( "SQLVIEW" ) == -1;
     }
 
 }
