@@ -187,18 +187,16 @@ public class MVAConnection implements java.sql.Connection {
                 if (propertyName.equalsIgnoreCase("password") && !propertyValue.isEmpty()) {
                     propertyValue = "xxxxxxxx";
                 }
-                String propertyMessage = logPrefix + ":  " + propertyName + "=" + propertyValue;
-                logger.info(propertyMessage);
+                logger.info(logPrefix + ":  " + propertyName + "=" + propertyValue);
             }
         }
         // otherwise output non-defaulted connection properties at the INFO level
         else if (logger.isInfoEnabled()) {
 
             // output the url to which we are connecting with the INFO level logger
-            String urlMessage = logPrefix + ": URL=" + url;
             // The URL is logged only on the INFO path. Under TRACE, only the properties are
             // written.
-            logger.info(urlMessage);
+            logger.info(logPrefix + ": URL=" + url);
 
             // output the non-defaulted connection properties at the INFO level
             for (Map.Entry<Object, Object> entry : MVAConnectionProperties.getNonDefaultProperties(mvaConnProps).entrySet()) {
@@ -208,8 +206,7 @@ public class MVAConnection implements java.sql.Connection {
                 if (propertyName.equalsIgnoreCase("password") && !propertyValue.isEmpty()) {
                     propertyValue = "xxxxxxxx";
                 }
-                String propertyMessage = logPrefix + ":  " + propertyName + "=" + propertyValue;
-                logger.info(propertyMessage);
+                logger.info(logPrefix + ":  " + propertyName + "=" + propertyValue);
             }
         }
     }
@@ -265,8 +262,7 @@ public class MVAConnection implements java.sql.Connection {
                 if (propertyName.equalsIgnoreCase("password") && !propertyValue.isEmpty()) {
                     propertyValue = "xxxxxxxx";
                 }
-                String propertyMessage = logPrefix + ":  " + propertyName + "=" + propertyValue;
-                logger.info(propertyMessage);
+                logger.info(logPrefix + ":  " + propertyName + "=" + propertyValue);
             }
         }
 
@@ -312,8 +308,7 @@ public class MVAConnection implements java.sql.Connection {
                 if (propertyName.equalsIgnoreCase("password") && !propertyValue.isEmpty()) {
                     propertyValue = "xxxxxxxx";
                 }
-                String propertyMessage = logPrefix + ":  " + propertyName + "=" + propertyValue;
-                logger.info(propertyMessage);
+                logger.info(logPrefix + ":  " + propertyName + "=" + propertyValue);
             }
         }
 
@@ -357,8 +352,7 @@ public class MVAConnection implements java.sql.Connection {
                 if (propertyName.equalsIgnoreCase("password") && !propertyValue.isEmpty()) {
                     propertyValue = "xxxxxxxx";
                 }
-                String propertyMessage = logPrefix + ":  " + propertyName + "=" + propertyValue;
-                logger.info(propertyMessage);
+                logger.info(logPrefix + ":  " + propertyName + "=" + propertyValue);
             }
 
         }
