@@ -142,9 +142,8 @@ final class MVAConnectionProperties
                 // A trailing backslash marks an escaped '&'. The pair is joined to the next token,
                 // so "a=x\&y&b=2" gives a = "x&y". Only one following token is joined per escape;
                 // on the last pair the backslash stays in the value.
-                char last = pair.charAt( pair.length() - 1 );
 
-                if( last == '\\' && pairOff.hasMoreTokens() )
+                if( pair.charAt( pair.length() - 1 ) == '\\' && pairOff.hasMoreTokens() )
                 {
                     // treat this pair as one property
                     pair = pair.substring( 0, pair.length() - 1 ) + "&" + pairOff.nextToken();

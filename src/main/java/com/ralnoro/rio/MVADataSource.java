@@ -519,9 +519,8 @@ public class MVADataSource
                 String pair = pairOff.nextToken();
                 // Same escape rule as in MVAConnectionProperties: a trailing backslash joins the
                 // pair with the next token using '&', and stays in the value of the last pair.
-                char last = pair.charAt( pair.length() - 1 );
 
-                if( last == '\\' && pairOff.hasMoreTokens() )
+                if( pair.charAt( pair.length() - 1 ) == '\\' && pairOff.hasMoreTokens() )
                 {
                     // treat this pair as one property
                     pair = pair.substring( 0, pair.length() - 1 ) + "&" + pairOff.nextToken();
