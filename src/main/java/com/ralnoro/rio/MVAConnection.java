@@ -1457,9 +1457,8 @@ public class MVAConnection implements java.sql.Connection {
         for (Object o : properties.keySet()) {
             // The cast assumes every key is a String. A non-String key throws ClassCastException,
             // not SQLClientInfoException.
-            String s = (String) o;
             // One warning is produced per key. Values are not read, so null is passed.
-            setClientInfo(s, null);
+            setClientInfo((String) o, null);
         }
     }
 
