@@ -534,10 +534,8 @@ public class MVADataSource
                 {
                     continue;
                 }
-                String propN = pair.substring( 0, pi );
-                String propV = pair.substring( pi + 1, pair.length() );
 
-                setProperty( propN, propV );
+                setProperty( pair.substring( 0, pi ), pair.substring( pi + 1, pair.length() ) );
             }
         }
 
