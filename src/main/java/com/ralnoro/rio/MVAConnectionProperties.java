@@ -457,9 +457,8 @@ final class MVAConnectionProperties
             throw new MVASQLException( MessageCode.MVAConnection_urlMustSpecifyServer );
         }
 
-        int queryStart = -1;
         // The port runs to the '?' that starts the query, or to the end of the URL.
-        queryStart = url.indexOf( '?', hostend );
+        int queryStart = url.indexOf( '?', hostend );
 
         // convert port to an integer and back to validate it
 
