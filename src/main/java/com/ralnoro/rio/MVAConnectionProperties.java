@@ -142,9 +142,8 @@ final class MVAConnectionProperties
                 // A trailing backslash marks an escaped '&'. The pair is joined to the next token,
                 // so "a=x\&y&b=2" gives a = "x&y". Only one following token is joined per escape;
                 // on the last pair the backslash stays in the value.
-                char last = pair.charAt( pair.length() - 1 );
 
-                if( last == '\\' && pairOff.hasMoreTokens() )
+                if( pair.charAt( pair.length() - 1 ) == '\\' && pairOff.hasMoreTokens() )
                 {
                     // treat this pair as one property
                     pair = pair.substring( 0, pair.length() - 1 ) + "&" + pairOff.nextToken();
@@ -458,9 +457,8 @@ final class MVAConnectionProperties
             throw new MVASQLException( MessageCode.MVAConnection_urlMustSpecifyServer );
         }
 
-        int queryStart = -1;
         // The port runs to the '?' that starts the query, or to the end of the URL.
-        queryStart = url.indexOf( '?', hostend );
+        int queryStart = url.indexOf( '?', hostend );
 
         // convert port to an integer and back to validate it
 
@@ -536,12 +534,10 @@ final class MVAConnectionProperties
      */
     boolean isForeignDatabase()
     {
-        boolean foreignDbms;
         String dbms = connProperties.getProperty( "dbms" );
         // This is a substring test, so "SQLVIEW " with a trailing space still counts as not
         // foreign. A null dbms is also not foreign.
-        foreignDbms = dbms != null && dbms.indexOf( "SQLVIEW" ) == -1;
-        return foreignDbms;
+        return dbms != null && dbms.indexOf( "SQLVIEW" ) == -1;
     }
 
 }
