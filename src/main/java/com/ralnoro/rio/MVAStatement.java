@@ -1030,7 +1030,6 @@ public class MVAStatement implements RIOStatementInterface
 
 	private String sasifyDefault(String stmt) throws SQLException
 	{
-		Integer temp;
 		int monthIndex = 0;
 		String sub1 = "";
 		String sub2 = "";
@@ -1137,8 +1136,7 @@ public class MVAStatement implements RIOStatementInterface
 				}
 				// A non-numeric month throws NumberFormatException here rather than the
 				// malformed-date SQLException.
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
@@ -1192,8 +1190,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
@@ -2821,7 +2818,6 @@ public class MVAStatement implements RIOStatementInterface
 
 	private String sasifyV91(String stmt) throws SQLException
 	{
-		Integer temp;
 		int monthIndex = 0;
 		String sub1 = "";
 		String sub2 = "";
@@ -2912,8 +2908,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
 				}
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
@@ -2962,8 +2957,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
