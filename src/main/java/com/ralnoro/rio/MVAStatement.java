@@ -1787,8 +1787,7 @@ public class MVAStatement implements RIOStatementInterface
 								&& x.charAt(dotidx + 1) != '\f' && x.charAt(dotidx + 1) != '\r'
 								&& x.charAt(dotidx + 1) != ')')
 						{
-							String tempStmt = x;
-							x = tempStmt.substring(0, idx) + tempStmt.substring(idx + 1);
+							x = x.substring(0, idx) + x.substring(idx + 1);
 						}
 						else
 						{
@@ -1844,8 +1843,7 @@ public class MVAStatement implements RIOStatementInterface
 					// b.c. The scan restarts from the beginning because the indices have shifted.
 					if (dots > 1)
 					{
-						String tempStmt = stmt;
-						stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+						stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 						state = 0;
 						idx = 0;
 					}
@@ -1858,8 +1856,7 @@ public class MVAStatement implements RIOStatementInterface
 			// A name that runs to the end of the statement gets the same stripping here.
 			if (state == 1 && dots > 1)
 			{
-				String tempStmt = stmt;
-				stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+				stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 				state = 0;
 				idx = 0;
 			}
@@ -3469,8 +3466,7 @@ public class MVAStatement implements RIOStatementInterface
 				int dotidx = stmt.indexOf(".", idx);
 				if (((dotidx + 1) < (stmt.length())) && stmt.charAt(dotidx + 1) != ' ')
 				{
-					String tempStmt = stmt;
-					stmt = tempStmt.substring(0, idx) + tempStmt.substring(idx + 1);
+					stmt = stmt.substring(0, idx) + stmt.substring(idx + 1);
 				}
 				else
 				{
@@ -3503,8 +3499,7 @@ public class MVAStatement implements RIOStatementInterface
 					{
 						if (dots > 1)
 						{
-							String tempStmt = stmt;
-							stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+							stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 							state = 0;
 							idx = 0;
 						}
@@ -3528,8 +3523,7 @@ public class MVAStatement implements RIOStatementInterface
 			}
 			if (state == 1 && dots > 1)
 			{
-				String tempStmt = stmt;
-				stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+				stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 				state = 0;
 				idx = 0;
 			}
