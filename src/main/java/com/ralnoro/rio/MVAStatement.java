@@ -1736,19 +1736,19 @@ public class MVAStatement implements RIOStatementInterface
 			// outside a literal. Only text outside quotes is changed.
 			StringTokenizer sqlParse = new StringTokenizer(stmt, "'\"", true);
 			StringBuffer mungedStmt = new StringBuffer();
-			String x;
+			String token;
 			boolean quoted = false;
 			boolean isSingle = false;
 
 			while (sqlParse.hasMoreTokens())
 			{
-				x = sqlParse.nextToken();
+				token = sqlParse.nextToken();
 
-				if (x.equals("'") || x.equals("\""))
+				if (token.equals("'") || token.equals("\""))
 				{
 					if (!quoted)
 					{
-						if (x.equals("'"))
+						if (token.equals("'"))
 						{
 							isSingle = true;
 							quoted = true;
@@ -1760,13 +1760,13 @@ public class MVAStatement implements RIOStatementInterface
 					}
 					else if (isSingle)
 					{
-						if (x.equals("'"))
+						if (token.equals("'"))
 						{
 							isSingle = false;
 							quoted = false;
 						}
 					}
-					else if (x.equals("\""))
+					else if (token.equals("\""))
 					{
 						quoted = false;
 					}
@@ -1779,15 +1779,15 @@ public class MVAStatement implements RIOStatementInterface
 					// A space before a dot is removed when the dot is followed by a name
 					// character. " .b" joins to the name before it, while a dot followed by
 					// whitespace or ")" is left alone.
-					while ((idx = x.indexOf(" .", idx)) != -1)
+					while ((idx = token.indexOf(" .", idx)) != -1)
 					{
-						int dotidx = x.indexOf(".", idx);
-						if (((dotidx + 1) < x.length()) && x.charAt(dotidx + 1) != ' '
-								&& x.charAt(dotidx + 1) != '\n' && x.charAt(dotidx + 1) != '\t'
-								&& x.charAt(dotidx + 1) != '\f' && x.charAt(dotidx + 1) != '\r'
-								&& x.charAt(dotidx + 1) != ')')
+						int dotidx = token.indexOf(".", idx);
+						if (((dotidx + 1) < token.length()) && token.charAt(dotidx + 1) != ' '
+								&& token.charAt(dotidx + 1) != '\n' && token.charAt(dotidx + 1) != '\t'
+								&& token.charAt(dotidx + 1) != '\f' && token.charAt(dotidx + 1) != '\r'
+								&& token.charAt(dotidx + 1) != ')')
 						{
-							x = x.substring(0, idx) + x.substring(idx + 1);
+							token = token.substring(0, idx) + token.substring(idx + 1);
 						}
 						else
 						{
@@ -1795,7 +1795,7 @@ public class MVAStatement implements RIOStatementInterface
 						}
 					}
 				}
-				mungedStmt.append(x);
+				mungedStmt.append(token);
 			}
 
 			if (mungedStmt.length() > 0)
