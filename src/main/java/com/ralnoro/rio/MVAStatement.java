@@ -297,9 +297,8 @@ public class MVAStatement implements RIOStatementInterface
 	private void logExecuteQuery(String sql, double elapsedSeconds, MVAResultSet resultSet)
 	{
 		DecimalFormat formatter = new DecimalFormat();
-		String logMessage = logPrefix + "#executeQuery " + sql + "; created result set " + resultSet.getIdForLogger()
-				+ "; time= " + formatter.format(elapsedSeconds) + " secs";
-		logger.info(logMessage);
+		logger.info(logPrefix + "#executeQuery " + sql + "; created result set " + resultSet.getIdForLogger()
+				+ "; time= " + formatter.format(elapsedSeconds) + " secs");
 	}
 
 	/*
@@ -360,9 +359,8 @@ public class MVAStatement implements RIOStatementInterface
 	private void logExecuteUpdate(String sql, double elapsedSeconds)
 	{
 		DecimalFormat formatter = new DecimalFormat();
-		String logMessage = logPrefix + "#executeUpdate " + sql + "; time= " + formatter.format(elapsedSeconds)
-				+ " secs";
-		logger.info(logMessage);
+		logger.info(logPrefix + "#executeUpdate " + sql + "; time= " + formatter.format(elapsedSeconds)
+				+ " secs");
 	}
 
 	/************************************************************************
