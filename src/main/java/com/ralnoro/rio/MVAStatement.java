@@ -221,7 +221,7 @@ public class MVAStatement implements RIOStatementInterface
 					if (logger.isInfoEnabled())
 					{
 						long elapsedNanos = System.nanoTime() - startTime;
-						double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+						double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 						logExecuteQuery(sql, elapsedSeconds, snresultset);
 					}
@@ -286,7 +286,7 @@ public class MVAStatement implements RIOStatementInterface
 			if (logger.isInfoEnabled())
 			{
 				long elapsedNanos = System.nanoTime() - startTime;
-				double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+				double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 				logExecuteQuery(sql, elapsedSeconds, snresultset);
 			}
@@ -348,7 +348,7 @@ public class MVAStatement implements RIOStatementInterface
 			if (logger.isInfoEnabled())
 			{
 				long elapsedNanos = System.nanoTime() - startTime;
-				double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+				double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 				logExecuteUpdate(sql, elapsedSeconds);
 			}
@@ -595,7 +595,7 @@ public class MVAStatement implements RIOStatementInterface
 				if (logger.isInfoEnabled())
 				{
 					long elapsedNanos = System.nanoTime() - startTime;
-					double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+					double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 					logExecute(sql, elapsedSeconds, null);
 				}
@@ -615,7 +615,7 @@ public class MVAStatement implements RIOStatementInterface
 						if (logger.isInfoEnabled())
 						{
 							long elapsedNanos = System.nanoTime() - startTime;
-							double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+							double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 							logExecute(sql, elapsedSeconds, snresultset);
 						}
@@ -666,7 +666,7 @@ public class MVAStatement implements RIOStatementInterface
 				if (logger.isInfoEnabled())
 				{
 					long elapsedNanos = System.nanoTime() - startTime;
-					double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+					double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 					logExecute(sql, elapsedSeconds, snresultset);
 				}
