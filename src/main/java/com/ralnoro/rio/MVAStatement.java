@@ -899,8 +899,8 @@ public class MVAStatement implements RIOStatementInterface
 		// On any failure the batch list is kept. It is cleared only after a fully successful run.
 		if (throwFlag)
 		{
-			String msg = RB.getStringResource(MessageCode.MVAStatement_batchUpdateException.getResourceKey());
-			throw new BatchUpdateException(msg, null, MessageCode.MVAStatement_batchUpdateException.getMessageCode(),
+			throw new BatchUpdateException(RB.getStringResource(MessageCode.MVAStatement_batchUpdateException.getResourceKey()),
+					null, MessageCode.MVAStatement_batchUpdateException.getMessageCode(),
 					updateCounts);
 		}
 
@@ -929,9 +929,8 @@ public class MVAStatement implements RIOStatementInterface
 		}
 		catch (Exception e)
 		{
-			String msg = MessageFormat.format(MessageCode.MVAStatement_createTableError.getStringResource(),
-					e.getLocalizedMessage());
-			throw new RIOException(msg);
+			throw new RIOException(MessageFormat.format(MessageCode.MVAStatement_createTableError.getStringResource(),
+					e.getLocalizedMessage()));
 		}
 	}
 
@@ -1003,9 +1002,8 @@ public class MVAStatement implements RIOStatementInterface
 			}
 			catch (Exception e)
 			{
-				String msg = MessageFormat.format(MessageCode.MVAStatement_deleteFailed.getStringResource(),
-						e.getLocalizedMessage());
-				throw new RIOException(msg);
+				throw new RIOException(MessageFormat.format(MessageCode.MVAStatement_deleteFailed.getStringResource(),
+						e.getLocalizedMessage()));
 			}
 		}
 	}
