@@ -1221,8 +1221,8 @@ public class MVAStatement implements RIOStatementInterface
 				// The lookup key is upper-cased, so only the upper-case entries of sasfns are ever
 				// hit. An entry with a null SAS name marks a function that has no translation, and
 				// it is rejected the same way as an unknown name.
-				FuncEntry tempfunc = sasfns.get(temps);
-				if (tempfunc == null || tempfunc.sasFn == null)
+				FuncEntry funcEntry = sasfns.get(temps);
+				if (funcEntry == null || funcEntry.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
 				}
@@ -1230,10 +1230,10 @@ public class MVAStatement implements RIOStatementInterface
 				// The escape's name is replaced by the SAS name while the argument list is kept.
 				// specialHandling then reshapes the arguments for the cases where a plain rename
 				// is not enough.
-				sub2 = tempfunc.sasFn + sub2.substring(start);
-				if (tempfunc != null && tempfunc.specialHandling != 0)
+				sub2 = funcEntry.sasFn + sub2.substring(start);
+				if (funcEntry != null && funcEntry.specialHandling != 0)
 				{
-					switch (tempfunc.specialHandling)
+					switch (funcEntry.specialHandling)
 					{
 					case 1: /*
 							 * concat
@@ -2192,18 +2192,18 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = sasfns.get(temps);
-				if (tempfunc == null || tempfunc.sasFn == null)
+				FuncEntry funcEntry = sasfns.get(temps);
+				if (funcEntry == null || funcEntry.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
 				}
 
-				sub2 = tempfunc.sasFn + sub2.substring(start);
-				if (tempfunc != null)
+				sub2 = funcEntry.sasFn + sub2.substring(start);
+				if (funcEntry != null)
 				{
-					if (tempfunc.specialHandling != 0)
+					if (funcEntry.specialHandling != 0)
 					{
-						switch (tempfunc.specialHandling)
+						switch (funcEntry.specialHandling)
 						{
 						case 1: /*
 								 * concat
@@ -2979,18 +2979,18 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = sasfns.get(temps);
-				if (tempfunc == null || tempfunc.sasFn == null)
+				FuncEntry funcEntry = sasfns.get(temps);
+				if (funcEntry == null || funcEntry.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
 				}
 
-				sub2 = tempfunc.sasFn + sub2.substring(start);
-				if (tempfunc != null)
+				sub2 = funcEntry.sasFn + sub2.substring(start);
+				if (funcEntry != null)
 				{
-					if (tempfunc.specialHandling != 0)
+					if (funcEntry.specialHandling != 0)
 					{
-						switch (tempfunc.specialHandling)
+						switch (funcEntry.specialHandling)
 						{
 						case 1: /*
 								 * concat
