@@ -221,7 +221,7 @@ public class MVAStatement implements RIOStatementInterface
 					if (logger.isInfoEnabled())
 					{
 						long elapsedNanos = System.nanoTime() - startTime;
-						double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+						double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 						logExecuteQuery(sql, elapsedSeconds, snresultset);
 					}
@@ -286,7 +286,7 @@ public class MVAStatement implements RIOStatementInterface
 			if (logger.isInfoEnabled())
 			{
 				long elapsedNanos = System.nanoTime() - startTime;
-				double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+				double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 				logExecuteQuery(sql, elapsedSeconds, snresultset);
 			}
@@ -297,9 +297,8 @@ public class MVAStatement implements RIOStatementInterface
 	private void logExecuteQuery(String sql, double elapsedSeconds, MVAResultSet resultSet)
 	{
 		DecimalFormat formatter = new DecimalFormat();
-		String logMessage = logPrefix + "#executeQuery " + sql + "; created result set " + resultSet.getIdForLogger()
-				+ "; time= " + formatter.format(elapsedSeconds) + " secs";
-		logger.info(logMessage);
+		logger.info(logPrefix + "#executeQuery " + sql + "; created result set " + resultSet.getIdForLogger()
+				+ "; time= " + formatter.format(elapsedSeconds) + " secs");
 	}
 
 	/*
@@ -349,7 +348,7 @@ public class MVAStatement implements RIOStatementInterface
 			if (logger.isInfoEnabled())
 			{
 				long elapsedNanos = System.nanoTime() - startTime;
-				double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+				double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 				logExecuteUpdate(sql, elapsedSeconds);
 			}
@@ -360,9 +359,8 @@ public class MVAStatement implements RIOStatementInterface
 	private void logExecuteUpdate(String sql, double elapsedSeconds)
 	{
 		DecimalFormat formatter = new DecimalFormat();
-		String logMessage = logPrefix + "#executeUpdate " + sql + "; time= " + formatter.format(elapsedSeconds)
-				+ " secs";
-		logger.info(logMessage);
+		logger.info(logPrefix + "#executeUpdate " + sql + "; time= " + formatter.format(elapsedSeconds)
+				+ " secs");
 	}
 
 	/************************************************************************
@@ -597,7 +595,7 @@ public class MVAStatement implements RIOStatementInterface
 				if (logger.isInfoEnabled())
 				{
 					long elapsedNanos = System.nanoTime() - startTime;
-					double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+					double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 					logExecute(sql, elapsedSeconds, null);
 				}
@@ -617,7 +615,7 @@ public class MVAStatement implements RIOStatementInterface
 						if (logger.isInfoEnabled())
 						{
 							long elapsedNanos = System.nanoTime() - startTime;
-							double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+							double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 							logExecute(sql, elapsedSeconds, snresultset);
 						}
@@ -668,7 +666,7 @@ public class MVAStatement implements RIOStatementInterface
 				if (logger.isInfoEnabled())
 				{
 					long elapsedNanos = System.nanoTime() - startTime;
-					double elapsedSeconds = ((double) elapsedNanos) / 1000000000.0;
+					double elapsedSeconds = elapsedNanos / 1000000000.0;
 
 					logExecute(sql, elapsedSeconds, snresultset);
 				}
@@ -901,8 +899,8 @@ public class MVAStatement implements RIOStatementInterface
 		// On any failure the batch list is kept. It is cleared only after a fully successful run.
 		if (throwFlag)
 		{
-			String msg = RB.getStringResource(MessageCode.MVAStatement_batchUpdateException.getResourceKey());
-			throw new BatchUpdateException(msg, null, MessageCode.MVAStatement_batchUpdateException.getMessageCode(),
+			throw new BatchUpdateException(RB.getStringResource(MessageCode.MVAStatement_batchUpdateException.getResourceKey()),
+					null, MessageCode.MVAStatement_batchUpdateException.getMessageCode(),
 					updateCounts);
 		}
 
@@ -931,9 +929,8 @@ public class MVAStatement implements RIOStatementInterface
 		}
 		catch (Exception e)
 		{
-			String msg = MessageFormat.format(MessageCode.MVAStatement_createTableError.getStringResource(),
-					e.getLocalizedMessage());
-			throw new RIOException(msg);
+			throw new RIOException(MessageFormat.format(MessageCode.MVAStatement_createTableError.getStringResource(),
+					e.getLocalizedMessage()));
 		}
 	}
 
@@ -1005,9 +1002,8 @@ public class MVAStatement implements RIOStatementInterface
 			}
 			catch (Exception e)
 			{
-				String msg = MessageFormat.format(MessageCode.MVAStatement_deleteFailed.getStringResource(),
-						e.getLocalizedMessage());
-				throw new RIOException(msg);
+				throw new RIOException(MessageFormat.format(MessageCode.MVAStatement_deleteFailed.getStringResource(),
+						e.getLocalizedMessage()));
 			}
 		}
 	}
@@ -1030,7 +1026,6 @@ public class MVAStatement implements RIOStatementInterface
 
 	private String sasifyDefault(String stmt) throws SQLException
 	{
-		Integer temp;
 		int monthIndex = 0;
 		String sub1 = "";
 		String sub2 = "";
@@ -1137,8 +1132,7 @@ public class MVAStatement implements RIOStatementInterface
 				}
 				// A non-numeric month throws NumberFormatException here rather than the
 				// malformed-date SQLException.
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
@@ -1192,8 +1186,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
@@ -1228,8 +1221,8 @@ public class MVAStatement implements RIOStatementInterface
 				// The lookup key is upper-cased, so only the upper-case entries of sasfns are ever
 				// hit. An entry with a null SAS name marks a function that has no translation, and
 				// it is rejected the same way as an unknown name.
-				FuncEntry tempfunc = sasfns.get(temps);
-				if (tempfunc == null || tempfunc.sasFn == null)
+				FuncEntry funcEntry = sasfns.get(temps);
+				if (funcEntry == null || funcEntry.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
 				}
@@ -1237,10 +1230,10 @@ public class MVAStatement implements RIOStatementInterface
 				// The escape's name is replaced by the SAS name while the argument list is kept.
 				// specialHandling then reshapes the arguments for the cases where a plain rename
 				// is not enough.
-				sub2 = tempfunc.sasFn + sub2.substring(start);
-				if (tempfunc != null && tempfunc.specialHandling != 0)
+				sub2 = funcEntry.sasFn + sub2.substring(start);
+				if (funcEntry != null && funcEntry.specialHandling != 0)
 				{
-					switch (tempfunc.specialHandling)
+					switch (funcEntry.specialHandling)
 					{
 					case 1: /*
 							 * concat
@@ -1739,19 +1732,19 @@ public class MVAStatement implements RIOStatementInterface
 			// outside a literal. Only text outside quotes is changed.
 			StringTokenizer sqlParse = new StringTokenizer(stmt, "'\"", true);
 			StringBuffer mungedStmt = new StringBuffer();
-			String x;
+			String token;
 			boolean quoted = false;
 			boolean isSingle = false;
 
 			while (sqlParse.hasMoreTokens())
 			{
-				x = sqlParse.nextToken();
+				token = sqlParse.nextToken();
 
-				if (x.equals("'") || x.equals("\""))
+				if (token.equals("'") || token.equals("\""))
 				{
 					if (!quoted)
 					{
-						if (x.equals("'"))
+						if (token.equals("'"))
 						{
 							isSingle = true;
 							quoted = true;
@@ -1763,13 +1756,13 @@ public class MVAStatement implements RIOStatementInterface
 					}
 					else if (isSingle)
 					{
-						if (x.equals("'"))
+						if (token.equals("'"))
 						{
 							isSingle = false;
 							quoted = false;
 						}
 					}
-					else if (x.equals("\""))
+					else if (token.equals("\""))
 					{
 						quoted = false;
 					}
@@ -1782,16 +1775,15 @@ public class MVAStatement implements RIOStatementInterface
 					// A space before a dot is removed when the dot is followed by a name
 					// character. " .b" joins to the name before it, while a dot followed by
 					// whitespace or ")" is left alone.
-					while ((idx = x.indexOf(" .", idx)) != -1)
+					while ((idx = token.indexOf(" .", idx)) != -1)
 					{
-						int dotidx = x.indexOf(".", idx);
-						if (((dotidx + 1) < x.length()) && x.charAt(dotidx + 1) != ' '
-								&& x.charAt(dotidx + 1) != '\n' && x.charAt(dotidx + 1) != '\t'
-								&& x.charAt(dotidx + 1) != '\f' && x.charAt(dotidx + 1) != '\r'
-								&& x.charAt(dotidx + 1) != ')')
+						int dotidx = token.indexOf(".", idx);
+						if (((dotidx + 1) < token.length()) && token.charAt(dotidx + 1) != ' '
+								&& token.charAt(dotidx + 1) != '\n' && token.charAt(dotidx + 1) != '\t'
+								&& token.charAt(dotidx + 1) != '\f' && token.charAt(dotidx + 1) != '\r'
+								&& token.charAt(dotidx + 1) != ')')
 						{
-							String tempStmt = x;
-							x = tempStmt.substring(0, idx) + tempStmt.substring(idx + 1);
+							token = token.substring(0, idx) + token.substring(idx + 1);
 						}
 						else
 						{
@@ -1799,7 +1791,7 @@ public class MVAStatement implements RIOStatementInterface
 						}
 					}
 				}
-				mungedStmt.append(x);
+				mungedStmt.append(token);
 			}
 
 			if (mungedStmt.length() > 0)
@@ -1847,8 +1839,7 @@ public class MVAStatement implements RIOStatementInterface
 					// b.c. The scan restarts from the beginning because the indices have shifted.
 					if (dots > 1)
 					{
-						String tempStmt = stmt;
-						stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+						stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 						state = 0;
 						idx = 0;
 					}
@@ -1861,8 +1852,7 @@ public class MVAStatement implements RIOStatementInterface
 			// A name that runs to the end of the statement gets the same stripping here.
 			if (state == 1 && dots > 1)
 			{
-				String tempStmt = stmt;
-				stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+				stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 				state = 0;
 				idx = 0;
 			}
@@ -2202,18 +2192,18 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = sasfns.get(temps);
-				if (tempfunc == null || tempfunc.sasFn == null)
+				FuncEntry funcEntry = sasfns.get(temps);
+				if (funcEntry == null || funcEntry.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
 				}
 
-				sub2 = tempfunc.sasFn + sub2.substring(start);
-				if (tempfunc != null)
+				sub2 = funcEntry.sasFn + sub2.substring(start);
+				if (funcEntry != null)
 				{
-					if (tempfunc.specialHandling != 0)
+					if (funcEntry.specialHandling != 0)
 					{
-						switch (tempfunc.specialHandling)
+						switch (funcEntry.specialHandling)
 						{
 						case 1: /*
 								 * concat
@@ -2821,7 +2811,6 @@ public class MVAStatement implements RIOStatementInterface
 
 	private String sasifyV91(String stmt) throws SQLException
 	{
-		Integer temp;
 		int monthIndex = 0;
 		String sub1 = "";
 		String sub2 = "";
@@ -2912,8 +2901,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
 				}
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedDate);
@@ -2962,8 +2950,7 @@ public class MVAStatement implements RIOStatementInterface
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
 				}
-				temp = new Integer(sub2.substring(6, 8));
-				monthIndex = temp.intValue();
+				monthIndex = (Integer.valueOf(sub2.substring(6, 8))).intValue();
 				if (monthIndex < 1 || monthIndex > 12)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedTimeStamp);
@@ -2992,18 +2979,18 @@ public class MVAStatement implements RIOStatementInterface
 				 */
 				temps = sub2.substring(0, start);
 				temps = temps.toUpperCase();
-				FuncEntry tempfunc = sasfns.get(temps);
-				if (tempfunc == null || tempfunc.sasFn == null)
+				FuncEntry funcEntry = sasfns.get(temps);
+				if (funcEntry == null || funcEntry.sasFn == null)
 				{
 					throw new MVASQLException(MessageCode.MVAStatement_malformedFunction);
 				}
 
-				sub2 = tempfunc.sasFn + sub2.substring(start);
-				if (tempfunc != null)
+				sub2 = funcEntry.sasFn + sub2.substring(start);
+				if (funcEntry != null)
 				{
-					if (tempfunc.specialHandling != 0)
+					if (funcEntry.specialHandling != 0)
 					{
-						switch (tempfunc.specialHandling)
+						switch (funcEntry.specialHandling)
 						{
 						case 1: /*
 								 * concat
@@ -3475,8 +3462,7 @@ public class MVAStatement implements RIOStatementInterface
 				int dotidx = stmt.indexOf(".", idx);
 				if (((dotidx + 1) < (stmt.length())) && stmt.charAt(dotidx + 1) != ' ')
 				{
-					String tempStmt = stmt;
-					stmt = tempStmt.substring(0, idx) + tempStmt.substring(idx + 1);
+					stmt = stmt.substring(0, idx) + stmt.substring(idx + 1);
 				}
 				else
 				{
@@ -3509,8 +3495,7 @@ public class MVAStatement implements RIOStatementInterface
 					{
 						if (dots > 1)
 						{
-							String tempStmt = stmt;
-							stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+							stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 							state = 0;
 							idx = 0;
 						}
@@ -3534,8 +3519,7 @@ public class MVAStatement implements RIOStatementInterface
 			}
 			if (state == 1 && dots > 1)
 			{
-				String tempStmt = stmt;
-				stmt = tempStmt.substring(0, edge) + tempStmt.substring(dot1 + 1);
+				stmt = stmt.substring(0, edge) + stmt.substring(dot1 + 1);
 				state = 0;
 				idx = 0;
 			}
