@@ -153,8 +153,7 @@ public class Sqpformat {
       int rval = 0;
       for (int i = 0; i < 13; i++) {
          if (prefixes[i].equals(prefix) == false) continue;
-         String ext = value.substring(3, 7);
-         Integer i1 = (Integer) suffixes.get(ext);
+         Integer i1 = (Integer) suffixes.get(value.substring(3, 7));
          if (i1 == null && value.length() > 7) i1 = (Integer) suffixes.get(value.substring(3, 8));
          if (i1 != null) rval = i1.intValue();
          break;
@@ -199,8 +198,7 @@ public class Sqpformat {
          else break;
       }
 
-      String vstr = new String(ca);
-      String vstr1 = vstr.trim();
+      String vstr1 = new String(ca).trim();
       Integer i1 = (Integer) formats.get(vstr1);
       if (i1 != null) {
          int iv = i1.intValue();
