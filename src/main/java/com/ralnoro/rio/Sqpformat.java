@@ -115,13 +115,13 @@ public class Sqpformat {
     * Classifies a bare format name using this object's wid and ndec.
     */
    public int findFormat(String value) {
-      String value1 = value.trim();
+      String trimmed = value.trim();
       // A blank name is treated as text only when a width is set and there are no decimals.
-      if (value1.length() == 0) {
+      if (trimmed.length() == 0) {
          if (ndec == 0 && wid != 0) return 4;
          return 0;
       }
-      Integer val = (Integer) formats.get(value1);
+      Integer val = (Integer) formats.get(trimmed);
       int rval = 0;
       if (val != null) rval = val.intValue();
 
@@ -153,9 +153,9 @@ public class Sqpformat {
       int rval = 0;
       for (int i = 0; i < 13; i++) {
          if (prefixes[i].equals(prefix) == false) continue;
-         Integer i1 = (Integer) suffixes.get(value.substring(3, 7));
-         if (i1 == null && value.length() > 7) i1 = (Integer) suffixes.get(value.substring(3, 8));
-         if (i1 != null) rval = i1.intValue();
+         Integer kind = (Integer) suffixes.get(value.substring(3, 7));
+         if (kind == null && value.length() > 7) kind = (Integer) suffixes.get(value.substring(3, 8));
+         if (kind != null) rval = kind.intValue();
          break;
       }
       return rval;
@@ -165,12 +165,12 @@ public class Sqpformat {
     * Classifies a full format specification such as "DATE9." or "COMMA10.2".
     */
    public int intepretFormat(String value) {
-      String value1 = value.trim();
+      String trimmed = value.trim();
 
-      int length = value1.length();
+      int length = trimmed.length();
       if (length == 0) return 0;
 
-      char[] ca = value1.toCharArray();
+      char[] ca = trimmed.toCharArray();
 
       // A specification starting with a digit is text if it ends in '.', such as "8.", and 0
       // otherwise.
@@ -179,9 +179,9 @@ public class Sqpformat {
          return 0;
       }
 			
-		if(value1.indexOf("HEX") !=-1) {
+		if(trimmed.indexOf("HEX") !=-1) {
 			// For hex the width is not 16 -> text
-			if(value1.indexOf("16") ==-1)	
+			if(trimmed.indexOf("16") ==-1)	
 			 	return 4;
 			return 0;
 		}        
@@ -199,11 +199,11 @@ public class Sqpformat {
       }
 
       String vstr1 = new String(ca).trim();
-      Integer i1 = (Integer) formats.get(vstr1);
-      if (i1 != null) {
-         int iv = i1.intValue();
+      Integer kind = (Integer) formats.get(vstr1);
+      if (kind != null) {
+         int iv = kind.intValue();
          // A numeric format ending in "." (no decimals) is treated as text
-         if (iv == 5 && value1.charAt(length - 1) == '.') {
+         if (iv == 5 && trimmed.charAt(length - 1) == '.') {
             return 4;
          }
          return iv;
