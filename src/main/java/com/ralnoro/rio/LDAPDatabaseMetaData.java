@@ -681,7 +681,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         try {
             Vector vlibdn = getSASLibrarydn(schemaPattern);        
             for (int liblvl=0; liblvl < vlibdn.size(); liblvl++ ) { 
-                Vector vmemberdn = new Vector();                
+                Vector vmembernames = new Vector();                
                 String baseDN = new StringBuffer().append("cn=SAS,").
                                           append(baseContext).toString();
                 String filter = new StringBuffer("(&(objectclass=sasTable)(saslibrarydn=").
@@ -703,17 +703,17 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                     Object memname = at1.get(); 
                     // Removes duplicates by member name within one library only. The same name in
                     // another library still produces a separate row.
-                    if (vmemberdn.contains(memname)==false) {
-                        vmemberdn.addElement(memname);                            
-                        Vector column = new Vector();
-                        rows.addElement(column);    
-                        column.addElement(null);    // TABLE_CAT                
-                        column.addElement(getSASLibref((String) vlibdn.elementAt(liblvl))); // TABLE_SCHEM
-                        column.addElement(memname);
-                        column.addElement("TABLE"); 
+                    if (vmembernames.contains(memname)==false) {
+                        vmembernames.addElement(memname);                            
+                        Vector table = new Vector();
+                        rows.addElement(table);    
+                        table.addElement(null);    // TABLE_CAT                
+                        table.addElement(getSASLibref((String) vlibdn.elementAt(liblvl))); // TABLE_SCHEM
+                        table.addElement(memname);
+                        table.addElement("TABLE"); 
                         // Remarks hold the table entry's full DN.
-                        column.addElement(sr2.getName()+","+baseDN);    // remarks    
-                        column.addElement(null);
+                        table.addElement(sr2.getName()+","+baseDN);    // remarks    
+                        table.addElement(null);
                     }
                 }
             } // vlibdn
