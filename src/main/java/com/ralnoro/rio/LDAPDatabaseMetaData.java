@@ -368,7 +368,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
 
     private NamingEnumeration getSASLibraries(String schemaPattern ) 
             throws SQLException {    
-        NamingEnumeration tables = null; 
+        NamingEnumeration libraries = null; 
         try {
             String baseDN = new StringBuffer().append("cn=SAS,").
                       append(baseContext).toString();
@@ -376,7 +376,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                                append(escapeFilterValue(schemaPattern)).append("))").toString();
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            tables = getContextData(baseDN, filter, ctls);            
+            libraries = getContextData(baseDN, filter, ctls);            
         }
         catch (Exception e) {
             vendorCode = 486;
@@ -386,7 +386,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                 (MVALocalizedError.getLocalizedError
                     ("{0}: getSASLibraries failed. {1}", args));           
         }
-        return tables;    
+        return libraries;    
     }
     
     /**
@@ -399,9 +399,9 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         String libpath = new StringBuffer().append("cn=SAS,").
                       append(baseContext).toString();        
         try {
-            NamingEnumeration tables = getSASLibraries(schemaPattern);          
-            while(tables!=null && tables.hasMore()) {
-                SearchResult sr3=(SearchResult)tables.next();
+            NamingEnumeration libraries = getSASLibraries(schemaPattern);          
+            while(libraries!=null && libraries.hasMore()) {
+                SearchResult sr3=(SearchResult)libraries.next();
                 if (sr3==null) { continue; }
                 vlibrarydn.addElement( sr3.getName()+","+libpath);
             }            
