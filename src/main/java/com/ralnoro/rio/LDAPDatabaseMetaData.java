@@ -249,7 +249,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                        column.addElement ((String)null);    // unused
                        column.addElement (new Integer(0)); // decimals
                        column.addElement (new Integer(10)); // radix
-                       column.addElement (new Integer(2)); // nullable
+                       column.addElement (new Integer(columnNullableUnknown)); // nullable
                        // Remarks hold the column's full DN, built from its relative name and the
                        // table DN.
                        column.addElement(sr.getName()
