@@ -426,11 +426,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                
         String libref = null;   
         try {
-            String baseDN = libdn;
             String filter = "objectclass=sasLibrary";
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            NamingEnumeration tble = getContextData(baseDN, filter, ctls);                                
+            NamingEnumeration tble = getContextData(libdn, filter, ctls);                                
             if (tble!=null && tble.hasMore() ) {
                 SearchResult sr3=(SearchResult)tble.next(); 
                 if (sr3!=null) { 
@@ -466,11 +465,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         String table = null;
         
         try {
-            String baseDN = memberdn;
             String filter = "objectclass=sasTable";
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            NamingEnumeration tble = getContextData(baseDN, filter, ctls);                                
+            NamingEnumeration tble = getContextData(memberdn, filter, ctls);                                
             if (tble!=null && tble.hasMore() ) {
                 SearchResult sr3=(SearchResult)tble.next(); 
                 if (sr3!=null) { 
@@ -641,10 +639,9 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
      */
     public ResultSet getTableTypes() throws SQLException {
         LDAPTableTypesResultSet rs = null;    
-        String tabletype = "TABLE";
         
         try {
-            rs = new LDAPTableTypesResultSet(tabletype);
+            rs = new LDAPTableTypesResultSet("TABLE");
         }
         catch (Exception e) {
             // This reuses vendor code 479 from getSchemas.
