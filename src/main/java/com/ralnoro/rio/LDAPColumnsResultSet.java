@@ -37,7 +37,6 @@ public class LDAPColumnsResultSet extends MVAResultSet {
       missingValuesCurrentRow = new boolean[columnCount];
       for (int i = 0; i < columnCount; i++)
         missingValuesCurrentRow[i] = false;
-      String[] temp = new String[1];
       // The super prefix is needed because this class declares its own namesToColumns field, which
       // hides the inherited one. The map has to be filled after createVars, since it reads
       // columnNames.

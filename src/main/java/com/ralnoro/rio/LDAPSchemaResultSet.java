@@ -38,8 +38,6 @@ public class LDAPSchemaResultSet extends MVAResultSet {
             for (int i=0; i < columnCount; i++) {
                 missingValuesCurrentRow[i] = false;
             }
-            // This array is not used.
-            String [] arrColumnNames = new String[1];
             // map upper-cased column names to 1-based column indexes
             super.namesToColumns = new Hashtable();
             for (int i=0; i < columnNames.length; i++) {

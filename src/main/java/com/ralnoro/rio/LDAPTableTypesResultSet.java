@@ -51,7 +51,6 @@ public class LDAPTableTypesResultSet extends MVAResultSet {
               missingValuesCurrentRow[i] = false;
            }
 
-           String columnNames2[] = new String[1];
            super.namesToColumns = new Hashtable();
 
            // Column names are stored upper-cased and trimmed, mapped to 1-based indexes, so "type"

@@ -50,7 +50,6 @@ public class LDAPTablesResultSet extends MVAResultSet {
               missingValuesCurrentRow[i] = false;
            }
 
-           String columnNames2[] = new String[1];
            super.namesToColumns = new Hashtable();
 
            for (int i = 0; i < columnNames.length; i++) {

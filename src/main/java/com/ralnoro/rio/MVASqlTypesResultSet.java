@@ -36,8 +36,6 @@ public class MVASqlTypesResultSet extends MVAResultSet {
     super.cursorName = "";
     missingValuesCurrentRow = new boolean[columnCount];
     for (int i = 0; i < columnCount; i++) missingValuesCurrentRow[i] = false;
-    // Allocated but never read.
-    String[] stubColumns = new String[18];
     // 1-based column number, keyed by upper-case column name
     super.namesToColumns = new Hashtable();
     for (int i = 0; i < columnNames.length; i++)
