@@ -66,8 +66,7 @@ public class LDAPSchemaResultSet extends MVAResultSet {
         for (int i=0; i < rowCount; i++) {
             // Each element must be a String, or a ClassCastException is thrown here during
             // construction.
-            String schema = (String)saslibrefs.elementAt(i);
-            array[i][0] = schema;
+            array[i][0] = (String) saslibrefs.elementAt(i);
         }
     }
     
