@@ -70,7 +70,7 @@ public class MVACallableStatement extends MVAPreparedStatement implements Callab
     }
 
     /*============================================================================================*/
-    public BigDecimal getBigDecimal(int i, int j) throws SQLException {
+    public BigDecimal getBigDecimal(int i, int scale) throws SQLException {
       /**
        * Methods not supported in this implementation .
        */
@@ -323,7 +323,7 @@ public class MVACallableStatement extends MVAPreparedStatement implements Callab
     }
 
     /*============================================================================================*/
-    public void registerOutParameter(int i, int j) throws SQLException {
+    public void registerOutParameter(int i, int sqlType) throws SQLException {
       /**
        * Methods not supported in this implementation .
        */
@@ -335,7 +335,7 @@ public class MVACallableStatement extends MVAPreparedStatement implements Callab
     }
 
     /*============================================================================================*/
-    public void registerOutParameter(int i, int j, int k) throws SQLException {
+    public void registerOutParameter(int i, int sqlType, int scale) throws SQLException {
       /**
        * Methods not supported in this implementation .
        */
