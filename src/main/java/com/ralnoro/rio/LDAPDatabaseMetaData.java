@@ -249,7 +249,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                        column.addElement ((String)null);    // unused
                        column.addElement (new Integer(0)); // decimals
                        column.addElement (new Integer(10)); // radix
-                       column.addElement (new Integer(2)); // nullable
+                       column.addElement (new Integer(columnNullableUnknown)); // nullable
                        // Remarks hold the column's full DN, built from its relative name and the
                        // table DN.
                        column.addElement(sr.getName()
@@ -368,7 +368,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
 
     private NamingEnumeration getSASLibraries(String schemaPattern ) 
             throws SQLException {    
-        NamingEnumeration tables = null; 
+        NamingEnumeration libraries = null; 
         try {
             String baseDN = new StringBuffer().append("cn=SAS,").
                       append(baseContext).toString();
@@ -376,7 +376,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                                append(escapeFilterValue(schemaPattern)).append("))").toString();
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            tables = getContextData(baseDN, filter, ctls);            
+            libraries = getContextData(baseDN, filter, ctls);            
         }
         catch (Exception e) {
             vendorCode = 486;
@@ -386,7 +386,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                 (MVALocalizedError.getLocalizedError
                     ("{0}: getSASLibraries failed. {1}", args));           
         }
-        return tables;    
+        return libraries;    
     }
     
     /**
@@ -399,9 +399,9 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         String libpath = new StringBuffer().append("cn=SAS,").
                       append(baseContext).toString();        
         try {
-            NamingEnumeration tables = getSASLibraries(schemaPattern);          
-            while(tables!=null && tables.hasMore()) {
-                SearchResult sr3=(SearchResult)tables.next();
+            NamingEnumeration libraries = getSASLibraries(schemaPattern);          
+            while(libraries!=null && libraries.hasMore()) {
+                SearchResult sr3=(SearchResult)libraries.next();
                 if (sr3==null) { continue; }
                 vlibrarydn.addElement( sr3.getName()+","+libpath);
             }            
@@ -426,11 +426,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                
         String libref = null;   
         try {
-            String baseDN = libdn;
             String filter = "objectclass=sasLibrary";
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            NamingEnumeration tble = getContextData(baseDN, filter, ctls);                                
+            NamingEnumeration tble = getContextData(libdn, filter, ctls);                                
             if (tble!=null && tble.hasMore() ) {
                 SearchResult sr3=(SearchResult)tble.next(); 
                 if (sr3!=null) { 
@@ -466,11 +465,10 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         String table = null;
         
         try {
-            String baseDN = memberdn;
             String filter = "objectclass=sasTable";
             SearchControls ctls = new SearchControls();
             ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-            NamingEnumeration tble = getContextData(baseDN, filter, ctls);                                
+            NamingEnumeration tble = getContextData(memberdn, filter, ctls);                                
             if (tble!=null && tble.hasMore() ) {
                 SearchResult sr3=(SearchResult)tble.next(); 
                 if (sr3!=null) { 
@@ -641,10 +639,9 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
      */
     public ResultSet getTableTypes() throws SQLException {
         LDAPTableTypesResultSet rs = null;    
-        String tabletype = "TABLE";
         
         try {
-            rs = new LDAPTableTypesResultSet(tabletype);
+            rs = new LDAPTableTypesResultSet("TABLE");
         }
         catch (Exception e) {
             // This reuses vendor code 479 from getSchemas.
@@ -681,7 +678,7 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
         try {
             Vector vlibdn = getSASLibrarydn(schemaPattern);        
             for (int liblvl=0; liblvl < vlibdn.size(); liblvl++ ) { 
-                Vector vmemberdn = new Vector();                
+                Vector vmembernames = new Vector();                
                 String baseDN = new StringBuffer().append("cn=SAS,").
                                           append(baseContext).toString();
                 String filter = new StringBuffer("(&(objectclass=sasTable)(saslibrarydn=").
@@ -703,17 +700,17 @@ public class LDAPDatabaseMetaData extends MVADatabaseMetaData {
                     Object memname = at1.get(); 
                     // Removes duplicates by member name within one library only. The same name in
                     // another library still produces a separate row.
-                    if (vmemberdn.contains(memname)==false) {
-                        vmemberdn.addElement(memname);                            
-                        Vector column = new Vector();
-                        rows.addElement(column);    
-                        column.addElement(null);    // TABLE_CAT                
-                        column.addElement(getSASLibref((String) vlibdn.elementAt(liblvl))); // TABLE_SCHEM
-                        column.addElement(memname);
-                        column.addElement("TABLE"); 
+                    if (vmembernames.contains(memname)==false) {
+                        vmembernames.addElement(memname);                            
+                        Vector table = new Vector();
+                        rows.addElement(table);    
+                        table.addElement(null);    // TABLE_CAT                
+                        table.addElement(getSASLibref((String) vlibdn.elementAt(liblvl))); // TABLE_SCHEM
+                        table.addElement(memname);
+                        table.addElement("TABLE"); 
                         // Remarks hold the table entry's full DN.
-                        column.addElement(sr2.getName()+","+baseDN);    // remarks    
-                        column.addElement(null);
+                        table.addElement(sr2.getName()+","+baseDN);    // remarks    
+                        table.addElement(null);
                     }
                 }
             } // vlibdn

@@ -38,8 +38,6 @@ public class LDAPSchemaResultSet extends MVAResultSet {
             for (int i=0; i < columnCount; i++) {
                 missingValuesCurrentRow[i] = false;
             }
-            // This array is not used.
-            String [] arrColumnNames = new String[1];
             // map upper-cased column names to 1-based column indexes
             super.namesToColumns = new Hashtable();
             for (int i=0; i < columnNames.length; i++) {
@@ -68,8 +66,7 @@ public class LDAPSchemaResultSet extends MVAResultSet {
         for (int i=0; i < rowCount; i++) {
             // Each element must be a String, or a ClassCastException is thrown here during
             // construction.
-            String schema = (String)saslibrefs.elementAt(i);
-            array[i][0] = schema;
+            array[i][0] = (String) saslibrefs.elementAt(i);
         }
     }
     
