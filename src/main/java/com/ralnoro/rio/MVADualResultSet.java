@@ -103,7 +103,6 @@ implements ResultSet, DualResultSet
   @Override
   public String getString( String columnLabel ) throws SQLException
   {
-    int columnIndex = findColumn( columnLabel );
-    return getString( columnIndex );
+    return getString( findColumn( columnLabel ) );
   }
 }
