@@ -20,13 +20,13 @@ implements ResultSet, DualResultSet
    called in the superclass, MVAResultSet. */
   MVADualResultSet( MVAStatement stmt,
                     String libref,
-                    String tName,
+                    String tableName,
                     String[] password,
                     String options )
   throws SQLException
   {
     // The trailing 0 is passed as is to the superclass constructor.
-    super( stmt, libref, tName, password, options, 0 );
+    super( stmt, libref, tableName, password, options, 0 );
   }
 
   /**
