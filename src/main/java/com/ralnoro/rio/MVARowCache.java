@@ -995,11 +995,9 @@ class MVARowCache implements IRowCache
 	  	  if ((m_alreadyCounted == true) && (m_countValid == true)) {
 	          return m_rowCount;
 	  	  }
-	        int lrc = 0;
 	  	    try
 	  	    {
-	  	    	lrc = _rioUtil.countRecords(m_hashCode);
-	  	    	m_rowCount = lrc;
+	  	    	m_rowCount = _rioUtil.countRecords(m_hashCode);
 	  	    } catch (Exception e) {
 		    	throw new MVASQLException(MessageCode.MVAStatement_executeError, e);
 		    }
@@ -1013,11 +1011,9 @@ class MVARowCache implements IRowCache
 	     if (m_alreadyCounted && m_countValid) {
 	  	    	return m_rowCount;
 	  	  } else {
-	      	  int lrc = 0;
 		   	    try
 		   	    {
-		    	lrc = _rioUtil.countRecords(m_hashCode);
-		    	m_rowCount = lrc;
+		    	m_rowCount = _rioUtil.countRecords(m_hashCode);
 		   } catch (Exception e) {
 			   // counting is not available: walk to the end and return to the prior row
 			   try
