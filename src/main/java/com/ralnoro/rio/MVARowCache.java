@@ -860,16 +860,16 @@ class MVARowCache implements IRowCache
 		_updateRow.setBookmark(bookmarksUpdate);
 
 		// Normalize missing numeric values and null character values in the updated row
-		for (int xx = 0; xx < getColumnCount(); xx++)
+		for (int i = 0; i < getColumnCount(); i++)
 		{
-			if (columnTypes[xx] != Types.VARCHAR)
+			if (columnTypes[i] != Types.VARCHAR)
 			{
 				double tdv;
 				// In bind mode 3 numeric values are formatted strings. A blank string counts as
 				// missing.
 				if (this.m_bindKey == 3)
 				{
-					String tv = data[xx].toString();
+					String tv = data[i].toString();
 					if (tv.length() != 0 && !tv.trim().equals(""))
 					{
 						tdv = Double.parseDouble(tv);
@@ -879,16 +879,16 @@ class MVARowCache implements IRowCache
 					}
 				} else
 				{
-					tdv = ((Double)data[xx]).doubleValue();
+					tdv = ((Double)data[i]).doubleValue();
 				}
 				if (Double.isNaN(tdv))
 				{
-					_updateRow.setData(xx, Double.valueOf(0.0));
-					_updateRow.setMissing(xx, true);
+					_updateRow.setData(i, Double.valueOf(0.0));
+					_updateRow.setMissing(i, true);
 				}
-			} else if (columnTypes[xx] == Types.VARCHAR && data[xx] == null)
+			} else if (columnTypes[i] == Types.VARCHAR && data[i] == null)
 			{
-				_updateRow.setData(xx, "");
+				_updateRow.setData(i, "");
 			}
 		}
 
