@@ -786,13 +786,13 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_notOnInsertRowError);
 		}
 
-		int x = getColumnCount();
-		Object[] data = new Object[x];
-		int[] columnTypes = new int[x];
+		int columnCount = getColumnCount();
+		Object[] data = new Object[columnCount];
+		int[] columnTypes = new int[columnCount];
 
 		// Generate the data to add to the row
 		if (_updateRow != null) {
-			for (int i = 0; i < x; i++) {
+			for (int i = 0; i < columnCount; i++) {
 				columnTypes[i] = getSqlType(i + 1);
 				data[i] = _updateRow.getData(i);
 			}
