@@ -172,8 +172,7 @@ class MVARowCache implements IRowCache
 			m_rows.ensureCapacity(size);
 		} else {
 			// re-read the cache starting at the current row
-			MVARow r=m_rows.get(m_cursor);
-			byte[] startBookmark = r.getBookmark();
+			byte[] startBookmark = m_rows.get(m_cursor).getBookmark();
 			m_rows.setSize(size);
 			refresh(startBookmark);
 			m_cursor=0;
@@ -846,10 +845,8 @@ class MVARowCache implements IRowCache
 
 		byte[] bookmarksUpdate = null;
 
-		MVARow f = this.m_rows.get(m_cursor);
-
 		// grabs the bookmark of the update position
-		bookmarksUpdate = f.getBookmark();
+		bookmarksUpdate = m_rows.get(m_cursor).getBookmark();
 
 		//PERFORM THE UPDATE
 		try {
@@ -915,11 +912,10 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
 
-		MVARow r = m_rows.get(0);
 		int offset = 0;
 		boolean success = false;
 
-		byte[] startBookmark = r.getBookmark();
+		byte[] startBookmark = m_rows.get(0).getBookmark();
 
 		int flags = 0x01 + 0x02;
 		success = readRecords(flags, m_bindKey, m_cacheSize, offset, startBookmark);
@@ -953,8 +949,7 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
 		try {
-			MVARow r = m_rows.get(m_cursor);
-			byte[] bookmarksDelete = r.getBookmark();
+			byte[] bookmarksDelete = m_rows.get(m_cursor).getBookmark();
 			_rioUtil.deleteRow(m_hashCode, bookmarksDelete);
 			// Removing the row shifts the following rows down onto m_cursor. When the deleted row
 			// was the last cached one, the cursor steps back and next() reads the next block.
