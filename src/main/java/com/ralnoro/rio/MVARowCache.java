@@ -654,11 +654,11 @@ class MVARowCache implements IRowCache
 			}
 		} else {
 			//destinationRow is negative: count from the end
-	        int cc = count(m_actual);
-	        if (Math.abs(destinationRow) > cc) {
+	        int rowCount = count(m_actual);
+	        if (Math.abs(destinationRow) > rowCount) {
 	          success = absolute(0);
 	        } else {
-	          int newpos = cc + 1 - Math.abs(destinationRow);
+	          int newpos = rowCount + 1 - Math.abs(destinationRow);
 	          success = absolute(newpos);
 	        }
 		}
