@@ -305,8 +305,7 @@ class MVARowCache implements IRowCache
 		if (_position != Position.VALID_ROW) {
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
-		MVARow row = m_rows.get(m_cursor);
-		return (row.getMissing(i));
+		return m_rows.get(m_cursor).getMissing(i);
 	}
 
 	/**
@@ -315,8 +314,7 @@ class MVARowCache implements IRowCache
 	@Override
 	public int getSqlType(int columnIndex)
 	{
-		Column c = _columns[columnIndex - 1]; 
-		return (c.getSqlType());
+		return _columns[columnIndex - 1].getSqlType();
 	}
 	/**
 	 * Internal method. Retrieves the raw data for a column in the MVARowCache instance.
