@@ -280,9 +280,9 @@ class MVARowCache implements IRowCache
 			}
 			// try to move past the current row, then restore the position
 			int save = m_actual;
-			boolean f = absolute(m_actual+1);
+			boolean hasNext = absolute(m_actual+1);
 			absolute(save);
-			return !f;
+			return !hasNext;
 		} else {
 			if (m_cursor == m_rows.size()-1) {
 				return true;
