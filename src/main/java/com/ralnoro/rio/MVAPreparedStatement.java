@@ -265,11 +265,11 @@ public class MVAPreparedStatement extends MVAStatement implements
 				String esc = x;
 				int index = 0;
 				while (!done) {
-					String y = esc.substring(0, esc.indexOf("'", index));
-					String z = esc.substring(esc.indexOf("'", index), esc
+					String before = esc.substring(0, esc.indexOf("'", index));
+					String rest = esc.substring(esc.indexOf("'", index), esc
 							.length());
 					index = esc.indexOf("'", index);
-					esc = y + "'" + z;
+					esc = before + "'" + rest;
 					// Skips past the quote pair just written, so the next search starts after it
 					// and the same quote is not doubled again.
 					index += 2;
