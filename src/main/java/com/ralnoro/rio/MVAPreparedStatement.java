@@ -500,10 +500,9 @@ public class MVAPreparedStatement extends MVAStatement implements
 				java.sql.Date tDate = null;
 				if (x instanceof Timestamp) {
 					// we need to cut timestamp to date
-					String s = x.toString();
 					// Timestamp.toString starts with yyyy-mm-dd, so the first 10 characters form
 					// the date.
-					tDate = java.sql.Date.valueOf(s.substring(0, 10));
+					tDate = java.sql.Date.valueOf(x.toString().substring(0, 10));
 				} else if (x instanceof String) {
 					// The string must be in yyyy-[m]m-[d]d form. Date.valueOf throws
 					// IllegalArgumentException otherwise, not SQLException.
@@ -520,9 +519,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 				Time tTime = null;
 				if (x instanceof Timestamp) {
 					// we need to cut timestamp to time
-					String s = x.toString();
 					// Characters 11 to 18 of Timestamp.toString are hh:mm:ss.
-					tTime = java.sql.Time.valueOf(s.substring(11, 19));
+					tTime = java.sql.Time.valueOf(x.toString().substring(11, 19));
 				} else if (x instanceof String) {
 					tTime = java.sql.Time.valueOf(x.toString());
 				} else if (x instanceof Time) {
@@ -541,9 +539,8 @@ public class MVAPreparedStatement extends MVAStatement implements
 					tStamp = java.sql.Timestamp.valueOf(x.toString());
 				} else if (x instanceof Date) {
 					// constructs Timestamp from the date's milliseconds
-					long lTime = ((Date) x).getTime();
 					// A Date becomes a timestamp at the same millisecond instant.
-					tStamp = new Timestamp(lTime);
+					tStamp = new Timestamp(((Date) x).getTime());
 				} else{
 					// throw error
 					throw new MVASQLException(MessageCode.MVAPreparedStatement_unknownObjectType);
