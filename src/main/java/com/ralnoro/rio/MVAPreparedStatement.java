@@ -69,7 +69,6 @@ public class MVAPreparedStatement extends MVAStatement implements
 		// ignored, and the other way round.
 		int inquotes = -1;
 		int length = (_userQuery).length();
-		parameterCount = 0;
 
 		// Counts '?' characters outside quotes. In "WHERE a = ? AND b = '?'" only the first '?'
 		// counts, so the count is 1. substituteParameters scans the query the same way, and both
