@@ -172,8 +172,7 @@ class MVARowCache implements IRowCache
 			m_rows.ensureCapacity(size);
 		} else {
 			// re-read the cache starting at the current row
-			MVARow r=m_rows.get(m_cursor);
-			byte[] startBookmark = r.getBookmark();
+			byte[] startBookmark = m_rows.get(m_cursor).getBookmark();
 			m_rows.setSize(size);
 			refresh(startBookmark);
 			m_cursor=0;
@@ -281,9 +280,9 @@ class MVARowCache implements IRowCache
 			}
 			// try to move past the current row, then restore the position
 			int save = m_actual;
-			boolean f = absolute(m_actual+1);
+			boolean hasNext = absolute(m_actual+1);
 			absolute(save);
-			return !f;
+			return !hasNext;
 		} else {
 			if (m_cursor == m_rows.size()-1) {
 				return true;
@@ -306,8 +305,7 @@ class MVARowCache implements IRowCache
 		if (_position != Position.VALID_ROW) {
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
-		MVARow row = m_rows.get(m_cursor);
-		return (row.getMissing(i));
+		return m_rows.get(m_cursor).getMissing(i);
 	}
 
 	/**
@@ -316,8 +314,7 @@ class MVARowCache implements IRowCache
 	@Override
 	public int getSqlType(int columnIndex)
 	{
-		Column c = _columns[columnIndex - 1]; 
-		return (c.getSqlType());
+		return _columns[columnIndex - 1].getSqlType();
 	}
 	/**
 	 * Internal method. Retrieves the raw data for a column in the MVARowCache instance.
@@ -655,11 +652,11 @@ class MVARowCache implements IRowCache
 			}
 		} else {
 			//destinationRow is negative: count from the end
-	        int cc = count(m_actual);
-	        if (Math.abs(destinationRow) > cc) {
+	        int rowCount = count(m_actual);
+	        if (Math.abs(destinationRow) > rowCount) {
 	          success = absolute(0);
 	        } else {
-	          int newpos = cc + 1 - Math.abs(destinationRow);
+	          int newpos = rowCount + 1 - Math.abs(destinationRow);
 	          success = absolute(newpos);
 	        }
 		}
@@ -786,13 +783,13 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_notOnInsertRowError);
 		}
 
-		int x = getColumnCount();
-		Object[] data = new Object[x];
-		int[] columnTypes = new int[x];
+		int columnCount = getColumnCount();
+		Object[] data = new Object[columnCount];
+		int[] columnTypes = new int[columnCount];
 
 		// Generate the data to add to the row
 		if (_updateRow != null) {
-			for (int i = 0; i < x; i++) {
+			for (int i = 0; i < columnCount; i++) {
 				columnTypes[i] = getSqlType(i + 1);
 				data[i] = _updateRow.getData(i);
 			}
@@ -846,10 +843,8 @@ class MVARowCache implements IRowCache
 
 		byte[] bookmarksUpdate = null;
 
-		MVARow f = this.m_rows.get(m_cursor);
-
 		// grabs the bookmark of the update position
-		bookmarksUpdate = f.getBookmark();
+		bookmarksUpdate = m_rows.get(m_cursor).getBookmark();
 
 		//PERFORM THE UPDATE
 		try {
@@ -860,16 +855,16 @@ class MVARowCache implements IRowCache
 		_updateRow.setBookmark(bookmarksUpdate);
 
 		// Normalize missing numeric values and null character values in the updated row
-		for (int xx = 0; xx < getColumnCount(); xx++)
+		for (int i = 0; i < getColumnCount(); i++)
 		{
-			if (columnTypes[xx] != Types.VARCHAR)
+			if (columnTypes[i] != Types.VARCHAR)
 			{
 				double tdv;
 				// In bind mode 3 numeric values are formatted strings. A blank string counts as
 				// missing.
 				if (this.m_bindKey == 3)
 				{
-					String tv = data[xx].toString();
+					String tv = data[i].toString();
 					if (tv.length() != 0 && !tv.trim().equals(""))
 					{
 						tdv = Double.parseDouble(tv);
@@ -879,16 +874,16 @@ class MVARowCache implements IRowCache
 					}
 				} else
 				{
-					tdv = ((Double)data[xx]).doubleValue();
+					tdv = ((Double)data[i]).doubleValue();
 				}
 				if (Double.isNaN(tdv))
 				{
-					_updateRow.setData(xx, Double.valueOf(0.0));
-					_updateRow.setMissing(xx, true);
+					_updateRow.setData(i, Double.valueOf(0.0));
+					_updateRow.setMissing(i, true);
 				}
-			} else if (columnTypes[xx] == Types.VARCHAR && data[xx] == null)
+			} else if (columnTypes[i] == Types.VARCHAR && data[i] == null)
 			{
-				_updateRow.setData(xx, "");
+				_updateRow.setData(i, "");
 			}
 		}
 
@@ -915,11 +910,10 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
 
-		MVARow r = m_rows.get(0);
 		int offset = 0;
 		boolean success = false;
 
-		byte[] startBookmark = r.getBookmark();
+		byte[] startBookmark = m_rows.get(0).getBookmark();
 
 		int flags = 0x01 + 0x02;
 		success = readRecords(flags, m_bindKey, m_cacheSize, offset, startBookmark);
@@ -953,8 +947,7 @@ class MVARowCache implements IRowCache
 			throw new MVASQLException(MessageCode.MVAResultSet_invalidRowPosition);
 		}
 		try {
-			MVARow r = m_rows.get(m_cursor);
-			byte[] bookmarksDelete = r.getBookmark();
+			byte[] bookmarksDelete = m_rows.get(m_cursor).getBookmark();
 			_rioUtil.deleteRow(m_hashCode, bookmarksDelete);
 			// Removing the row shifts the following rows down onto m_cursor. When the deleted row
 			// was the last cached one, the cursor steps back and next() reads the next block.
@@ -995,11 +988,9 @@ class MVARowCache implements IRowCache
 	  	  if ((m_alreadyCounted == true) && (m_countValid == true)) {
 	          return m_rowCount;
 	  	  }
-	        int lrc = 0;
 	  	    try
 	  	    {
-	  	    	lrc = _rioUtil.countRecords(m_hashCode);
-	  	    	m_rowCount = lrc;
+	  	    	m_rowCount = _rioUtil.countRecords(m_hashCode);
 	  	    } catch (Exception e) {
 		    	throw new MVASQLException(MessageCode.MVAStatement_executeError, e);
 		    }
@@ -1013,11 +1004,9 @@ class MVARowCache implements IRowCache
 	     if (m_alreadyCounted && m_countValid) {
 	  	    	return m_rowCount;
 	  	  } else {
-	      	  int lrc = 0;
 		   	    try
 		   	    {
-		    	lrc = _rioUtil.countRecords(m_hashCode);
-		    	m_rowCount = lrc;
+		    	m_rowCount = _rioUtil.countRecords(m_hashCode);
 		   } catch (Exception e) {
 			   // counting is not available: walk to the end and return to the prior row
 			   try
