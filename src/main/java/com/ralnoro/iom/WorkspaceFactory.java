@@ -57,30 +57,28 @@ private WorkspaceFactory(WorkspacePoolCookie cookie)
 /**
  * Creates a Workspace Factory that creates a pool of workspace connections.
  * <p>
- * @param	lm			the object used to start the pool
- * @param	contextFactory	the implementation of the repository manager that
- *							enables contact to a repository.
- * @param	providerURL	the URL of the repository
- * @param	sharedPool	whether the pool may be shared
- * @param	logEnabled	the special logging flag: <i>true</i> enables
- *						logging. <i>false</i> disables logging.
+ * @param	parameters	the repository parameters
+ * @param	baseDN		the base DN of the search
+ * @param	logicalName	the logical name of the server
+ * @param	userAuthorizationRequired	whether users must be authorized
+ * @param	adminAuthorizationRequired	whether the administrator must be authorized
  * @param	writer		the PrintWriter that will accept the log output.
  */
-public WorkspaceFactory(Object lm,
-						String contextFactory,
-						String providerURL,
-						boolean sharedPool,
-						boolean logEnabled,
+public WorkspaceFactory(Object parameters,
+						String baseDN,
+						String logicalName,
+						boolean userAuthorizationRequired,
+						boolean adminAuthorizationRequired,
 						PrintWriter writer)
 						throws WorkspaceFactoryException
 {
 	super();
 
-	this.cookie=WorkspacePool.startPool(lm,
-										contextFactory,
-										providerURL,
-										sharedPool,
-										logEnabled,
+	this.cookie=WorkspacePool.startPool(parameters,
+										baseDN,
+										logicalName,
+										userAuthorizationRequired,
+										adminAuthorizationRequired,
 										writer);
 }
 
