@@ -546,24 +546,24 @@ public int hashCode()
 /**
  * Creates a Workspace Factory that contains a cookie to the specified pool.
  * <p>
- * @param	sasConfig	the sasConfig name for this pool.
- * @param	baseDN			the starting DN for the search.
- * @param	sasAttrs		the attributes that describe the pool.
- * @param	providerURL		the URL of the LDAP server.
- * @param	authentication	the type of authentication to perform.
+ * @param	user			the DN of the user to authorize
+ * @param	password		the password of the user
+ * @param	parameters		the repository parameters
+ * @param	baseDN			the base DN of the search
+ * @param	logicalName		the logical name of the server
  * @return	the factory, or null if no such pool exists
  */
-public static WorkspaceFactory getFactory(String sasConfig,
+public static WorkspaceFactory getFactory(String user,
+										  String password,
+										  Hashtable parameters,
 										  String baseDN,
-										  Hashtable sasAttrs,
-										  String providerURL,
-										  String authentication)
+										  String logicalName)
 {
-	WorkspacePoolCookie cookie=WorkspacePool.getCookie(sasConfig,
+	WorkspacePoolCookie cookie=WorkspacePool.getCookie(user,
+													   password,
+													   parameters,
 													   baseDN,
-													   sasAttrs,
-													   providerURL,
-													   authentication);
+													   logicalName);
 
 	if (cookie==null)
 	{
@@ -576,21 +576,18 @@ public static WorkspaceFactory getFactory(String sasConfig,
 /**
  * Creates a Workspace Factory that contains a cookie to the specified pool.
  * <p>
- * @param	spawner		hashtable containing the attributes that describe the
- *						spawner server.
- * @param	serverType	the server type that is used to build the
- *						sasConfig name for this pool.
- * @param	serverPort	the server port number that is used to build the
- *						sasConfig name for this pool.
+ * @param	parameters	the repository parameters
+ * @param	baseDN		the base DN of the search
+ * @param	logicalName	the logical name of the server
  * @return	the factory, or null if no such pool exists
  */
-public static WorkspaceFactory getFactory(Hashtable spawner,
-										  String serverType,
-										  String serverPort)
+public static WorkspaceFactory getFactory(Hashtable parameters,
+										  String baseDN,
+										  String logicalName)
 {
-	WorkspacePoolCookie cookie=WorkspacePool.getCookie(spawner,
-													   serverType,
-													   serverPort);
+	WorkspacePoolCookie cookie=WorkspacePool.getCookie(parameters,
+													   baseDN,
+													   logicalName);
 
 	if (cookie==null)
 	{
