@@ -226,7 +226,7 @@ public IWorkspace createWorkspaceByLogicalName(String logicalName,
 	Properties server;
 	Properties[] logins;
 	Properties login;
-	WorkspaceFactoryException wfe2=null;
+	WorkspaceFactoryException firstFailure=null;
 
 	for (int i=0;i<servers.length;i++)
 	{
@@ -252,17 +252,17 @@ public IWorkspace createWorkspaceByLogicalName(String logicalName,
 			{
 				// Only the first failure is kept and rethrown after every server and login pair
 				// has been tried.
-				if (wfe2==null)
+				if (firstFailure==null)
 				{
-					wfe2=wfe;
+					firstFailure=wfe;
 				}
 			}
 		}
 	}
 
-	if (wfe2!=null)
+	if (firstFailure!=null)
 	{
-		throw wfe2;
+		throw firstFailure;
 	}
 
 	// Reached only when no server or no login was found, so no connection attempt was made.
@@ -452,7 +452,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 	// Make the ORB
 	ORB orb=new BrgOrb();
 
-	WorkspaceFactoryException wfe2=null;
+	WorkspaceFactoryException firstFailure=null;
 
 	// Hosts are tried in list order. The first success is returned, and after all have failed the
 	// first exception is thrown.
@@ -464,14 +464,14 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		}
 		catch (WorkspaceFactoryException wfe)
 		{
-			if (wfe2==null)
+			if (firstFailure==null)
 			{
-				wfe2=wfe;
+				firstFailure=wfe;
 			}
 		}
 	}
 
-	throw wfe2;
+	throw firstFailure;
 }
 
 /**
