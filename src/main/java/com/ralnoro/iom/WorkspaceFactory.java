@@ -356,9 +356,9 @@ public IWorkspace createWorkspaceByServer(Properties os)
 	String sasEnc=os.getProperty("sasrequiredencryptionlevel");
 	String sasAlg=os.getProperty("sasclientencryptionalgorithm");
 
-	// 44 is the character code of ','. The property list is used unchanged only when it needs no
+	// The property list is used unchanged only when it needs no
 	// defaults, no host splitting and no encryption translation.
-	if (userName!=null && password!=null && host.indexOf(44)<0 &&
+	if (userName!=null && password!=null && host.indexOf(',')<0 &&
 		sasEnc==null && sasAlg==null)
 	{
 		ps=new Properties[1];
@@ -406,7 +406,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 			p2.put("encryptionAlgorithms",sasAlg);
 		}
 
-		if (host.indexOf(44)>=0)
+		if (host.indexOf(',')>=0)
 		{
 			Vector v=new Vector();
 
