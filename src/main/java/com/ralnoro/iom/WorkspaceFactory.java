@@ -269,7 +269,7 @@ public IWorkspace createWorkspaceByLogicalName(String logicalName,
 	Object[] o = new Object [1];
 	o[0]="IOM.S201.ex.txt";
 	throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-		"com.ralnoro.iom.Resources",
+		BUNDLE_NAME,
 		"{0}: WorkspaceFactory could not find sufficent information in the repository to create a connection to a server.",
 		o));
 }
@@ -312,7 +312,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		Object[] o = new Object [1];
 		o[0]="IOM.S202.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: WorkspaceFactory could not create a connection to a server because no server information was provided.",
 			o));
 	}
@@ -325,7 +325,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		Object[] o = new Object [1];
 		o[0]="IOM.S203.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: WorkspaceFactory could not create a connection to a server because the server information provided did not contain a value for the host attribute.",
 			o));
 	}
@@ -335,7 +335,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		Object[] o = new Object [1];
 		o[0]="IOM.S204.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: WorkspaceFactory could not create a connection to a server because the server information provided did not contain a value for the port attribute.",
 			o));
 	}
@@ -431,7 +431,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 				Object[] o = new Object [1];
 				o[0]="IOM.S205.ex.txt";
 				throw new WorkspaceFactoryException(
-					Resources.getLocalizedMessage("com.ralnoro.iom.Resources",
+					Resources.getLocalizedMessage(BUNDLE_NAME,
 					"{0}: WorkspaceFactory could not create a connection to a server because the server information provided did not contain a value for the host attribute.",
 					o));
 			}
@@ -663,7 +663,7 @@ public WorkspaceConnector getWorkspaceConnector(long msecs)
 		Object[] o = new Object [1];
 		o[0]="IOM.S206.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The connection pooling features are not available on this instance of WorkspaceFactory.",
 			o));
 	}
@@ -675,7 +675,7 @@ public WorkspaceConnector getWorkspaceConnector(long msecs)
 		Object[] o = new Object [1];
 		o[0]="IOM.S302.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The requested pool has already been shutdown.",
 			o));
 	}
@@ -705,7 +705,7 @@ public WorkspaceConnector getWorkspaceConnector(String user,
 		Object[] o = new Object [1];
 		o[0]="IOM.S207.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The connection pooling features are not available on this instance of WorkspaceFactory.",
 			o));
 	}
@@ -717,7 +717,7 @@ public WorkspaceConnector getWorkspaceConnector(String user,
 		Object[] o = new Object [1];
 		o[0]="IOM.S302.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The requested pool has already been shutdown.",
 			o));
 	}
