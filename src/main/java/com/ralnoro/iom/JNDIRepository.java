@@ -837,7 +837,7 @@ implements RepositoryInterface
         if (length == 0) {
             return dn;
         }
-        boolean normalized = false;
+        boolean needsNormalizing = false;
 
 
         int idx = 1;
@@ -848,31 +848,31 @@ implements RepositoryInterface
 
         //  Leading or trailing white space needs normalizing
         if (isWhite(cur) || isWhite(last)) {
-            normalized = true;
+            needsNormalizing = true;
         }
 
         // This first pass only decides whether any change is needed. A DN that is already
         // lowercase and has no white space at the ends or next to separators is returned
         // unchanged, without copying.
-        while (cur >= 0 && normalized == false) {
+        while (cur >= 0 && needsNormalizing == false) {
             if (Character.isUpperCase((char)cur)) {
-                normalized = true;
+                needsNormalizing = true;
             } else {
                 // White space counts only when it is right next to a separator. Inner white space
                 // in a value, as in "cn=a b", is kept.
                 if (cur ==  '=' || cur == ';' || cur == ',') {
                     if (isWhite(prev) || isWhite(next)) {
-                        normalized = true;
+                        needsNormalizing = true;
                     }
                 }
-                if (normalized == false) {
+                if (needsNormalizing == false) {
                     prev = cur;
                     cur = next;
                     next = (++idx < length) ? (int)dn.charAt(idx) : -1;
                 }
             }
         }
-        if (normalized == false) {
+        if (needsNormalizing == false) {
             return dn;
         }
         StringBuffer dnb = new StringBuffer(length);
