@@ -180,13 +180,13 @@ implements RepositoryInterface
                 // check reference DNs
                 boolean authDN = false;
                 Vector refDNs = puddle.getReferenceDNs();
-                Vector allDNs = puddle.getClientDNs();
+                Vector clientDNs = puddle.getClientDNs();
                 // Reference DNs are checked before the allowed client DNs. Either one is enough to
                 // authorize the user.
                 if (refDNs != null && refDNs.contains(normUserDN)) {
                     authDN = true;
                 } else { // then the allowed client DNs
-                    if (allDNs != null && allDNs.contains(normUserDN)) {
+                    if (clientDNs != null && clientDNs.contains(normUserDN)) {
                         authDN = true;
                     }
                 }
@@ -208,7 +208,7 @@ implements RepositoryInterface
                         if (refDNs != null && refDNs.contains(group)) {
                             authDN = true;
                         } else {
-                            if (allDNs != null && allDNs.contains(group)) {
+                            if (clientDNs != null && clientDNs.contains(group)) {
                                 authDN = true;
                             }
                         }
