@@ -350,10 +350,10 @@ implements RepositoryInterface
     }
 
     /**
-     * Returns the login entries that match the reference DN and domain. When owner is null, only
+     * Returns the login entries that match the reference DN and domain. When domain is null, only
      * logins without a sasDomainName attribute match.
      */
-    public Properties[] getLoginInformation(String base, String refDN, String owner)
+    public Properties[] getLoginInformation(String base, String refDN, String domain)
         throws WorkspaceFactoryException
     {
         Vector out = new Vector();
@@ -366,8 +366,8 @@ implements RepositoryInterface
             // Both values are escaped before they are placed in the filter.
             StringBuffer filter = new StringBuffer("(&(objectclass=sasLogin)(sasReferenceDN=");
             filter.append(escapeFilterValue(refDN)).append(")");
-            if (owner != null) {
-                filter.append("(sasDomainName=").append(escapeFilterValue(owner)).append(")");
+            if (domain != null) {
+                filter.append("(sasDomainName=").append(escapeFilterValue(domain)).append(")");
             } else {
                 filter.append("(!(sasDomainName=*))");
             }

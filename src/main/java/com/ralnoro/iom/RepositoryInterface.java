@@ -50,7 +50,7 @@ Vector authorizeDN(String userDN,
  * <p>
  * @param	baseDN				the starting DN for the search
  * @param	identity			the identity to search for
- * @param	trustedDomainItems	the domain to search in
+ * @param	domain				the domain name of the logins, or null for logins without one
  * @return	an array of Java property lists that contain login information
  *			from the repository
  * @see		#getServerInformation
@@ -58,7 +58,7 @@ Vector authorizeDN(String userDN,
  */
 Properties[] getLoginInformation(String baseDN,
 								 String identity,
-								 String trustedDomainItems)
+								 String domain)
 								 throws WorkspaceFactoryException;
 
 /**
