@@ -659,10 +659,8 @@ implements RepositoryInterface
             NamingEnumeration list2 = ctx.search(base, filterStr, searchControls);
             while (list2.hasMore()) {
                 Hashtable table = new Properties();
-                SearchResult res = null;
-                Attributes attrs = null;
-                res = (SearchResult)list2.next();
-                attrs = res.getAttributes();
+                SearchResult res = (SearchResult)list2.next();
+                Attributes attrs = res.getAttributes();
                 Attribute attr = attrs.get("sasMachineDNSName");
                 if (attr != null) {
                     NamingEnumeration values = attr.getAll();
