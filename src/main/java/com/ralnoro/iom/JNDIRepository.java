@@ -655,8 +655,7 @@ implements RepositoryInterface
             StringBuffer filter = new StringBuffer();
             filter.append("(&(objectclass=sasServer)(sasProtocol=bridge)(sasLogicalName=");
             filter.append(escapeFilterValue(logicalName)).append("))");
-            String filterStr = filter.toString();
-            NamingEnumeration list2 = ctx.search(base, filterStr, searchControls);
+            NamingEnumeration list2 = ctx.search(base, filter.toString(), searchControls);
             while (list2.hasMore()) {
                 Hashtable table = new Properties();
                 SearchResult res = (SearchResult)list2.next();
