@@ -197,8 +197,7 @@ private synchronized WorkspaceConnector doGetConnector(Vector puddles, long time
             // choosePuddle returns null when every ratio is 3 or more, which happens only when the
             // current size is at or past the maximum; the outer wait keeps the summed sizes below
             // the summed maximums.
-            WorkspacePuddle puddle = choosePuddle(puddles);
-            puddle.createConnection(this, false);
+            choosePuddle(puddles).createConnection(this, false);
         }
 
         //
@@ -621,8 +620,7 @@ protected static WorkspacePoolCookie startPool(Vector servers, Properties proper
     WorkspacePool pool = null;
 
     puddles = new Vector();
-    WorkspacePuddle puddle = new WorkspacePuddle(servers, properties, logWriter);
-    puddles.addElement(puddle);
+    puddles.addElement(new WorkspacePuddle(servers, properties, logWriter));
 
     pool = new WorkspacePool(puddles, logWriter);
     WorkspacePoolCookie cookie = new WorkspacePoolCookie(pool);
