@@ -21,7 +21,6 @@ public static void closePool(Hashtable parameters, String nsname, String nsdescr
 
 	StringBuffer buffer;
 	{
-	  buffer = null;
 	  synchronized (cookieTable) {
 	    buffer = new StringBuffer(String.valueOf(providerURL));
 	    buffer.append("|");
@@ -54,7 +53,6 @@ public static WorkspaceConnector getPooledWorkspace(Hashtable parameters, String
 
 	StringBuffer buffer;
 	{
-	  buffer = null;
 	  synchronized (cookieTable) {
 	    buffer = new StringBuffer(String.valueOf(providerURL));
 	    buffer.append("|");
