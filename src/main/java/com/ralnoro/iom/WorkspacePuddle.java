@@ -91,8 +91,7 @@ public final class WorkspacePuddle {
 		else {  
 			// Read minSize and minAvail from the puddle properties. 
 			if (puddleProperties != null) { 
-				String value = null; 
-				value = puddleProperties.getProperty ("sasMinSize"); 
+				String value = puddleProperties.getProperty ("sasMinSize"); 
 				if (value != null) { 
 					try { 
 						// A missing or unparsable value leaves the default 0, which means no
