@@ -48,7 +48,7 @@ private WorkspacePool(Vector puddles, RepositoryInterface repository, boolean us
 }
 
 private WorkspacePool(Vector puddles, PrintWriter logWriter) {
-    this(puddles, (RepositoryInterface) null, false, false, logWriter);
+    this(puddles, null, false, false, logWriter);
 }
 
 //

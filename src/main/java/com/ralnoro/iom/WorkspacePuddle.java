@@ -275,7 +275,7 @@ public final class WorkspacePuddle {
 			} 
 			ConnectionCreationRunnable runnable = null; 
 			runnable = new ConnectionCreationRunnable (pool, this, d, connectionNumber, logWriter); 
-			Security.createThread ((ThreadGroup)null, runnable, null).start (); 
+			Security.createThread (null, runnable, null).start (); 
 		} 
 	} // End createConnection. 
 
@@ -467,7 +467,7 @@ public final class WorkspacePuddle {
 						shutdownTimer = new ShutdownTimerRunnable (pool, this); 
 					} 
 					if (timerThread == null) { 
-						timerThread = Security.createThread ((ThreadGroup)null, shutdownTimer, null); 
+						timerThread = Security.createThread (null, shutdownTimer, null); 
 						timerThread.start (); 
 					} 
 				} 
