@@ -273,9 +273,7 @@ public final class WorkspacePuddle {
 					logWriter.flush (); 
 				} 
 			} 
-			ConnectionCreationRunnable runnable = null; 
-			runnable = new ConnectionCreationRunnable (pool, this, d, connectionNumber, logWriter); 
-			Security.createThread (null, runnable, null).start (); 
+			Security.createThread (null, new ConnectionCreationRunnable (pool, this, d, connectionNumber, logWriter), null).start (); 
 		} 
 	} // End createConnection. 
 
