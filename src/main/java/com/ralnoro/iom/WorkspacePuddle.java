@@ -232,7 +232,7 @@ public final class WorkspacePuddle {
 				// and none in use it is 1/2 = 0.5, so the second server wins. A maxUsage of 0
 				// scores positive infinity, which is never below Double.MAX_VALUE, so such a
 				// server is never chosen.
-				double fraction = (2.0 * (double)d.currentUsage + 1) / (double)d.maxUsage; 
+				double fraction = (2.0 * d.currentUsage + 1) / d.maxUsage; 
 				// The strict comparison keeps the earliest server when scores tie.
 				if (fraction < minFrac) { 
 					minFrac = fraction; 
