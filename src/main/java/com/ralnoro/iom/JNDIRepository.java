@@ -180,13 +180,13 @@ implements RepositoryInterface
                 // check reference DNs
                 boolean authDN = false;
                 Vector refDNs = puddle.getReferenceDNs();
-                Vector allDNs = puddle.getClientDNs();
+                Vector clientDNs = puddle.getClientDNs();
                 // Reference DNs are checked before the allowed client DNs. Either one is enough to
                 // authorize the user.
                 if (refDNs != null && refDNs.contains(normUserDN)) {
                     authDN = true;
                 } else { // then the allowed client DNs
-                    if (allDNs != null && allDNs.contains(normUserDN)) {
+                    if (clientDNs != null && clientDNs.contains(normUserDN)) {
                         authDN = true;
                     }
                 }
@@ -208,7 +208,7 @@ implements RepositoryInterface
                         if (refDNs != null && refDNs.contains(group)) {
                             authDN = true;
                         } else {
-                            if (allDNs != null && allDNs.contains(group)) {
+                            if (clientDNs != null && clientDNs.contains(group)) {
                                 authDN = true;
                             }
                         }
@@ -350,10 +350,10 @@ implements RepositoryInterface
     }
 
     /**
-     * Returns the login entries that match the reference DN and domain. When owner is null, only
+     * Returns the login entries that match the reference DN and domain. When domain is null, only
      * logins without a sasDomainName attribute match.
      */
-    public Properties[] getLoginInformation(String base, String refDN, String owner)
+    public Properties[] getLoginInformation(String base, String refDN, String domain)
         throws WorkspaceFactoryException
     {
         Vector out = new Vector();
@@ -366,8 +366,8 @@ implements RepositoryInterface
             // Both values are escaped before they are placed in the filter.
             StringBuffer filter = new StringBuffer("(&(objectclass=sasLogin)(sasReferenceDN=");
             filter.append(escapeFilterValue(refDN)).append(")");
-            if (owner != null) {
-                filter.append("(sasDomainName=").append(escapeFilterValue(owner)).append(")");
+            if (domain != null) {
+                filter.append("(sasDomainName=").append(escapeFilterValue(domain)).append(")");
             } else {
                 filter.append("(!(sasDomainName=*))");
             }
@@ -655,14 +655,11 @@ implements RepositoryInterface
             StringBuffer filter = new StringBuffer();
             filter.append("(&(objectclass=sasServer)(sasProtocol=bridge)(sasLogicalName=");
             filter.append(escapeFilterValue(logicalName)).append("))");
-            String filterStr = filter.toString();
-            NamingEnumeration list2 = ctx.search(base, filterStr, searchControls);
+            NamingEnumeration list2 = ctx.search(base, filter.toString(), searchControls);
             while (list2.hasMore()) {
                 Hashtable table = new Properties();
-                SearchResult res = null;
-                Attributes attrs = null;
-                res = (SearchResult)list2.next();
-                attrs = res.getAttributes();
+                SearchResult res = (SearchResult)list2.next();
+                Attributes attrs = res.getAttributes();
                 Attribute attr = attrs.get("sasMachineDNSName");
                 if (attr != null) {
                     NamingEnumeration values = attr.getAll();
@@ -837,7 +834,7 @@ implements RepositoryInterface
         if (length == 0) {
             return dn;
         }
-        boolean normalized = false;
+        boolean needsNormalizing = false;
 
 
         int idx = 1;
@@ -848,31 +845,31 @@ implements RepositoryInterface
 
         //  Leading or trailing white space needs normalizing
         if (isWhite(cur) || isWhite(last)) {
-            normalized = true;
+            needsNormalizing = true;
         }
 
         // This first pass only decides whether any change is needed. A DN that is already
         // lowercase and has no white space at the ends or next to separators is returned
         // unchanged, without copying.
-        while (cur >= 0 && normalized == false) {
+        while (cur >= 0 && needsNormalizing == false) {
             if (Character.isUpperCase((char)cur)) {
-                normalized = true;
+                needsNormalizing = true;
             } else {
                 // White space counts only when it is right next to a separator. Inner white space
                 // in a value, as in "cn=a b", is kept.
                 if (cur ==  '=' || cur == ';' || cur == ',') {
                     if (isWhite(prev) || isWhite(next)) {
-                        normalized = true;
+                        needsNormalizing = true;
                     }
                 }
-                if (normalized == false) {
+                if (needsNormalizing == false) {
                     prev = cur;
                     cur = next;
                     next = (++idx < length) ? (int)dn.charAt(idx) : -1;
                 }
             }
         }
-        if (normalized == false) {
+        if (needsNormalizing == false) {
             return dn;
         }
         StringBuffer dnb = new StringBuffer(length);

@@ -57,30 +57,28 @@ private WorkspaceFactory(WorkspacePoolCookie cookie)
 /**
  * Creates a Workspace Factory that creates a pool of workspace connections.
  * <p>
- * @param	lm			the object used to start the pool
- * @param	contextFactory	the implementation of the repository manager that
- *							enables contact to a repository.
- * @param	providerURL	the URL of the repository
- * @param	sharedPool	whether the pool may be shared
- * @param	logEnabled	the special logging flag: <i>true</i> enables
- *						logging. <i>false</i> disables logging.
+ * @param	parameters	the repository parameters
+ * @param	baseDN		the base DN of the search
+ * @param	logicalName	the logical name of the server
+ * @param	userAuthorizationRequired	whether users must be authorized
+ * @param	adminAuthorizationRequired	whether the administrator must be authorized
  * @param	writer		the PrintWriter that will accept the log output.
  */
-public WorkspaceFactory(Object lm,
-						String contextFactory,
-						String providerURL,
-						boolean sharedPool,
-						boolean logEnabled,
+public WorkspaceFactory(Object parameters,
+						String baseDN,
+						String logicalName,
+						boolean userAuthorizationRequired,
+						boolean adminAuthorizationRequired,
 						PrintWriter writer)
 						throws WorkspaceFactoryException
 {
 	super();
 
-	this.cookie=WorkspacePool.startPool(lm,
-										contextFactory,
-										providerURL,
-										sharedPool,
-										logEnabled,
+	this.cookie=WorkspacePool.startPool(parameters,
+										baseDN,
+										logicalName,
+										userAuthorizationRequired,
+										adminAuthorizationRequired,
 										writer);
 }
 
@@ -228,7 +226,7 @@ public IWorkspace createWorkspaceByLogicalName(String logicalName,
 	Properties server;
 	Properties[] logins;
 	Properties login;
-	WorkspaceFactoryException wfe2=null;
+	WorkspaceFactoryException firstFailure=null;
 
 	for (int i=0;i<servers.length;i++)
 	{
@@ -254,24 +252,24 @@ public IWorkspace createWorkspaceByLogicalName(String logicalName,
 			{
 				// Only the first failure is kept and rethrown after every server and login pair
 				// has been tried.
-				if (wfe2==null)
+				if (firstFailure==null)
 				{
-					wfe2=wfe;
+					firstFailure=wfe;
 				}
 			}
 		}
 	}
 
-	if (wfe2!=null)
+	if (firstFailure!=null)
 	{
-		throw wfe2;
+		throw firstFailure;
 	}
 
 	// Reached only when no server or no login was found, so no connection attempt was made.
 	Object[] o = new Object [1];
 	o[0]="IOM.S201.ex.txt";
 	throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-		"com.ralnoro.iom.Resources",
+		BUNDLE_NAME,
 		"{0}: WorkspaceFactory could not find sufficent information in the repository to create a connection to a server.",
 		o));
 }
@@ -314,7 +312,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		Object[] o = new Object [1];
 		o[0]="IOM.S202.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: WorkspaceFactory could not create a connection to a server because no server information was provided.",
 			o));
 	}
@@ -327,7 +325,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		Object[] o = new Object [1];
 		o[0]="IOM.S203.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: WorkspaceFactory could not create a connection to a server because the server information provided did not contain a value for the host attribute.",
 			o));
 	}
@@ -337,7 +335,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		Object[] o = new Object [1];
 		o[0]="IOM.S204.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: WorkspaceFactory could not create a connection to a server because the server information provided did not contain a value for the port attribute.",
 			o));
 	}
@@ -358,9 +356,9 @@ public IWorkspace createWorkspaceByServer(Properties os)
 	String sasEnc=os.getProperty("sasrequiredencryptionlevel");
 	String sasAlg=os.getProperty("sasclientencryptionalgorithm");
 
-	// 44 is the character code of ','. The property list is used unchanged only when it needs no
+	// The property list is used unchanged only when it needs no
 	// defaults, no host splitting and no encryption translation.
-	if (userName!=null && password!=null && host.indexOf(44)<0 &&
+	if (userName!=null && password!=null && host.indexOf(',')<0 &&
 		sasEnc==null && sasAlg==null)
 	{
 		ps=new Properties[1];
@@ -408,7 +406,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 			p2.put("encryptionAlgorithms",sasAlg);
 		}
 
-		if (host.indexOf(44)>=0)
+		if (host.indexOf(',')>=0)
 		{
 			Vector v=new Vector();
 
@@ -433,7 +431,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 				Object[] o = new Object [1];
 				o[0]="IOM.S205.ex.txt";
 				throw new WorkspaceFactoryException(
-					Resources.getLocalizedMessage("com.ralnoro.iom.Resources",
+					Resources.getLocalizedMessage(BUNDLE_NAME,
 					"{0}: WorkspaceFactory could not create a connection to a server because the server information provided did not contain a value for the host attribute.",
 					o));
 			}
@@ -454,7 +452,7 @@ public IWorkspace createWorkspaceByServer(Properties os)
 	// Make the ORB
 	ORB orb=new BrgOrb();
 
-	WorkspaceFactoryException wfe2=null;
+	WorkspaceFactoryException firstFailure=null;
 
 	// Hosts are tried in list order. The first success is returned, and after all have failed the
 	// first exception is thrown.
@@ -466,14 +464,14 @@ public IWorkspace createWorkspaceByServer(Properties os)
 		}
 		catch (WorkspaceFactoryException wfe)
 		{
-			if (wfe2==null)
+			if (firstFailure==null)
 			{
-				wfe2=wfe;
+				firstFailure=wfe;
 			}
 		}
 	}
 
-	throw wfe2;
+	throw firstFailure;
 }
 
 /**
@@ -548,24 +546,24 @@ public int hashCode()
 /**
  * Creates a Workspace Factory that contains a cookie to the specified pool.
  * <p>
- * @param	sasConfig	the sasConfig name for this pool.
- * @param	baseDN			the starting DN for the search.
- * @param	sasAttrs		the attributes that describe the pool.
- * @param	providerURL		the URL of the LDAP server.
- * @param	authentication	the type of authentication to perform.
+ * @param	user			the DN of the user to authorize
+ * @param	password		the password of the user
+ * @param	parameters		the repository parameters
+ * @param	baseDN			the base DN of the search
+ * @param	logicalName		the logical name of the server
  * @return	the factory, or null if no such pool exists
  */
-public static WorkspaceFactory getFactory(String sasConfig,
+public static WorkspaceFactory getFactory(String user,
+										  String password,
+										  Hashtable parameters,
 										  String baseDN,
-										  Hashtable sasAttrs,
-										  String providerURL,
-										  String authentication)
+										  String logicalName)
 {
-	WorkspacePoolCookie cookie=WorkspacePool.getCookie(sasConfig,
+	WorkspacePoolCookie cookie=WorkspacePool.getCookie(user,
+													   password,
+													   parameters,
 													   baseDN,
-													   sasAttrs,
-													   providerURL,
-													   authentication);
+													   logicalName);
 
 	if (cookie==null)
 	{
@@ -578,21 +576,18 @@ public static WorkspaceFactory getFactory(String sasConfig,
 /**
  * Creates a Workspace Factory that contains a cookie to the specified pool.
  * <p>
- * @param	spawner		hashtable containing the attributes that describe the
- *						spawner server.
- * @param	serverType	the server type that is used to build the
- *						sasConfig name for this pool.
- * @param	serverPort	the server port number that is used to build the
- *						sasConfig name for this pool.
+ * @param	parameters	the repository parameters
+ * @param	baseDN		the base DN of the search
+ * @param	logicalName	the logical name of the server
  * @return	the factory, or null if no such pool exists
  */
-public static WorkspaceFactory getFactory(Hashtable spawner,
-										  String serverType,
-										  String serverPort)
+public static WorkspaceFactory getFactory(Hashtable parameters,
+										  String baseDN,
+										  String logicalName)
 {
-	WorkspacePoolCookie cookie=WorkspacePool.getCookie(spawner,
-													   serverType,
-													   serverPort);
+	WorkspacePoolCookie cookie=WorkspacePool.getCookie(parameters,
+													   baseDN,
+													   logicalName);
 
 	if (cookie==null)
 	{
@@ -668,7 +663,7 @@ public WorkspaceConnector getWorkspaceConnector(long msecs)
 		Object[] o = new Object [1];
 		o[0]="IOM.S206.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The connection pooling features are not available on this instance of WorkspaceFactory.",
 			o));
 	}
@@ -680,7 +675,7 @@ public WorkspaceConnector getWorkspaceConnector(long msecs)
 		Object[] o = new Object [1];
 		o[0]="IOM.S302.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The requested pool has already been shutdown.",
 			o));
 	}
@@ -710,7 +705,7 @@ public WorkspaceConnector getWorkspaceConnector(String user,
 		Object[] o = new Object [1];
 		o[0]="IOM.S207.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The connection pooling features are not available on this instance of WorkspaceFactory.",
 			o));
 	}
@@ -722,7 +717,7 @@ public WorkspaceConnector getWorkspaceConnector(String user,
 		Object[] o = new Object [1];
 		o[0]="IOM.S302.ex.txt";
 		throw new WorkspaceFactoryException(Resources.getLocalizedMessage(
-			"com.ralnoro.iom.Resources",
+			BUNDLE_NAME,
 			"{0}: The requested pool has already been shutdown.",
 			o));
 	}

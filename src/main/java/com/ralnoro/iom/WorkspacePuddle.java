@@ -91,8 +91,7 @@ public final class WorkspacePuddle {
 		else {  
 			// Read minSize and minAvail from the puddle properties. 
 			if (puddleProperties != null) { 
-				String value = null; 
-				value = puddleProperties.getProperty ("sasMinSize"); 
+				String value = puddleProperties.getProperty ("sasMinSize"); 
 				if (value != null) { 
 					try { 
 						// A missing or unparsable value leaves the default 0, which means no
@@ -233,7 +232,7 @@ public final class WorkspacePuddle {
 				// and none in use it is 1/2 = 0.5, so the second server wins. A maxUsage of 0
 				// scores positive infinity, which is never below Double.MAX_VALUE, so such a
 				// server is never chosen.
-				double fraction = (2.0 * (double)d.currentUsage + 1) / (double)d.maxUsage; 
+				double fraction = (2.0 * d.currentUsage + 1) / d.maxUsage; 
 				// The strict comparison keeps the earliest server when scores tie.
 				if (fraction < minFrac) { 
 					minFrac = fraction; 
@@ -274,9 +273,7 @@ public final class WorkspacePuddle {
 					logWriter.flush (); 
 				} 
 			} 
-			ConnectionCreationRunnable runnable = null; 
-			runnable = new ConnectionCreationRunnable (pool, this, d, connectionNumber, logWriter); 
-			Security.createThread ((ThreadGroup)null, runnable, null).start (); 
+			Security.createThread (null, new ConnectionCreationRunnable (pool, this, d, connectionNumber, logWriter), null).start (); 
 		} 
 	} // End createConnection. 
 
@@ -468,7 +465,7 @@ public final class WorkspacePuddle {
 						shutdownTimer = new ShutdownTimerRunnable (pool, this); 
 					} 
 					if (timerThread == null) { 
-						timerThread = Security.createThread ((ThreadGroup)null, shutdownTimer, null); 
+						timerThread = Security.createThread (null, shutdownTimer, null); 
 						timerThread.start (); 
 					} 
 				} 
