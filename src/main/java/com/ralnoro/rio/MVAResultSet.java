@@ -1525,7 +1525,6 @@ public class MVAResultSet implements ResultSet {
 		if ((currentRow[columnIndex - 1] != null) && (!missingValuesCurrentRow[columnIndex - 1]))
 		{
 			wasnull = false;
-			BigDecimal value = null;
 			double d = 0;
 			// d is set from the boolean text first, but it is then overwritten in the else branch
 			// below.
@@ -1566,8 +1565,7 @@ public class MVAResultSet implements ResultSet {
 			}
 			// Any number that Double accepts is allowed, including exponent forms such as "1e3"
 			// from a VARCHAR cell.
-			value = new BigDecimal(d);
-			return value;
+			return new BigDecimal(d);
 		}
 		else
 		{
