@@ -498,8 +498,7 @@ public class MVAResultSet implements ResultSet {
 		Timestamp ts = new Timestamp((long)d);
 		// Daylight saving is judged at the converted instant, so values in summer get the extra
 		// hour.
-		boolean DST = Calendar.getInstance().getTimeZone().inDaylightTime(ts);
-		if (DST)
+		if (Calendar.getInstance().getTimeZone().inDaylightTime(ts))
 			d += 1000 * 3600;
 		return d;
 	}
@@ -599,8 +598,7 @@ public class MVAResultSet implements ResultSet {
 		Timestamp ts = new Timestamp(l);
 		// One hour is taken off for instants in daylight saving time, which undoes the hour added
 		// by adjustForTimeZone.
-		boolean DST = Calendar.getInstance().getTimeZone().inDaylightTime(ts);
-		if (DST)
+		if (Calendar.getInstance().getTimeZone().inDaylightTime(ts))
 			l -= 3600 * 1000;
 		return l;
 	}
