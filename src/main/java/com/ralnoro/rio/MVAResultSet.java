@@ -589,11 +589,11 @@ public class MVAResultSet implements ResultSet {
 		// Adding the local 1970-01-01 midnight instant makes the result local wall-clock time
 		// rather than UTC. In UTC+1 a value of 0 becomes -3,600,000, and Date prints it as
 		// 1970-01-01 00:00.
-		Calendar g = Calendar.getInstance();
-		g.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
-		g.set(Calendar.MILLISECOND, 0);
+		Calendar localEpoch = Calendar.getInstance();
+		localEpoch.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
+		localEpoch.set(Calendar.MILLISECOND, 0);
 						
-		long l = (long)Math.floor(sasDate + g.getTime().getTime());
+		long l = (long)Math.floor(sasDate + localEpoch.getTime().getTime());
 
 		Timestamp ts = new Timestamp(l);
 		// One hour is taken off for instants in daylight saving time, which undoes the hour added
