@@ -750,10 +750,10 @@ public class MVAResultSet implements ResultSet {
 			// The bookmarks of the buffered rows are packed in one array. The current row's
 			// bookmark starts at blocknum * bookmarkLength. With a length of 8 and blocknum 2,
 			// bytes 16 to 23 are copied.
-			int l1 = blocknum * bookmarkLength;
-			int l2 = l1 + bookmarkLength;
+			int start = blocknum * bookmarkLength;
+			int end = start + bookmarkLength;
 
-			for (int i = l1; i < l2; i++)
+			for (int i = start; i < end; i++)
 			{
 				bookmark[j] = bookmarks[i];
 				j++;
@@ -5596,9 +5596,9 @@ public class MVAResultSet implements ResultSet {
 		{
 			// Bookmark slice of the current buffered row, as in deleteRow. bookmarkLength comes
 			// from openDataSet, so only updatable result sets have a nonzero length.
-			int l1 = blocknum * bookmarkLength;
-			int l2 = l1 + bookmarkLength;
-			for (int i = l1; i < l2; i++)
+			int start = blocknum * bookmarkLength;
+			int end = start + bookmarkLength;
+			for (int i = start; i < end; i++)
 			{
 				bookmark[j] = bookmarks[i];
 				j++;
