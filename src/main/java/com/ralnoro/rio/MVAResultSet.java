@@ -1693,9 +1693,8 @@ public class MVAResultSet implements ResultSet {
 			}
 			if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			{
-				String strValue = currentRow[columnIndex - 1].toString().trim();
 				// new Boolean(String) does not throw, so the catch below is never reached.
-				Boolean boolValue = new Boolean(strValue);
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
 				try
 				{
 					return boolValue.booleanValue();
