@@ -1414,8 +1414,7 @@ public class MVAResultSet implements ResultSet {
 			if ((currentRow[columnIndex - 1] != null) && (!missingValuesCurrentRow[columnIndex - 1]))
 			{
 				wasnull = false;
-				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				return new ByteArrayInputStream(sAscii.getBytes());
+				return new ByteArrayInputStream(currentRow[columnIndex - 1].toString().trim().getBytes());
 			}
 			else
 			{
@@ -1894,8 +1893,7 @@ public class MVAResultSet implements ResultSet {
 			if ((currentRow[columnIndex - 1] != null) && (!missingValuesCurrentRow[columnIndex - 1]))
 			{
 				wasnull = false;
-				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				return new InputStreamReader(new ByteArrayInputStream(sAscii.getBytes()));
+				return new InputStreamReader(new ByteArrayInputStream(currentRow[columnIndex - 1].toString().trim().getBytes()));
 			}
 			else
 			{
