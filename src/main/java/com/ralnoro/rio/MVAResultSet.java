@@ -5587,7 +5587,6 @@ public class MVAResultSet implements ResultSet {
 		int j = 0;
 		double[] values;
 		String[] strings;
-		byte[] missingValues;
 		// Lock Record
 		try
 		{
@@ -5607,7 +5606,6 @@ public class MVAResultSet implements ResultSet {
 			sasDataSet.LockRecord(op, key, bookmark, names, v, missing);
 			strings = names.value;
 			values = v.value;
-			missingValues = missing.value;
 			Object[] line = new Object[columnCount];
 			j = 0;
 			// LockRecord returns packed numeric and character values. They are rebuilt into column
