@@ -4702,7 +4702,6 @@ public class MVAResultSet implements ResultSet {
 		{
 			currentRow = new Object[columnCount];
 		}
-		Boolean b;
 		if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 		{
 			if (x)
@@ -4716,8 +4715,7 @@ public class MVAResultSet implements ResultSet {
 		}
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 		{
-			b = new Boolean(x);
-			currentRow[columnIndex - 1] = b.toString();
+			currentRow[columnIndex - 1] = new Boolean(x).toString();
 		}
 		else
 		{
@@ -4793,7 +4791,6 @@ public class MVAResultSet implements ResultSet {
 		{
 			currentRow = new Object[columnCount];
 		}
-		Byte b;
 		if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 		{
 			if (x == 1)
@@ -4818,8 +4815,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		b = new Byte(x);
-		String valueS = b.toString();
+		String valueS = new Byte(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
@@ -5135,7 +5131,6 @@ public class MVAResultSet implements ResultSet {
 	public synchronized void updateFloat(int columnIndex, float x) throws SQLException
 	{
 		changedValues[0][columnIndex - 1] = true;
-		Float f;
 		if (!isUpdatable)
 		{ // exception
 			vendorCode = 378;
@@ -5193,8 +5188,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		f = new Float(x);
-		String valueS = f.toString();
+		String valueS = new Float(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
@@ -5236,7 +5230,6 @@ public class MVAResultSet implements ResultSet {
 	public synchronized void updateInt(int columnIndex, int x) throws SQLException
 	{
 		changedValues[0][columnIndex - 1] = true;
-		Integer i;
 		if (!isUpdatable)
 		{ // exception
 			vendorCode = 374;
@@ -5294,8 +5287,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		i = new Integer(x);
-		String valueS = i.toString();
+		String valueS = new Integer(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
@@ -5767,7 +5759,6 @@ public class MVAResultSet implements ResultSet {
 	public synchronized void updateShort(int columnIndex, short x) throws SQLException
 	{
 		changedValues[0][columnIndex - 1] = true;
-		Short s;
 		if (!isUpdatable)
 		{ // exception
 			vendorCode = 370;
@@ -5826,8 +5817,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		s = new Short(x);
-		String valueS = s.toString();
+		String valueS = new Short(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
