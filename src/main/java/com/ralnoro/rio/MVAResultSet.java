@@ -5646,9 +5646,9 @@ public class MVAResultSet implements ResultSet {
 			// have no entries in them.
 			byte[][] missing = new byte[1][values.length];
 			byte[][] changed = new byte[1][values.length];
-			// An empty null-value mask is sent; missing numerics are expressed only through the
+			// An empty character mask is sent; missing numerics are expressed only through the
 			// missing array.
-			byte[][] nullValues = new byte[1][0];
+			byte[][] changedCharacters = new byte[1][0];
 			j = 0;
 			for (int i = 0; i < numberColumns; i++)
 			{
@@ -5686,7 +5686,7 @@ public class MVAResultSet implements ResultSet {
 			}
 			IntHolder status = new IntHolder();
 			LongSeqHolder output = new LongSeqHolder();
-			sasDataSet.UpdateRecords(bookmark, key, changed, newValues, missing, nullValues, characterValues, status, output);
+			sasDataSet.UpdateRecords(bookmark, key, changed, newValues, missing, changedCharacters, characterValues, status, output);
 
 			int[] errorOutput = output.value;
 			Object[] arguments = new Object[1];
