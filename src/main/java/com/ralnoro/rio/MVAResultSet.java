@@ -758,12 +758,12 @@ public class MVAResultSet implements ResultSet {
 				bookmark[j] = bookmarks[i];
 				j++;
 			}
-			StringSeqHolder names = new StringSeqHolder();
+			StringSeqHolder stringsHolder = new StringSeqHolder();
 			DoubleSeqHolder values = new DoubleSeqHolder();
 			OctetSeqHolder missing = new OctetSeqHolder();
 			// The lock must succeed before DeleteRecords. A failure here is reported as a lock
 			// error and nothing is deleted.
-			sasDataSet.LockRecord(op, key, bookmark, names, values, missing);
+			sasDataSet.LockRecord(op, key, bookmark, stringsHolder, values, missing);
 		}
 		catch (Exception e)
 		{
@@ -5591,13 +5591,13 @@ public class MVAResultSet implements ResultSet {
 				bookmark[j] = bookmarks[i];
 				j++;
 			}
-			StringSeqHolder names = new StringSeqHolder();
-			DoubleSeqHolder v = new DoubleSeqHolder();
+			StringSeqHolder stringsHolder = new StringSeqHolder();
+			DoubleSeqHolder valuesHolder = new DoubleSeqHolder();
 			OctetSeqHolder missing = new OctetSeqHolder();
 
-			sasDataSet.LockRecord(op, key, bookmark, names, v, missing);
-			strings = names.value;
-			values = v.value;
+			sasDataSet.LockRecord(op, key, bookmark, stringsHolder, valuesHolder, missing);
+			strings = stringsHolder.value;
+			values = valuesHolder.value;
 			Object[] line = new Object[columnCount];
 			j = 0;
 			// LockRecord returns packed numeric and character values. They are rebuilt into column
