@@ -498,8 +498,7 @@ public class MVAResultSet implements ResultSet {
 		Timestamp ts = new Timestamp((long)d);
 		// Daylight saving is judged at the converted instant, so values in summer get the extra
 		// hour.
-		boolean DST = Calendar.getInstance().getTimeZone().inDaylightTime(ts);
-		if (DST)
+		if (Calendar.getInstance().getTimeZone().inDaylightTime(ts))
 			d += 1000 * 3600;
 		return d;
 	}
@@ -590,17 +589,16 @@ public class MVAResultSet implements ResultSet {
 		// Adding the local 1970-01-01 midnight instant makes the result local wall-clock time
 		// rather than UTC. In UTC+1 a value of 0 becomes -3,600,000, and Date prints it as
 		// 1970-01-01 00:00.
-		Calendar g = Calendar.getInstance();
-		g.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
-		g.set(Calendar.MILLISECOND, 0);
+		Calendar localEpoch = Calendar.getInstance();
+		localEpoch.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
+		localEpoch.set(Calendar.MILLISECOND, 0);
 						
-		long l = (long)Math.floor(sasDate + g.getTime().getTime());
+		long l = (long)Math.floor(sasDate + localEpoch.getTime().getTime());
 
 		Timestamp ts = new Timestamp(l);
 		// One hour is taken off for instants in daylight saving time, which undoes the hour added
 		// by adjustForTimeZone.
-		boolean DST = Calendar.getInstance().getTimeZone().inDaylightTime(ts);
-		if (DST)
+		if (Calendar.getInstance().getTimeZone().inDaylightTime(ts))
 			l -= 3600 * 1000;
 		return l;
 	}
@@ -752,20 +750,20 @@ public class MVAResultSet implements ResultSet {
 			// The bookmarks of the buffered rows are packed in one array. The current row's
 			// bookmark starts at blocknum * bookmarkLength. With a length of 8 and blocknum 2,
 			// bytes 16 to 23 are copied.
-			int l1 = blocknum * bookmarkLength;
-			int l2 = l1 + bookmarkLength;
+			int start = blocknum * bookmarkLength;
+			int end = start + bookmarkLength;
 
-			for (int i = l1; i < l2; i++)
+			for (int i = start; i < end; i++)
 			{
 				bookmark[j] = bookmarks[i];
 				j++;
 			}
-			StringSeqHolder names = new StringSeqHolder();
+			StringSeqHolder stringsHolder = new StringSeqHolder();
 			DoubleSeqHolder values = new DoubleSeqHolder();
 			OctetSeqHolder missing = new OctetSeqHolder();
 			// The lock must succeed before DeleteRecords. A failure here is reported as a lock
 			// error and nothing is deleted.
-			sasDataSet.LockRecord(op, key, bookmark, names, values, missing);
+			sasDataSet.LockRecord(op, key, bookmark, stringsHolder, values, missing);
 		}
 		catch (Exception e)
 		{
@@ -1416,8 +1414,7 @@ public class MVAResultSet implements ResultSet {
 			if ((currentRow[columnIndex - 1] != null) && (!missingValuesCurrentRow[columnIndex - 1]))
 			{
 				wasnull = false;
-				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				return new ByteArrayInputStream(sAscii.getBytes());
+				return new ByteArrayInputStream(currentRow[columnIndex - 1].toString().trim().getBytes());
 			}
 			else
 			{
@@ -1525,7 +1522,6 @@ public class MVAResultSet implements ResultSet {
 		if ((currentRow[columnIndex - 1] != null) && (!missingValuesCurrentRow[columnIndex - 1]))
 		{
 			wasnull = false;
-			BigDecimal value = null;
 			double d = 0;
 			// d is set from the boolean text first, but it is then overwritten in the else branch
 			// below.
@@ -1566,8 +1562,7 @@ public class MVAResultSet implements ResultSet {
 			}
 			// Any number that Double accepts is allowed, including exponent forms such as "1e3"
 			// from a VARCHAR cell.
-			value = new BigDecimal(d);
-			return value;
+			return new BigDecimal(d);
 		}
 		else
 		{
@@ -1697,9 +1692,8 @@ public class MVAResultSet implements ResultSet {
 			}
 			if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			{
-				String strValue = currentRow[columnIndex - 1].toString().trim();
 				// new Boolean(String) does not throw, so the catch below is never reached.
-				Boolean boolValue = new Boolean(strValue);
+				Boolean boolValue = new Boolean(currentRow[columnIndex - 1].toString().trim());
 				try
 				{
 					return boolValue.booleanValue();
@@ -1899,8 +1893,7 @@ public class MVAResultSet implements ResultSet {
 			if ((currentRow[columnIndex - 1] != null) && (!missingValuesCurrentRow[columnIndex - 1]))
 			{
 				wasnull = false;
-				String sAscii = currentRow[columnIndex - 1].toString().trim();
-				return new InputStreamReader(new ByteArrayInputStream(sAscii.getBytes()));
+				return new InputStreamReader(new ByteArrayInputStream(currentRow[columnIndex - 1].toString().trim().getBytes()));
 			}
 			else
 			{
@@ -4709,7 +4702,6 @@ public class MVAResultSet implements ResultSet {
 		{
 			currentRow = new Object[columnCount];
 		}
-		Boolean b;
 		if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 		{
 			if (x)
@@ -4723,8 +4715,7 @@ public class MVAResultSet implements ResultSet {
 		}
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 		{
-			b = new Boolean(x);
-			currentRow[columnIndex - 1] = b.toString();
+			currentRow[columnIndex - 1] = new Boolean(x).toString();
 		}
 		else
 		{
@@ -4800,7 +4791,6 @@ public class MVAResultSet implements ResultSet {
 		{
 			currentRow = new Object[columnCount];
 		}
-		Byte b;
 		if (columnSqlTypes[columnIndex - 1] == Types.BIT)
 		{
 			if (x == 1)
@@ -4825,8 +4815,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		b = new Byte(x);
-		String valueS = b.toString();
+		String valueS = new Byte(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
@@ -5142,7 +5131,6 @@ public class MVAResultSet implements ResultSet {
 	public synchronized void updateFloat(int columnIndex, float x) throws SQLException
 	{
 		changedValues[0][columnIndex - 1] = true;
-		Float f;
 		if (!isUpdatable)
 		{ // exception
 			vendorCode = 378;
@@ -5200,8 +5188,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		f = new Float(x);
-		String valueS = f.toString();
+		String valueS = new Float(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
@@ -5243,7 +5230,6 @@ public class MVAResultSet implements ResultSet {
 	public synchronized void updateInt(int columnIndex, int x) throws SQLException
 	{
 		changedValues[0][columnIndex - 1] = true;
-		Integer i;
 		if (!isUpdatable)
 		{ // exception
 			vendorCode = 374;
@@ -5301,8 +5287,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		i = new Integer(x);
-		String valueS = i.toString();
+		String valueS = new Integer(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
@@ -5594,27 +5579,25 @@ public class MVAResultSet implements ResultSet {
 		int j = 0;
 		double[] values;
 		String[] strings;
-		byte[] missingValues;
 		// Lock Record
 		try
 		{
 			// Bookmark slice of the current buffered row, as in deleteRow. bookmarkLength comes
 			// from openDataSet, so only updatable result sets have a nonzero length.
-			int l1 = blocknum * bookmarkLength;
-			int l2 = l1 + bookmarkLength;
-			for (int i = l1; i < l2; i++)
+			int start = blocknum * bookmarkLength;
+			int end = start + bookmarkLength;
+			for (int i = start; i < end; i++)
 			{
 				bookmark[j] = bookmarks[i];
 				j++;
 			}
-			StringSeqHolder names = new StringSeqHolder();
-			DoubleSeqHolder v = new DoubleSeqHolder();
+			StringSeqHolder stringsHolder = new StringSeqHolder();
+			DoubleSeqHolder valuesHolder = new DoubleSeqHolder();
 			OctetSeqHolder missing = new OctetSeqHolder();
 
-			sasDataSet.LockRecord(op, key, bookmark, names, v, missing);
-			strings = names.value;
-			values = v.value;
-			missingValues = missing.value;
+			sasDataSet.LockRecord(op, key, bookmark, stringsHolder, valuesHolder, missing);
+			strings = stringsHolder.value;
+			values = valuesHolder.value;
 			Object[] line = new Object[columnCount];
 			j = 0;
 			// LockRecord returns packed numeric and character values. They are rebuilt into column
@@ -5663,9 +5646,9 @@ public class MVAResultSet implements ResultSet {
 			// have no entries in them.
 			byte[][] missing = new byte[1][values.length];
 			byte[][] changed = new byte[1][values.length];
-			// An empty null-value mask is sent; missing numerics are expressed only through the
+			// An empty character mask is sent; missing numerics are expressed only through the
 			// missing array.
-			byte[][] nullValues = new byte[1][0];
+			byte[][] changedCharacters = new byte[1][0];
 			j = 0;
 			for (int i = 0; i < numberColumns; i++)
 			{
@@ -5703,7 +5686,7 @@ public class MVAResultSet implements ResultSet {
 			}
 			IntHolder status = new IntHolder();
 			LongSeqHolder output = new LongSeqHolder();
-			sasDataSet.UpdateRecords(bookmark, key, changed, newValues, missing, nullValues, characterValues, status, output);
+			sasDataSet.UpdateRecords(bookmark, key, changed, newValues, missing, changedCharacters, characterValues, status, output);
 
 			int[] errorOutput = output.value;
 			Object[] arguments = new Object[1];
@@ -5776,7 +5759,6 @@ public class MVAResultSet implements ResultSet {
 	public synchronized void updateShort(int columnIndex, short x) throws SQLException
 	{
 		changedValues[0][columnIndex - 1] = true;
-		Short s;
 		if (!isUpdatable)
 		{ // exception
 			vendorCode = 370;
@@ -5835,8 +5817,7 @@ public class MVAResultSet implements ResultSet {
 			}
 
 		}
-		s = new Short(x);
-		String valueS = s.toString();
+		String valueS = new Short(x).toString();
 		if (columnSqlTypes[columnIndex - 1] == Types.VARCHAR)
 			if (valueS.length() == 0)
 				currentRow[columnIndex - 1] = null;
