@@ -198,8 +198,8 @@ public class Sqpformat {
          else break;
       }
 
-      String vstr1 = new String(ca).trim();
-      Integer kind = (Integer) formats.get(vstr1);
+      String formatName = new String(ca).trim();
+      Integer kind = (Integer) formats.get(formatName);
       if (kind != null) {
          int iv = kind.intValue();
          // A numeric format ending in "." (no decimals) is treated as text
@@ -210,6 +210,6 @@ public class Sqpformat {
       }
 
       // Unknown names fall back to the international check on the stripped name.
-      return getIntl(vstr1);
+      return getIntl(formatName);
    }
 }
