@@ -88,10 +88,7 @@ implements RepositoryInterface
             }
             Hashtable table = new Hashtable();
             table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
-            // A Hashtable takes no null value; without a provider URL JNDI takes the system's.
-            if (adminCredentials.get(Context.PROVIDER_URL) != null) {
-                table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
-            }
+            putProviderURL(table);
             // "simple" authentication sends the principal and password as given. Only the factory
             // and provider URL are copied from the admin environment.
             table.put(Context.SECURITY_AUTHENTICATION, "simple");
@@ -144,10 +141,7 @@ implements RepositoryInterface
                 }
                 Hashtable table = new Hashtable();
                 table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
-                // A Hashtable takes no null value; without a provider URL JNDI takes the system's.
-                if (adminCredentials.get(Context.PROVIDER_URL) != null) {
-                    table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
-                }
+                putProviderURL(table);
                 table.put(Context.SECURITY_AUTHENTICATION, "simple");
                 table.put(Context.SECURITY_PRINCIPAL, userDN);
                 table.put(Context.SECURITY_CREDENTIALS, password);
@@ -614,9 +608,7 @@ implements RepositoryInterface
                 //  bind and replace it by its full DN.
                 Hashtable table = new Hashtable();
                 table.put(Context.INITIAL_CONTEXT_FACTORY, adminCredentials.get(Context.INITIAL_CONTEXT_FACTORY));
-                if (adminCredentials.get(Context.PROVIDER_URL) != null) {
-                    table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
-                }
+                putProviderURL(table);
                 table.put(Context.SECURITY_AUTHENTICATION, "none");
                 DirContext anonCtx = null;
                 try {
@@ -968,6 +960,17 @@ implements RepositoryInterface
             }
         } else {
             ctx = (DirContext)p;
+        }
+    }
+
+    /**
+     * Copies the admin environment's provider URL into table. A Hashtable takes no null value;
+     * without a provider URL JNDI takes the system's.
+     */
+    private void putProviderURL(Hashtable table)
+    {
+        if (adminCredentials.get(Context.PROVIDER_URL) != null) {
+            table.put(Context.PROVIDER_URL, adminCredentials.get(Context.PROVIDER_URL));
         }
     }
 
