@@ -425,7 +425,7 @@ public class MVAPreparedStatement extends MVAStatement implements
 		} else if (x instanceof Integer || x instanceof Float
 				|| x instanceof Double) {
 			// add the number; NaN is the missing value, as in setDouble
-			_parameters[parameterIndex - 1] = Double.isNaN(((Number) x).doubleValue()) ? SAS_NULL_NUM : x.toString();
+			this.setObject(parameterIndex, x, java.sql.Types.DOUBLE);
 		}else{
 			// throw error
 			throw new MVASQLException(MessageCode.MVAPreparedStatement_unknownObjectType);
